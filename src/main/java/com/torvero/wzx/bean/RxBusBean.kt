@@ -1,0 +1,5 @@
+package com.torvero.wzx.bean
+
+data class RxBusBean (
+    var position:Int
+)

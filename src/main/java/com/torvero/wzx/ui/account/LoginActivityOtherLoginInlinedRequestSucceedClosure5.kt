@@ -1,0 +1,19 @@
+package com.torvero.wzx.ui.account
+
+import com.cytevia.just.interfaces.RequestHelper
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+class LoginActivityOtherLoginInlinedRequestSucceedClosure5<T>(
+        private val helper: RequestHelper?,
+        private val flag: Boolean)
+    : Consumer<Disposable> {
+
+    @Throws(Exception::class)
+    override fun accept(disposable: Disposable) {
+        if (helper != null && flag) {
+            helper.showLoadDialog()
+        }
+    }
+}

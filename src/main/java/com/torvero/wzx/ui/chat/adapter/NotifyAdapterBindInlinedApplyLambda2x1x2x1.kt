@@ -1,0 +1,17 @@
+package com.torvero.wzx.ui.chat.adapter
+
+import com.cytevia.just.interfaces.RequestHelper
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * show = true 显示加载弹窗
+ * */
+class NotifyAdapterBindInlinedApplyLambda2x1x2x1<T>(private val helper: RequestHelper?, private val show: Boolean) : Consumer<Disposable> {
+
+    override fun accept(t: Disposable?) {
+        helper?.let { if (show) it.showLoadDialog() }
+    }
+
+}

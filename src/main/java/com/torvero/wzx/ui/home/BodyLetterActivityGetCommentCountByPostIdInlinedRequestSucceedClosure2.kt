@@ -1,0 +1,80 @@
+package com.torvero.wzx.ui.home
+
+import com.cytevia.just.bean.ResultData
+import com.cytevia.just.interfaces.RequestHelper
+import com.cytevia.just.utlis.kt.interceptResultData
+import com.cytevia.just.utlis.kt.succeedCode
+import com.cytevia.just.utlis.kt.visibility
+import com.google.gson.JsonSyntaxException
+import com.torvero.wzx.R
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+import retrofit2.HttpException
+
+class BodyLetterActivityGetCommentCountByPostIdInlinedRequestSucceedClosure2(helper: RequestHelper, toastHelper: RequestHelper, activity: BodyLetterActivity) : Observer<Any> {
+
+    private val helper: RequestHelper? = helper
+
+    private val toastHelper: RequestHelper? = toastHelper
+
+    private val activity: BodyLetterActivity? = activity
+
+    var disposable: Disposable? = null
+
+    override fun onNext(o: Any) {
+        helper?.dismissLoadDialog()
+        (o as ResultData<*>?)?.let {
+            if (interceptResultData(it.code)) {
+                return
+            }
+            if (it.code == succeedCode) {
+                if ((it.data as Number).toInt() != 0) {
+                    activity?.visibility(R.id.iv_dot, true)
+                }
+            } else {
+                toastHelper?.showToast(it.msg)
+            }
+        }
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        disposable = d
+        helper?.cancelRequest(d)
+    }
+
+    override fun onError(t: Throwable) {
+        if (helper == null) return
+        helper.dismissLoadDialog()
+        var message: String? = t.message
+        when (t) {
+            is JsonSyntaxException -> {
+                message = "数据解析出错！"
+            }
+            is ConnectException -> {
+                message = "网络异常，请检查您的网络状态！"
+            }
+            is SocketTimeoutException -> {
+                message = "网络异常，请检查您的网络状态！"
+            }
+            is HttpException -> {
+                message = "服务器异常，请稍后重试！"
+            }
+        }
+        helper.showToast(message)
+        t.printStackTrace()
+    }
+
+    override fun onComplete() {
+        if (helper == null) return
+        helper.dismissLoadDialog()
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable?.dispose()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.torvero.wzx.ui.home
+
+import android.view.View
+import io.reactivex.functions.Consumer
+
+class BodyLetterActivityInitEventInlinedClickClosure4<T>(val view: View, val activity: BodyLetterActivity) : Consumer<Any> {
+    override fun accept(t: Any) {
+        activity.getData()
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvero.wzx.ui.home
+
+import android.view.View
+import io.reactivex.functions.Consumer
+
+class EditActivityInitAudioInlinedClickClosure3<T>(private val view: View,
+                                                   private val activity: EditActivity) : Consumer<Any> {
+
+    override fun accept(v: Any?) {
+        activity.mp3Record!!.finishRecord()
+    }
+}

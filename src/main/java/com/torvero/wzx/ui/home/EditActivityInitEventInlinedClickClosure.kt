@@ -1,0 +1,9 @@
+package com.torvero.wzx.ui.home
+
+import android.view.View
+import io.reactivex.functions.Consumer
+
+class EditActivityInitEventInlinedClickClosure<T>(private val view: View, private val activity: EditActivity) : Consumer<Any> {
+
+    override fun accept(v: Any?) = activity.onBackPressed()
+}

@@ -1,0 +1,7 @@
+package com.torvero.wzx.ui.home
+
+object EditActivitySubmitClosure16 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

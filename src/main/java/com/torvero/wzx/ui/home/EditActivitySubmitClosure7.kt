@@ -1,0 +1,11 @@
+package com.torvero.wzx.ui.home
+
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+
+class EditActivitySubmitClosure7(private val uploadExtraUrl: (String) -> Observable<String>) : Function<String, ObservableSource<out String>> {
+    override fun apply(t: String): Observable<String> {
+        return uploadExtraUrl(t)
+    }
+}

@@ -1,0 +1,11 @@
+package com.torvero.wzx.ui.home
+
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+
+internal object EditLearningDataActivityInitDataInlinedRegisterClosure : Function<Observable<Throwable>, ObservableSource<*>> {
+    override fun apply(objectObservable: Observable<Throwable>): Observable<Long> {
+        return objectObservable.flatMap(InitDataRetryTimer)
+    }
+}

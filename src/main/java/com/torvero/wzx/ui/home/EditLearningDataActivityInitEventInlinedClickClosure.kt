@@ -1,0 +1,12 @@
+package com.torvero.wzx.ui.home
+
+import android.view.View
+
+import io.reactivex.functions.Consumer
+
+internal class EditLearningDataActivityInitEventInlinedClickClosure(private val view: View, private val activity: EditLearningDataActivity) : Consumer<Any> {
+    override fun accept(v: Any) {
+        view
+        activity.onBackPressed()
+    }
+}

@@ -1,0 +1,71 @@
+package com.torvero.wzx.ui.home
+
+import com.cytevia.just.bean.ResultData
+import com.cytevia.just.interfaces.RequestHelper
+import com.cytevia.just.utlis.RxBus
+import com.cytevia.just.utlis.kt.interceptResultData
+import com.cytevia.just.utlis.kt.succeedCode
+import com.google.gson.JsonSyntaxException
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+import retrofit2.HttpException
+
+internal class EditLearningDataActivitySubmitInlinedRequestSucceedClosure2(
+    private val helper: RequestHelper,
+    private val fallbackHelper: RequestHelper,
+    private val activity: EditLearningDataActivity,
+    private val onSuccess: () -> Unit
+) : Observer<Any> {
+    var disposable: Disposable? = null
+
+    override fun onSubscribe(d: Disposable) {
+        disposable = d
+        helper.cancelRequest(d)
+    }
+
+    override fun onNext(o: Any) {
+        helper.dismissLoadDialog()
+        val data = o as ResultData<*>?
+        if (data == null || interceptResultData(data.code)) return
+
+        if (data.code == succeedCode) {
+            data.data
+            RxBus.getInstance().post("homeData", 1)
+            activity.showToast("发表成功")
+            onSuccess()
+        } else {
+            fallbackHelper.showToast(data.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        val h = helper
+        if (h == null) return
+
+        h.dismissLoadDialog()
+        var msg = e.message
+        when (e) {
+            is JsonSyntaxException -> msg = "数据解析出错！"
+            is ConnectException -> msg = "网络异常，请检查您的网络状态！"
+            is SocketTimeoutException -> msg = "网络异常，请检查您的网络状态！"
+            is HttpException -> msg = "服务器异常，请稍后重试！"
+        }
+        helper.showToast(msg)
+        e.printStackTrace()
+    }
+
+    override fun onComplete() {
+        val h = helper
+        if (h == null) return
+
+        h.dismissLoadDialog()
+        if (disposable?.isDisposed == false) {
+            disposable?.dispose()
+        }
+    }
+}

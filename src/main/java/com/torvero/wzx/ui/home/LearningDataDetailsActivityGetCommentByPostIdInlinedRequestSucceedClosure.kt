@@ -1,0 +1,16 @@
+package com.torvero.wzx.ui.home
+
+import com.cytevia.just.interfaces.RequestHelper
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ *  FileName: LearningDataDetailsActivityGetCommentByPostIdInlinedRequestSucceedClosure
+ */
+class LearningDataDetailsActivityGetCommentByPostIdInlinedRequestSucceedClosure(private val helper: RequestHelper?, private val showDialog: Boolean) :
+    Consumer<Disposable> {
+    override fun accept(t: Disposable) {
+        if (helper != null && showDialog)
+            helper.showLoadDialog()
+    }
+}

@@ -1,0 +1,265 @@
+package com.torvero.wzx.ui.home
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+
+import com.cytevia.just.activity.ImagePagerActivity
+import com.cytevia.just.base.BaseJustActivity
+import com.cytevia.just.base.ImageViewJust
+import com.cytevia.just.utlis.StackManager
+import com.cytevia.just.utlis.getTimeDDMM
+import com.cytevia.just.utlis.kt.gone
+import com.cytevia.just.utlis.kt.parseStringList
+import com.cytevia.just.utlis.kt.setText
+import com.cytevia.just.utlis.kt.showPopupWindow
+import com.cytevia.just.utlis.kt.visibility
+import com.cytevia.just.utlis.kt.visible
+import com.jakewharton.rxbinding2.view.RxView
+import com.torvero.wzx.App
+import com.torvero.wzx.R
+import com.torvero.wzx.bean.CommentBean
+import com.torvero.wzx.bean.HomeBean
+import com.torvero.wzx.bean.PageBean
+import com.torvero.wzx.bean.QADetailBean
+import com.torvero.wzx.net.http.HttpManager
+import com.torvero.wzx.ui.home.adapter.DiscussLetterAdapter
+import com.torvero.wzx.ui.main.adapter.PhotoAdapter
+import com.torvero.wzx.ui.window.ShareWindow
+import com.torvero.wzx.utils.commentPostKt
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import org.jetbrains.anko.startActivity
+import java.util.concurrent.TimeUnit
+
+@SuppressLint("SetTextI18n")
+class QADetailsActivity : BaseJustActivity() {
+
+    companion object {
+        fun <T : HomeBean> start(context: Context, bean: T, position: Int) {
+            context.startActivity(Intent(context, QADetailsActivity::class.java)
+                    .putExtra(EXTRA_BEAN, bean).putExtra("position", position))
+        }
+
+        const val EXTRA_BEAN = "bean"
+    }
+
+    internal lateinit var mBean: HomeBean
+    internal lateinit var midPraiseCheck: CheckBox
+    internal lateinit var commentTextView: TextView
+    private val REQUEST_CODE_PAY = 0x89
+    private val mCommentsAdapter = DiscussLetterAdapter()
+
+    override fun initView() {
+        super.initView()
+        checkExtra()
+        setRightText(R.mipmap.c24_icon1) {
+            showPopupWindow(ShareWindow(this).init(mBean).initPostId(mBean.id, mBean.title))
+        }
+    }
+
+    private fun checkExtra() {
+        val t: HomeBean = intent.getParcelableExtra(EXTRA_BEAN)
+                ?: throw IllegalArgumentException("Please invoke QADetailsActivity.start() method")
+        mBean = t
+    }
+
+    override fun initData() {
+        super.initData()
+        initQAView()
+    }
+
+    private fun initQAView() {
+        setTitle("文章正文")
+        getServerData()
+        initLocalData()
+        initDiscussEvent()
+    }
+
+    private fun initDiscussEvent() {
+        mCommentsAdapter.setItemClick(QADetailsActivityInitDiscussEventClosure(this))
+        mCommentsAdapter.setItemLongClick(QADetailsActivityInitDiscussEventClosure2(this))
+    }
+
+    private fun getServerData() {
+        HttpManager.getQADetail(mBean.id)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(QADetailsActivityGetServerDataInlinedRequestSucceedClosure<QADetailBean>(this, true))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(QADetailsActivityGetServerDataInlinedRequestSucceedClosure2(this, this, this))
+
+        getComments(1)
+    }
+
+    fun changeMidPraiseCheck(isCheck: Boolean) {
+        midPraiseCheck.isChecked = isCheck
+        midPraiseCheck.text =
+                if (isCheck) midPraiseCheck.text.toString().toLong().plus(1).toString()
+                else midPraiseCheck.text.toString().toLong().minus(1).toString()
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun initLocalData() {
+        val bean = mBean
+        val id = bean.userId
+        visibility(R.id.iv_detail_msg, id != App.sApp.getId())
+        findViewById<View>(R.id.iv_detail_msg).run {
+            isEnabled = true
+            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda1(this, id, this@QADetailsActivity))
+        }
+        val m1 = R.id.iv_portrait
+        findViewById<ImageViewJust>(m1).run {
+            setOnClickListener(QADetailsActivityInitLocalDataInlinedLetLambda2(id, bean, this@QADetailsActivity))
+            setImageRound().setImage(bean.headPic)
+        }
+        val m2 = R.id.tv_pay
+        findViewById<TextView>(m2).run {
+            text = "付费了解更多……"
+            visibility(bean.price != 0.0 && bean.isShow <= 0)
+            setOnClickListener(QADetailsActivityInitLocalDataInlinedLetLambda3(bean, id, this@QADetailsActivity))
+        }
+        val m3 = R.id.tv_name
+        setText(m3, bean.nickName)
+        val m4 = R.id.iv_share_detailstime_bot
+        setText(m4, bean.createTime.getTimeDDMM())
+        val m7 = R.id.tv_statis
+        findViewById<TextView>(m7).run {
+            when {
+                App.sApp.token.isNotEmpty() && bean.userId == App.sApp.getId() && bean.price != 0.0 -> {
+                    visible()
+                }
+                else -> {
+                    gone()
+                }
+            }
+            text = "¥${bean.price}/已购：${bean.viewCount}"
+        }
+
+        val m8 = R.id.mFlagText
+        findViewById<TextView>(m8).run {
+            visible()
+        }
+
+        val m9 = R.id.mTitleText
+        findViewById<TextView>(m9).run {
+            if(bean.title!=null&&bean.title.isNotEmpty())visible()
+            else gone()
+            text = bean.title
+        }
+
+        val m10 = R.id.mQuestionText
+        findViewById<TextView>(m10).run {
+            visible()
+            text = bean.getqDes()
+        }
+        val m11 = R.id.tv_answer
+        findViewById<TextView>(m11).run {
+            visibility(bean.price == 0.0 || bean.isShow > 0)
+            text = bean.getaDes()
+        }
+
+        val m12 = R.id.rv_special_content1
+        findViewById<RecyclerView>(m12).run {
+            val qPictureUrl = bean.getqPictureUrl()
+            if (qPictureUrl != null) {
+                visibility(qPictureUrl.isNotEmpty())
+                // leading empty entries are skipped
+                val list =
+                        qPictureUrl.parseStringList().dropWhile { it.isEmpty() }.map { "http://file.example/$it" }
+                layoutManager = GridLayoutManager(context, 3)
+                val picAdapter = PhotoAdapter()
+                picAdapter.setLoadData(list)
+                adapter = picAdapter
+                picAdapter.setItemClick { _, indexPic, _ ->
+                    val withContext = StackManager.currentActivity()
+                    withContext.startActivity<ImagePagerActivity>("position" to indexPic, "url" to list)
+                }
+            }
+        }
+
+
+        val m13 = R.id.rv_special_content2
+        findViewById<RecyclerView>(m13).run {
+            val aPictureUrl = bean.getaPictureUrl()
+            if (aPictureUrl != null) {
+                visibility(aPictureUrl.isNotEmpty() && (bean.price == 0.0 || bean.isShow > 0))
+                val list =
+                        aPictureUrl.parseStringList().map { "http://file.example/$it" }
+                layoutManager = GridLayoutManager(context, 3)
+                val picAdapter2 = PhotoAdapter()
+                picAdapter2.setLoadData(list)
+                adapter = picAdapter2
+                picAdapter2.setItemClick(QADetailsActivitySpecialInlinedApplyLambda7(list))
+            }
+        }
+
+
+        val m14 = R.id.tv_share_bot
+        findViewById<View>(m14).run {
+            isEnabled = true
+            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda4(this, bean, id, this@QADetailsActivity))
+        }
+
+        val m15 = R.id.tv_discuss
+        findViewById<TextView>(m15).run {
+            text = "评论 ${bean.commentCount}"
+            commentTextView = this
+        }
+
+        val m16 = R.id.mCommentsRecycler
+        findViewById<RecyclerView>(m16).run {
+            layoutManager = LinearLayoutManager(this@QADetailsActivity)
+            adapter = mCommentsAdapter
+            isNestedScrollingEnabled = false
+        }
+
+
+        val m17 = R.id.tv_discuss_bot
+        findViewById<View>(m17).run {
+            isEnabled = true
+            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda5(this, bean, this@QADetailsActivity))
+        }
+
+    }
+
+    fun getComments(page: Int) {
+        HttpManager.getCommentByPostId(mBean.id, page).subscribeOn(Schedulers.io())
+                .doOnSubscribe(QADetailsActivityGetCommentsInlinedRequestSucceedClosure<PageBean<CommentBean>>(this, true)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(QADetailsActivityGetCommentsInlinedRequestSucceedClosure2(this, this, this, page))
+    }
+
+    fun replyCommentPost(replyUserId: Int, commentId: Int, msg: String, name: String, content: String, transpond: Boolean, dismiss: () -> Unit) {
+        val contentTranspond = if (content.isNotEmpty() && transpond) "$msg//@$name:$content" else msg
+        mBean.run {
+            commentPostKt(2, replyUserId, commentId, id, contentTranspond, if (transpond) 1 else 0, this.id, title, this@QADetailsActivity) {
+                showToast("回复成功")
+                dismiss()
+                getComments(1)
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_PAY && resultCode == Activity.RESULT_OK) {
+            initQAView()
+        }
+    }
+
+    override fun setContentViewRes(): Int {
+        return R.layout.activity_qa_details
+    }
+
+}

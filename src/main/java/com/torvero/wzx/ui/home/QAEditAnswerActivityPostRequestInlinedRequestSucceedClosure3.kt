@@ -1,0 +1,16 @@
+package com.torvero.wzx.ui.home
+
+import com.cytevia.just.interfaces.RequestHelper
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+class QAEditAnswerActivityPostRequestInlinedRequestSucceedClosure3(
+    private val helper: RequestHelper?,
+    private val loading: Boolean
+) : Consumer<Disposable> {
+
+    override fun accept(t: Disposable) {
+        if (helper != null && loading) helper.showLoadDialog()
+    }
+}

@@ -1,0 +1,81 @@
+package com.torvero.wzx.ui.home
+
+import com.cytevia.just.bean.ResultData
+import com.cytevia.just.interfaces.RequestHelper
+import com.cytevia.just.utlis.kt.interceptResultData
+import com.google.gson.JsonSyntaxException
+import com.torvero.wzx.bean.HomeBean
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import retrofit2.HttpException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+class SearchActivityAnalysisInlinedRequestCompleteClosure10(
+    private val helper: RequestHelper?,
+    private val toastHelper: RequestHelper,
+    private val activity: SearchActivity,
+    private val searchStr: String,
+    private val page: Int
+) : Observer<Any> {
+    var disposable: Disposable? = null
+    override fun onError(t: Throwable) {
+        helper?.dismissLoadDialog() ?: return
+        val msg = when (t) {
+            is JsonSyntaxException -> "数据解析出错！"
+            is ConnectException -> "网络异常，请检查您的网络状态！"
+            is SocketTimeoutException -> "网络异常，请检查您的网络状态！"
+            is HttpException -> "服务器异常，请稍后重试！"
+            else -> t.message
+        }
+        activity.liveAdapter.searchStr=searchStr
+        activity.liveAdapter.setLoadData(null, page == 1)
+        helper?.showToast(msg)
+        t.printStackTrace()
+    }
+
+
+    override fun onSubscribe(d: Disposable) {
+        disposable = d
+        helper!!.cancelRequest(d)
+    }
+
+    override fun onComplete() {
+        helper?.dismissLoadDialog() ?: return
+        if (null != disposable) {
+            if (!disposable!!.isDisposed)
+                disposable!!.dispose()
+        }
+    }
+
+    override fun onNext(o: Any) {
+        helper!!.dismissLoadDialog()
+        val data = o as ResultData<Any>?
+        when {
+            data == null -> {
+                activity.liveAdapter.searchStr=searchStr
+                activity.liveAdapter.setLoadData(null, page == 1)
+            }
+            interceptResultData.invoke(data.code) -> {
+                activity.liveAdapter.searchStr=searchStr
+                activity.liveAdapter.setLoadData(null, page == 1)
+            }
+            data.code == 1 -> {
+                val list = data.data as ArrayList<HomeBean>?
+                activity.liveAdapter.searchStr=searchStr
+                list?.forEach {
+                    it.type=11
+                }
+                activity.liveAdapter.setLoadData(list, page == 1)
+            }
+            else -> {
+
+                toastHelper.showToast(data.msg)
+                activity.liveAdapter.searchStr=searchStr
+                activity.liveAdapter.setLoadData(null, page == 1)
+            }
+
+
+        }
+    }
+}

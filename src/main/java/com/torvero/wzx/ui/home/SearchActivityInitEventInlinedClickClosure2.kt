@@ -1,0 +1,11 @@
+package com.torvero.wzx.ui.home
+
+import android.view.View
+import io.reactivex.functions.Consumer
+
+class SearchActivityInitEventInlinedClickClosure2<T>(private val view: View,
+                                             private val activity: SearchActivity): Consumer<Any>{
+    override fun accept(t: Any) {
+        activity.finish()
+    }
+}

@@ -1,0 +1,11 @@
+package com.torvero.wzx.ui.main
+
+import com.cytevia.just.interfaces.RequestHelper
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+class HomeFragmentSearchInlinedRequestClosure<T>(private val helper: RequestHelper?, private val showLoading: Boolean) : Consumer<Disposable> {
+    override fun accept(t: Disposable) {
+        if (helper != null) { if (showLoading) helper.showLoadDialog() }
+    }
+}

@@ -1,0 +1,10 @@
+package com.torvero.wzx.ui.main
+
+import android.view.View
+import io.reactivex.functions.Consumer
+
+class MeFragmentOnFirstVisibleToUserInlinedApplyLambda4<T>(private val view: View, val fragment: MeFragment) : Consumer<Any> {
+    override fun accept(t: Any) {
+        fragment.share()
+    }
+}

@@ -1,0 +1,13 @@
+package com.torvero.wzx.ui.main
+
+import android.view.View
+import com.torvero.wzx.App
+import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
+import io.reactivex.functions.Consumer
+import org.jetbrains.anko.startActivity
+
+class MeFragmentOnFirstVisibleToUserInlinedApplyLambda7<T>(private val view: View, val fragment: MeFragment) : Consumer<Any> {
+    override fun accept(t: Any) {
+        fragment.context!!.startActivity<SeeUserInformationActivity>("id" to App.sApp.id)
+    }
+}

@@ -1,0 +1,14 @@
+package com.torvero.wzx.ui.main.adapter
+
+import com.cytevia.just.interfaces.RequestHelper
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+class VideoPlayDoOnSubscribe(private val helper: RequestHelper?, private val showLoading: Boolean) : Consumer<Disposable> {
+    override fun accept(disposable: Disposable) {
+        if (helper != null && showLoading)
+            helper.showLoadDialog()
+    }
+
+}

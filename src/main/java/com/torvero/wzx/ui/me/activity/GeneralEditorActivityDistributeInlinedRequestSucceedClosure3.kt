@@ -1,0 +1,15 @@
+package com.torvero.wzx.ui.me.activity
+
+import com.cytevia.just.interfaces.RequestHelper
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+class GeneralEditorActivityDistributeInlinedRequestSucceedClosure3<T>(private val helper: RequestHelper?, private val showLoading: Boolean) : Consumer<Disposable> {
+
+    override fun accept(disposable: Disposable) {
+        helper?.run {
+            if (showLoading) showLoadDialog()
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.torvero.wzx.ui.me.activity
+
+import com.cytevia.just.interfaces.RequestHelper
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ *    简介: 订阅时显示加载框
+ */
+class GeneralEditorActivitySubmit2InlinedRequestSucceedClosure<T>(private val helper: RequestHelper?, private val showLoading: Boolean) : Consumer<Disposable> {
+
+    override fun accept(disposable: Disposable) {
+        if (helper != null && showLoading) {
+            helper.showLoadDialog()
+        }
+    }
+}
