@@ -30,7 +30,7 @@ class ForgetOrRegisterActivityInitViewInlinedClickClosure3(private val view: Vie
     override fun accept(t: Any) {
         val helper = activity as RequestHelper?
         HttpManager.register().subscribeOn(Schedulers.io())
-            .doOnSubscribe(ForgetOrRegisterActivityInitViewInlinedClickLambda3x1(helper, true))
+            .doOnSubscribe(ForgetOrRegisterActivityInitViewInlinedClickLambda3x1<Any>(helper, true))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 var disposable: Disposable? = null

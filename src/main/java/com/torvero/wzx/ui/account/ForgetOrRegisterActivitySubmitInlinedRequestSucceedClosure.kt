@@ -5,7 +5,7 @@ import com.cytevia.just.interfaces.RequestHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure(private val helper: RequestHelper?, private val flag: Boolean) :
+class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure<T>(private val helper: RequestHelper?, private val flag: Boolean) :
     Consumer<Disposable> {
 
     override fun accept(disposable: Disposable) {

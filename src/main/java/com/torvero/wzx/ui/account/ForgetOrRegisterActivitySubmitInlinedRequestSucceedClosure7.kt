@@ -5,7 +5,7 @@ import com.cytevia.just.interfaces.RequestHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure7( private val helper: RequestHelper?,
+class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure7<T>( private val helper: RequestHelper?,
                               private  val flag: Boolean) :
     Consumer<Disposable> {
     override fun accept(disposable: Disposable) {

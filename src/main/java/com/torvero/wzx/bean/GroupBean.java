@@ -1,0 +1,35 @@
+package com.torvero.wzx.bean;
+
+/** 群（群列表项） */
+public class GroupBean {
+
+    private long id;
+    /*群主 id*/
+    private int owner;
+    /*是否已加入*/
+    private int isJoin;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getOwner() {
+        return owner;
+    }
+
+    public void setOwner(int owner) {
+        this.owner = owner;
+    }
+
+    public int getIsJoin() {
+        return isJoin;
+    }
+
+    public void setIsJoin(int isJoin) {
+        this.isJoin = isJoin;
+    }
+}

@@ -1,0 +1,61 @@
+package com.torvero.wzx
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import com.cytevia.just.net.http.JustHttpManager
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the tests and the start share: the backend stand-in, waiting for the app's threads,
+ * and starting the activities the app asks for, as Android would
+ */
+object Robo {
+
+    /** The backend stand-in, emptied, with the app pointed at it */
+    fun backend(): Backend {
+        Backend.start().reset()
+        JustHttpManager.PORT_ADDRESS = Backend.url
+        return Backend
+    }
+
+    /** Runs the main looper until [done] holds (network replies arrive from other threads) */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits for the app to start an activity, then creates and shows it */
+    fun next(): Activity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        waitFor("an activity to start") { intent = app.nextStartedActivity; intent != null }
+        val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Clicks a view of the activity */
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The visible texts of a view tree, in order */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,153 @@
+// Stand-in for the app's own REST backend (ApiService), which is not available: a small working server
+// on loopback, in memory. Each area of the app adds its routes (see the *Routes.kt files beside this one).
+// Answers {code, msg, data} as the app's ResultData expects; code 1 is success, -100 an expired login.
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+/**
+ * One request: its path (without the leading /), query and form parameters, and the session's user
+ */
+class Call(val path: String, val params: Map<String, String>, val body: ByteArray, val user: Account?) {
+
+    fun string(name: String): String = params[name] ?: throw Refused("缺少参数$name")
+
+    fun int(name: String): Int = string(name).toIntOrNull() ?: throw Refused("参数${name}错误")
+
+    fun long(name: String): Long = string(name).toLongOrNull() ?: throw Refused("参数${name}错误")
+
+    fun double(name: String): Double = string(name).toDoubleOrNull() ?: throw Refused("参数${name}错误")
+
+    fun optional(name: String): String? = params[name]
+
+    /**
+     * The signed-in user; routes that need one call this
+     */
+    fun me(): Account = user ?: throw Expired()
+}
+
+/** A refused request: answered with code 0 and the message */
+class Refused(message: String) : RuntimeException(message)
+
+/** No valid login: answered with code -100 */
+class Expired : RuntimeException("登录过期,请重新登录")
+
+/**
+ * A result: data for code 1
+ */
+class Reply(val code: Int, val msg: String, val data: Any?)
+
+object Backend {
+
+    val gson: Gson = GsonBuilder().create()
+
+    val store = Store()
+
+    private val routes = HashMap<String, (Call) -> Any?>()
+
+    private var server: HttpServer? = null
+
+    /** Base address of the running server, ending in / */
+    lateinit var url: String
+        private set
+
+    /**
+     * Routes of each area
+     */
+    init {
+        CommonRoutes.register(routes)
+    }
+
+    private var port = 0
+
+    /**
+     * Starts the server (once per class loader) on a free loopback port, or again on the same port after [stop]
+     */
+    @Synchronized
+    fun start(): Backend {
+        if (server != null) return this
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        http.executor = Executors.newCachedThreadPool { Thread(it, "backend").apply { isDaemon = true } }
+        http.createContext("/") { handle(it) }
+        http.start()
+        server = http
+        port = http.address.port
+        url = "http://127.0.0.1:$port/"
+        return this
+    }
+
+    /**
+     * Stops answering: the address becomes unreachable until [start]
+     */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /**
+     * Forgets everything stored, for a new run
+     */
+    fun reset() = store.clear()
+
+    private fun handle(exchange: HttpExchange) {
+        try {
+            answer(exchange)
+        } finally {
+            exchange.close()
+        }
+    }
+
+    private fun answer(it: HttpExchange) {
+        run {
+            val body = it.requestBody.readBytes()
+            val params = LinkedHashMap<String, String>()
+            parseForm(it.requestURI.rawQuery, params)
+            if (it.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+                parseForm(String(body, Charsets.UTF_8), params)
+            }
+            val path = it.requestURI.path.trimStart('/')
+            val reply = synchronized(store) {
+                try {
+                    val token = params["token"]
+                    val user = token?.let { t -> store.sessions[t] }
+                    if (token != null && user == null) throw Expired()
+                    val route = routes[path]
+                    if (route == null) {
+                        send(it, 404, "{}")
+                        return
+                    }
+                    Reply(1, "成功", route(Call(path, params, body, user)))
+                } catch (e: Expired) {
+                    Reply(-100, e.message!!, null)
+                } catch (e: Refused) {
+                    Reply(0, e.message!!, null)
+                }
+            }
+            send(it, 200, gson.toJson(reply))
+        }
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, json: String) {
+        val bytes = json.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun parseForm(form: String?, into: MutableMap<String, String>) {
+        if (form.isNullOrEmpty()) return
+        for (pair in form.split("&")) {
+            val i = pair.indexOf('=')
+            if (i <= 0) continue
+            into[URLDecoder.decode(pair.substring(0, i), "UTF-8")] = URLDecoder.decode(pair.substring(i + 1), "UTF-8")
+        }
+    }
+}
