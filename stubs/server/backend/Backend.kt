@@ -63,6 +63,7 @@ object Backend {
      */
     init {
         CommonRoutes.register(routes)
+        AccountRoutes.register(routes)
     }
 
     private var port = 0

@@ -82,7 +82,7 @@ class LauncherTest {
         Robo.waitFor("the update prompt") { shadowOf(app).latestPopupWindow?.isShowing == true }
         val prompt = shadowOf(app).latestPopupWindow!!.contentView
         assertEquals(listOf("检测到新版本1.1.0", "以后更新", "立即更新"), Robo.texts(prompt))
-        prompt.findViewById<android.view.View>(R.id.tv_left).performClick()
+        Robo.click(prompt.findViewById(R.id.tv_left))
         assertTrue(Robo.next() is LoginActivity)
         assertTrue(launcher.isFinishing)
     }

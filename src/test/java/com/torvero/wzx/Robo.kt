@@ -7,16 +7,29 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
 import com.cytevia.just.net.http.JustHttpManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /**
  * What the tests and the start share: the backend stand-in, waiting for the app's threads,
  * and starting the activities the app asks for, as Android would
  */
 object Robo {
+
+    /**
+     * The clock of RxJava's computation scheduler (countdowns, throttled clicks, retry timers):
+     * virtual, moved on while waiting and before each click
+     */
+    private val clock = TestScheduler()
+
+    init {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+    }
 
     /** The backend stand-in, emptied, with the app pointed at it */
     fun backend(): Backend {
@@ -29,6 +42,7 @@ object Robo {
     fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
@@ -45,16 +59,34 @@ object Robo {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** Types into a text field of the activity */
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id)!!.text = text
+    }
+
+    /** Waits for [from] to finish, then hands its result to [to], which started it */
+    fun result(from: Activity, to: Activity) {
+        waitFor("${from.javaClass.simpleName} to finish") { from.isFinishing }
+        val started = shadowOf(to).nextStartedActivityForResult
+        val shadow = shadowOf(from)
+        shadowOf(to).receiveResult(started?.intent ?: from.intent, shadow.resultCode, shadow.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Clicks a view of the activity */
-    fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id)!!.performClick()
+    fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id)!!)
+
+    /** Clicks a view, a second after anything before (clicks closer together are dropped by the app) */
+    fun click(view: View) {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The visible texts of a view tree, in order */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is TextView -> listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }

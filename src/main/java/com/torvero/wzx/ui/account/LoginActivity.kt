@@ -21,6 +21,8 @@ import com.torvero.wzx.utils.kt.checkPassword
 import com.torvero.wzx.utils.kt.checkPhoneNumber
 import com.torvero.wzx.utils.protocol
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_login.*
 import org.jetbrains.anko.startActivity
@@ -139,24 +141,24 @@ class LoginActivity : BaseActivity(){
         when(type){
             //QQ
             0->{
-                HttpManager.registerOtherUser(uid, naikName, headPic,3)
-                    .requestSucceed(this,true){
-                        loginOther(uid, 3)
-                    }
+                HttpManager.registerOtherUser(uid, naikName, headPic,3).subscribeOn(Schedulers.io())
+                    .doOnSubscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure3<Any>(this, true))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure4(this, this, this, uid))
             }
             //微信
             1->{
-                HttpManager.registerOtherUser(uid, naikName, headPic,2)
-                    .requestSucceed(this,true){
-                        loginOther(uid, 2)
-                    }
+                HttpManager.registerOtherUser(uid, naikName, headPic,2).subscribeOn(Schedulers.io())
+                    .doOnSubscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure<Any>(this, true))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure2(this, this, this, uid))
             }
             //微博
             3->{
-                HttpManager.registerOtherUser(uid, naikName, headPic,4)
-                    .requestSucceed(this,true){
-                        loginOther(uid, 4)
-                    }
+                HttpManager.registerOtherUser(uid, naikName, headPic,4).subscribeOn(Schedulers.io())
+                    .doOnSubscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure5<Any>(this, true))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure6(this, this, this, uid))
 
             }
 
@@ -172,12 +174,11 @@ class LoginActivity : BaseActivity(){
 
 
     private fun login(observable:Observable<ResultData<UserBean>>){
-        observable.requestSucceed(this,true){
-            loginChat()
-        }
+        observable.subscribeOn(Schedulers.io()).doOnSubscribe(LoginActivityOtherLoginInlinedRequestSucceedClosure<Any>(this, true))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(LoginActivityLoginInlinedRequestSucceedClosure2(this, this, this))
     }
 
-    private fun loginChat(){
+    fun loginChat(){
         EaseConfig.loginChat(object :OnLoginCallBack{
             override fun onCallBack(state: Boolean) {
                 if (state)

@@ -49,7 +49,7 @@ class LoginActivityLoginInlinedRequestSucceedClosure2(private val helper: Reques
             getBitmap("http://media.example/${userBean.headPic}") {
                 App.sApp.icon = it
                 activity.runOnUiThread {
-                    activity.toMain()
+                    activity.loginChat()
                 }
             }
             }
