@@ -2,6 +2,8 @@
 // conversations, kept in memory.
 package com.hyphenate.chat;
 
+import com.hyphenate.EMCallBack;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,6 +32,21 @@ public class EMChatManager {
             conversations.put(id, conversation);
         }
         return conversation;
+    }
+
+    /**
+     * 发送消息：记入收信方（群聊为群）的会话，结果交给消息的 {@link EMMessage#setMessageStatusCallback} 回调
+     */
+    public void sendMessage(EMMessage message) {
+        EMCallBack callBack = message.getMessageStatusCallback();
+        if (!EMClient.getInstance().isLoggedInBefore()) {
+            if (callBack != null) callBack.onError(201, "未登录");
+            return;
+        }
+        EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
+                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
+        getConversation(message.getTo(), type, true).appendMessage(message);
+        if (callBack != null) callBack.onSuccess();
     }
 
     void clear() {

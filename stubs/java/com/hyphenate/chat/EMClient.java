@@ -11,6 +11,7 @@ public class EMClient {
     private static final EMClient instance = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager(this);
     private String currentUser;
 
     public static EMClient getInstance() {
@@ -41,5 +42,9 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
     }
 }

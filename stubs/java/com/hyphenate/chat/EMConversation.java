@@ -8,7 +8,7 @@ import java.util.List;
 public class EMConversation {
 
     public enum EMConversationType {
-        Chat, GroupChat
+        Chat, GroupChat, ChatRoom
     }
 
     private final String conversationId;

@@ -1,6 +1,8 @@
 // Stand-in for the Hyphenate IM SDK (com.hyphenate), which is not served: a message held in memory.
 package com.hyphenate.chat;
 
+import com.hyphenate.EMCallBack;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,7 @@ public class EMMessage {
     private ChatType chatType = ChatType.Chat;
     private long msgTime = System.currentTimeMillis();
     private boolean unread;
+    private EMCallBack statusCallback;
 
     EMMessage(Type type, EMMessageBody body) {
         this.type = type;
@@ -69,6 +72,17 @@ public class EMMessage {
 
     void setUnread(boolean unread) {
         this.unread = unread;
+    }
+
+    /**
+     * 发送结果的回调（{@link EMChatManager#sendMessage}）
+     */
+    public void setMessageStatusCallback(EMCallBack callBack) {
+        this.statusCallback = callBack;
+    }
+
+    EMCallBack getMessageStatusCallback() {
+        return statusCallback;
     }
 
     public void setAttribute(String key, boolean value) {

@@ -1,50 +1,13 @@
 // Stand-in for Anko Commons (org.jetbrains.anko), which is not served: starting activities and
-// building intents with extras from pairs, as the app calls them.
+// building intents with extras from pairs, toasts, dip and find, as the app calls them.
 package org.jetbrains.anko
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
-import java.io.Serializable
-
-object AnkoInternals {
-
-    @JvmStatic
-    fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
-        val intent = Intent(ctx, clazz)
-        if (params.isNotEmpty()) fillIntentArguments(intent, params)
-        return intent
-    }
-
-    @JvmStatic
-    fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
-        ctx.startActivity(createIntent(ctx, activity, params))
-    }
-
-    @JvmStatic
-    fun internalStartActivityForResult(act: Activity, activity: Class<out Activity>, requestCode: Int,
-                                       params: Array<out Pair<String, Any?>>) {
-        act.startActivityForResult(createIntent(act, activity, params), requestCode)
-    }
-
-    private fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {
-        for ((key, value) in params) {
-            when (value) {
-                is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
-                is Double -> intent.putExtra(key, value)
-                is Float -> intent.putExtra(key, value)
-                is Boolean -> intent.putExtra(key, value)
-                is CharSequence -> intent.putExtra(key, value)
-                is Parcelable -> intent.putExtra(key, value)
-                is Serializable -> intent.putExtra(key, value)
-                null -> intent.putExtra(key, null as String?)
-                else -> throw IllegalArgumentException("extra $key: ${value.javaClass.name} cannot go into an Intent")
-            }
-        }
-    }
-}
+import android.view.View
+import android.widget.Toast
+import org.jetbrains.anko.internals.AnkoInternals
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
         AnkoInternals.internalStartActivity(this, T::class.java, params)
@@ -54,3 +17,16 @@ inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: I
 
 inline fun <reified T : Any> Context.intentFor(vararg params: Pair<String, Any?>): Intent =
         AnkoInternals.createIntent(this, T::class.java, params)
+
+/** 短时提示，文字取自资源 */
+fun Context.toast(message: Int): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
+
+/** 短时提示 */
+fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
+
+/** dp 换算为像素 */
+fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+
+/** 按 id 找到 activity 中的 view */
+@Suppress("UNCHECKED_CAST")
+inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id) as T

@@ -7,11 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import com.cytevia.just.utlis.ToastUtils
 
 /**
  * 铺满界面的弹窗：布局由 [setContentRes] 给出，弹出时界面变暗（[setBackgroundAlpha]），关闭后恢复
  */
-abstract class BasePopupWindow(val ctx: Activity) : PopupWindow(ctx) {
+abstract class BasePopupWindow(private val ctx: Activity) : PopupWindow(ctx) {
 
     init {
         contentView = LayoutInflater.from(ctx).inflate(setContentRes(), null)
@@ -43,6 +44,10 @@ abstract class BasePopupWindow(val ctx: Activity) : PopupWindow(ctx) {
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         super.showAtLocation(parent, gravity, x, y)
         setWindowAlpha(setBackgroundAlpha())
+    }
+
+    fun showToast(msg: String?) {
+        ToastUtils.showToast(ctx, msg)
     }
 
     private fun setWindowAlpha(alpha: Float) {

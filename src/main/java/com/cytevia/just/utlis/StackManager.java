@@ -2,7 +2,13 @@ package com.cytevia.just.utlis;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.cytevia.just.JustApplication;
+import com.cytevia.just.activity.JustFragmentActivity;
 
 import java.util.ArrayList;
 
@@ -40,6 +46,17 @@ public class StackManager implements Application.ActivityLifecycleCallbacks {
                 activity.finish();
             }
         }
+    }
+
+    /**
+     * 打开一个承载 [fragment] 的界面，Fragment 的参数为 key = value 一项，tag 为它在界面中的标签
+     */
+    public static void pushFragmentActivity(Class<? extends Fragment> fragment, String tag, String key, Object value) {
+        Activity current = currentActivity();
+        Context context = current != null ? current : JustApplication.instance;
+        Intent intent = JustFragmentActivity.intentOf(context, fragment, tag, key, value);
+        if (current == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.torvero.wzx.bean;
 /** 黑名单用户 */
 public class BlacklistBean {
 
+    /*被拉黑用户的 id*/
+    private int id;
     private String headPic = "";
     private String nickName = "";
     /*2 行家*/
@@ -30,5 +32,13 @@ public class BlacklistBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 }

@@ -8,6 +8,10 @@ public class GroupBean {
     private int owner;
     /*是否已加入*/
     private int isJoin;
+    /*群名称*/
+    private String name = "";
+    /*群头像*/
+    private String icon = "";
 
     public long getId() {
         return id;
@@ -31,5 +35,21 @@ public class GroupBean {
 
     public void setIsJoin(int isJoin) {
         this.isJoin = isJoin;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

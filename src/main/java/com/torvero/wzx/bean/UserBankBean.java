@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class UserBankBean implements Parcelable, Serializable {
 
     private int id;
+    private String bankName = "";
+    private String accountId = "";
 
     public int getId() {
         return id;
@@ -17,11 +19,29 @@ public class UserBankBean implements Parcelable, Serializable {
         this.id = id;
     }
 
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
     public UserBankBean() {
     }
 
     protected UserBankBean(Parcel in) {
         this.id = in.readInt();
+        this.bankName = in.readString();
+        this.accountId = in.readString();
     }
 
     @Override
@@ -32,6 +52,8 @@ public class UserBankBean implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
+        dest.writeString(this.bankName);
+        dest.writeString(this.accountId);
     }
 
     public static final Creator<UserBankBean> CREATOR = new Creator<UserBankBean>() {

@@ -43,7 +43,7 @@ class SelectNameActivity : BaseActivity() {
 
             when (type) {
                 0 -> {
-                    HttpManager.updateUserInfo(nickname = nickname)
+                    HttpManager.updateUserInfo(nickName = nickname)
                         .requestSucceed(this as RequestHelper ){
                             App.sApp.userBean!!.nickName = nickname
                             setResult(Activity.RESULT_OK, Intent().putExtra("name", nickname))

@@ -64,7 +64,7 @@ internal class GetDataObserver(private val helper: RequestHelper,
             return
         }
         if (resultData.code == 1) {
-            val pageBean = resultData.data as PageBean<*>?
+            val pageBean = resultData.data as PageBean<com.torvero.wzx.bean.UserCareBean>?
             activity.operationUserAdapter.setLoadData(pageBean?.list, pageNum == 1)
         } else {
             requestHelper.showToast(resultData.msg)

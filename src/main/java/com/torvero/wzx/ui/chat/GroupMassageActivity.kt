@@ -36,7 +36,7 @@ class GroupMassageActivity : BaseActivity() {
         val announcementView = findViewById<View>(R.id.view_announcement)
         announcementView.isEnabled = true
         RxView.clicks(announcementView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(GroupMassageActivityInitViewInlinedClickClosure(announcementView, this))
+                .subscribe(GroupMassageActivityInitViewInlinedClickClosure<Any>(announcementView, this))
         (findViewById<View>(R.id.rv_content) as RecyclerView).apply {
             layoutManager = GridLayoutManager(this@GroupMassageActivity, 5)
             adapter = groupMassageAdapter
@@ -45,23 +45,23 @@ class GroupMassageActivity : BaseActivity() {
         val complaintView = findViewById<View>(R.id.tv_complaint)
         complaintView.isEnabled = true
         RxView.clicks(complaintView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(GroupMassageActivityInitViewInlinedClickClosure2(complaintView, this))
+                .subscribe(GroupMassageActivityInitViewInlinedClickClosure2<Any>(complaintView, this))
         val clearView = findViewById<View>(R.id.tv_clear)
         clearView.isEnabled = true
         RxView.clicks(clearView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(GroupMassageActivityInitViewInlinedClickClosure3(clearView, this))
+                .subscribe(GroupMassageActivityInitViewInlinedClickClosure3<Any>(clearView, this))
         val exitView = findViewById<View>(R.id.btn_exit)
         exitView.isEnabled = true
         RxView.clicks(exitView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(GroupMassageActivityInitViewInlinedClickClosure4(exitView, this))
+                .subscribe(GroupMassageActivityInitViewInlinedClickClosure4<Any>(exitView, this))
         val groupNameView = findViewById<View>(R.id.ttv_group_name)
         groupNameView.isEnabled = true
         RxView.clicks(groupNameView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(GroupMassageActivityInitViewInlinedClickClosure5(groupNameView, this))
+                .subscribe(GroupMassageActivityInitViewInlinedClickClosure5<Any>(groupNameView, this))
         val disturbingView = findViewById<View>(R.id.tv_disturbing)
         disturbingView.isEnabled = true
         RxView.clicks(disturbingView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(GroupMassageActivityInitViewInlinedClickClosure6(disturbingView, this))
+                .subscribe(GroupMassageActivityInitViewInlinedClickClosure6<Any>(disturbingView, this))
     }
 
     internal var mGroupDetailBean: GroupDetailBean? = null

@@ -107,13 +107,13 @@ class ReplyQuestionActivity : BaseActivity() {
         if (type == 1) {
             HttpManager.answerQuestion(this@ReplyQuestionActivity.intent.getLongExtra("target", -1),msg,"")
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure<Any>(this, true))
+                .doOnSubscribe(ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure2(this, true, this, this))
         } else {
             HttpManager.sendNotify(3, otherId, msg)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure3<Any>(this, true))
+                .doOnSubscribe(ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure3(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe (ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure4(this, true, this, this))
         }
@@ -145,7 +145,7 @@ class ReplyQuestionActivity : BaseActivity() {
             val qId = intent.getLongExtra("target", -1)
             HttpManager.getQuestionAnswerDetail(qId)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(ReplyQuestionActivityUpUIInlinedRequestSucceedClosure<AnswerDetailBean>(this, true))
+                .doOnSubscribe(ReplyQuestionActivityUpUIInlinedRequestSucceedClosure(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReplyQuestionActivityUpUIInlinedRequestSucceedClosure2(this, this, this))
         } else if (type == 0) {

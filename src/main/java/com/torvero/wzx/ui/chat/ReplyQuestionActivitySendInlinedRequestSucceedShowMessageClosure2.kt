@@ -35,7 +35,7 @@ class ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure2(private 
             succeedCode -> {
                 resultData.msg.defaultString("")
                 activity.upUI()
-                activity.setText(R.id.question_reply_message, ""  )
+                activity.setText(R.id.et_content, ""  )
                 if (showMessage)
                     toastHelper.showToast(resultData.msg)
             }

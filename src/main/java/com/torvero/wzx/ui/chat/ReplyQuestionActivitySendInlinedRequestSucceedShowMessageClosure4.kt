@@ -36,7 +36,7 @@ class ReplyQuestionActivitySendInlinedRequestSucceedShowMessageClosure4(private 
                 resultData.msg.defaultString("")
 
                 activity.upUI()
-                activity.setText(R.id.question_reply_message, "")
+                activity.setText(R.id.et_content, "")
                 if (showMessage)
                     toastHelper.showToast(resultData.msg)
             }

@@ -29,7 +29,7 @@ import retrofit2.HttpException
 class ReplyQuestionActivityUpUIInlinedRequestSucceedClosure2(
         val requestHelper: RequestHelper?,
         private val requestHelperInlined: RequestHelper,
-        private val activity: ReplyQuestionActivity
+        val activity: ReplyQuestionActivity
 ) : Observer<Any> {
     var disposable: Disposable? = null
     override fun onComplete() {
@@ -52,7 +52,7 @@ class ReplyQuestionActivityUpUIInlinedRequestSucceedClosure2(
         if (result.code == succeedCode) {
             val showJoinLayout = result.data
             activity.run {
-                bean = showJoinLayout
+                setBean(showJoinLayout)
                 visibility(R.id.layout_sc_2, showJoinLayout.answer == null)
                 setText(R.id.tv_consult_content, showJoinLayout.question.defaultString())
                 if (showJoinLayout.answer != null) {

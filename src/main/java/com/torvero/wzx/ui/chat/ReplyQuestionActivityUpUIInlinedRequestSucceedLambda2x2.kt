@@ -7,7 +7,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Opens the image pager at the clicked image.
  */
-internal class ReplyQuestionActivityUpUIInlinedRequestSucceedLambda2x2(private val list: MutableList<ReplyBean.ATBean>) : (Int, Int, Any) -> Unit {
+internal class ReplyQuestionActivityUpUIInlinedRequestSucceedLambda2x2(private val list: List<String>) : (Int, Int, Any) -> Unit {
     override fun invoke(position: Int, index: Int, t3: Any) {
         StackManager.currentActivity().startActivity<ImagePagerActivity>(
                 "position" to index,

@@ -75,7 +75,7 @@ internal class ReplySecretMsgActivityLoadDataInlinedRequestSucceedClosure4<T>(
             }
             when (it.code) {
                 succeedCode -> {
-                    val pageBean = it.data as PageBean?
+                    val pageBean = it.data as PageBean<*>?
                     activity.setData(pageBean, page)
                 }
                 else -> {

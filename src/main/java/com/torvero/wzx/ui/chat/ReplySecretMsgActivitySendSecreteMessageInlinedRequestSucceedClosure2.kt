@@ -81,7 +81,7 @@ internal class ReplySecretMsgActivitySendSecreteMessageInlinedRequestSucceedClos
 
             when (it.code) {
                 succeedCode -> {
-                    val pageBean = it.data as PageBean?
+                    val pageBean = it.data as PageBean<*>?
                     activity.findViewById<MultiOrImeEditText>(R.id.et_content).setText("")
                     visibility(activity.findViewById<LinearLayout>(R.id.ll_menu), false)
                     activity.secretMsgAdapter.page = 1

@@ -46,7 +46,7 @@ class BodyLetterActivity : VideoActivity() {
         id = intent.getLongExtra("id", 0L)
         if (id <= 0L) id = idInt
         if (type == -1) {
-            startActivity<QuestionDetailsActivity>("id" to idInt)
+            startActivity<QuestionDetailsActivity>("id" to idInt.toInt())
             finish()
             return
         }
@@ -113,22 +113,22 @@ class BodyLetterActivity : VideoActivity() {
         iv_portrait.isEnabled = true
         RxView.clicks(iv_portrait)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityUpUIInlinedClickClosure(iv_portrait, this, homeBean))
+                .subscribe(BodyLetterActivityUpUIInlinedClickClosure<Any>(iv_portrait, this, homeBean))
 
         val iv_detail_msg = findViewById<View>(R.id.iv_detail_msg)
         iv_detail_msg.isEnabled = true
         RxView.clicks(iv_detail_msg)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityUpUIInlinedClickClosure2(iv_detail_msg, this, homeBean))
+                .subscribe(BodyLetterActivityUpUIInlinedClickClosure2<Any>(iv_detail_msg, this, homeBean))
         val iv_collect = findViewById<View>(R.id.iv_collect) as CheckBox
         iv_collect.visible()
         iv_collect.isChecked = homeBean.collect.isSelect
         iv_collect.setOnCheckedChangeListener(BodyLetterActivityUpUIInlinedApplyLambda1(iv_collect, homeBean))
         val vsViewStub = findViewById<View>(R.id.vsViewStub) as ViewStub
-        vsViewStub.setLayoutResource((if (homeBean.type == 9)
+        vsViewStub.setLayoutResource(getSpecialRes(if (homeBean.type == 9)
             homeBean.post.typeAdapter
         else
-            homeBean.typeAdapter).getSpecialRes())
+            homeBean.typeAdapter))
         vsViewStub.inflate()
 
         val layout_body_content = findViewById<View>(R.id.layout_body_content) as View
@@ -153,7 +153,7 @@ class BodyLetterActivity : VideoActivity() {
         tv_subhead.isEnabled = true
         RxView.clicks(tv_subhead)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityUpUIInlinedClickClosure3(tv_subhead, this, homeBean))
+                .subscribe(BodyLetterActivityUpUIInlinedClickClosure3<Any>(tv_subhead, this, homeBean))
 
 
         val tv_praise = findViewById<View>(R.id.tv_praise) as TextView
@@ -172,39 +172,39 @@ class BodyLetterActivity : VideoActivity() {
         tv_share.isEnabled = true
         RxView.clicks(tv_share)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityInitEventInlinedClickClosure(tv_share, this))
+                .subscribe(BodyLetterActivityInitEventInlinedClickClosure<Any>(tv_share, this))
 
         val tv_share_bot = findViewById<View>(R.id.tv_share_bot)
         tv_share_bot.isEnabled = true
         RxView.clicks(tv_share_bot)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityInitEventInlinedClickClosure2(tv_share_bot, this))
+                .subscribe(BodyLetterActivityInitEventInlinedClickClosure2<Any>(tv_share_bot, this))
 
         val tv_discuss_bot = findViewById<View>(R.id.tv_discuss_bot)
         tv_discuss_bot.isEnabled = true
         RxView.clicks(tv_discuss_bot)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityInitEventInlinedClickClosure3(tv_discuss_bot, this))
+                .subscribe(BodyLetterActivityInitEventInlinedClickClosure3<Any>(tv_discuss_bot, this))
 
 
         val btn_msg = findViewById<View>(R.id.btn_msg)
         btn_msg.isEnabled = true
         RxView.clicks(btn_msg)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityInitEventInlinedClickClosure4(btn_msg, this))
+                .subscribe(BodyLetterActivityInitEventInlinedClickClosure4<Any>(btn_msg, this))
 
         val tv_praise_bot = findViewById<View>(R.id.tv_praise_bot)
         tv_praise_bot.isEnabled = true
         RxView.clicks(tv_praise_bot)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityInitEventInlinedClickClosure5(tv_praise_bot, this))
+                .subscribe(BodyLetterActivityInitEventInlinedClickClosure5<Any>(tv_praise_bot, this))
 
 
         val tv_praise = findViewById<View>(R.id.tv_praise)
         tv_praise.isEnabled = true
         RxView.clicks(tv_praise)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(BodyLetterActivityInitEventInlinedClickClosure6(tv_praise, this))
+                .subscribe(BodyLetterActivityInitEventInlinedClickClosure6<Any>(tv_praise, this))
 
         discussLetterAdapter.setItemClick(BodyLetterActivityInitEventClosure7(this))
 

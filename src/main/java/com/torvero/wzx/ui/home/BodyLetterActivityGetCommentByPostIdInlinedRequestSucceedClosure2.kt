@@ -8,6 +8,7 @@ import com.cytevia.just.utlis.kt.succeedCode
 import com.cytevia.just.utlis.kt.visibility
 import com.google.gson.JsonSyntaxException
 import com.torvero.wzx.R
+import com.torvero.wzx.bean.CommentBean
 import com.torvero.wzx.bean.PageBean
 
 import io.reactivex.Observer
@@ -32,12 +33,12 @@ class BodyLetterActivityGetCommentByPostIdInlinedRequestSucceedClosure2(helper: 
 
     override fun onNext(o: Any) {
         helper?.dismissLoadDialog()
-        (o as ResultData<PageBean>?)?.let {
+        (o as ResultData<PageBean<CommentBean>>?)?.let {
             if (interceptResultData(it.code)) {
                 return
             }
             if (it.code == succeedCode) {
-                val pageBean: PageBean = it.data
+                val pageBean: PageBean<CommentBean> = it.data
                 if (activity.type == 11) {
                     activity.visibility(R.id.iv_dot, false)
                 }

@@ -28,7 +28,7 @@ class BodyLetterActivityGetCommentCountByPostIdInlinedRequestSucceedClosure2(hel
 
     override fun onNext(o: Any) {
         helper?.dismissLoadDialog()
-        (o as ResultData<*>?)?.let {
+        (o as ResultData<*>?)?.also {
             if (interceptResultData(it.code)) {
                 return
             }

@@ -15,7 +15,7 @@ internal class BodyLetterActivityInitEventClosure7(private val activity: BodyLet
         if (activity.homeBean!!.typeAdapter == 9 && activity.homeBean!!.post!!.typeAdapter == 6) isComment =
             true
         when (id) {
-            R.id.imb_go -> activity.showPopupWindow(DiscussWindow(activity, isComment) { msg, hide, dismiss ->
+            R.id.tv_content -> activity.showPopupWindow(DiscussWindow(activity, isComment) { msg, hide, dismiss ->
                 activity.replyCommentPost(
                     data.userId,
                     data.id,

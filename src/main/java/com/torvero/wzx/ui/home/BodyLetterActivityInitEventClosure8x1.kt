@@ -6,7 +6,7 @@ import com.torvero.wzx.bean.CommentBean
 import com.torvero.wzx.ui.window.DiscussWindow
 
 internal class BodyLetterActivityInitEventClosure8x1(
-    private val owner: CommentClickHandler,
+    private val owner: BodyLetterActivityInitEventClosure8,
     private val data: CommentBean
 ) : (View) -> Unit {
 

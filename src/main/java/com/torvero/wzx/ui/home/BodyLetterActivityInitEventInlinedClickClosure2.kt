@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
 
 class BodyLetterActivityInitEventInlinedClickClosure2<T>(val view: View, val activity: BodyLetterActivity) : Consumer<Any> {
     override fun accept(t: Any) {
-        activity.showPopupWindow(ShareWindow(activity).init(0, userId = activity.homeBean!!.userId, id = activity.homeBean!!.id))
+        activity.showPopupWindow(ShareWindow(activity).init(0, userId = activity.homeBean!!.userId, postId = activity.homeBean!!.id))
     }
 }

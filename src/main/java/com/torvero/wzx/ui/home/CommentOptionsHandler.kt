@@ -5,14 +5,14 @@ import com.cytevia.just.window.JustSelectWindow
 import com.torvero.wzx.App
 import com.torvero.wzx.bean.CommentBean
 
-internal class CommentOptionsHandler(private val activity: LearningDataDetailsActivity) :
+class CommentOptionsHandler(val activity: LearningDataDetailsActivity) :
     (Int, Int, CommentBean) -> Unit {
 
     override fun invoke(first: Int, second: Int, bean: CommentBean) {
         if (bean.userId != App.sApp.id) {
             JustSelectWindow(activity).also {
-                it.addText("回复", CommentReplyHandler(this, bean))
-                it.addText("举报", CommentReportHandler(this, bean))
+                it.addText("回复", LearningDataDetailsActivityInitEventClosure7x1(this, bean))
+                it.addText("举报", LearningDataDetailsActivityInitEventClosure7x2(this, bean))
             }.run { activity.showPopupWindow(this) }
         }
     }

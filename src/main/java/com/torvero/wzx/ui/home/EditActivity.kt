@@ -263,13 +263,13 @@ class EditActivity : VideoActivity() {
                     isEnabled = true
                     RxView.clicks(this)
                         .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure(this, this@EditActivity))
+                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure<Any>(this, this@EditActivity))
                 }
                 findViewById<View>(R.id.iv_remove).apply {
                     isEnabled = true
                     RxView.clicks(this)
                         .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure2(this, this@EditActivity))
+                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure2<Any>(this, this@EditActivity))
                 }
 
                 val et_money = findViewById<FilterEmojiEditText>(R.id.et_money)
@@ -327,13 +327,13 @@ class EditActivity : VideoActivity() {
                     isEnabled = true
                     RxView.clicks(this)
                         .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure3(this, this@EditActivity))
+                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure3<Any>(this, this@EditActivity))
                 }
                 findViewById<View>(R.id.iv_remove).apply {
                     isEnabled = true
                     RxView.clicks(this)
                         .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure4(this, this@EditActivity))
+                        .subscribe(EditActivityInitSpecialViewInlinedClickClosure4<Any>(this, this@EditActivity))
                 }
                 mFreeReadCheck.run {
                     isChecked = true
@@ -420,14 +420,14 @@ class EditActivity : VideoActivity() {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitEventInlinedClickClosure(this, this@EditActivity))
+                .subscribe(EditActivityInitEventInlinedClickClosure<Any>(this, this@EditActivity))
         }
         //确定
         findViewById<View>(R.id.tv_finish).apply {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitEventInlinedClickClosure2(this, this@EditActivity))
+                .subscribe(EditActivityInitEventInlinedClickClosure2<Any>(this, this@EditActivity))
         }
 
         findViewById<TextView>(R.id.tv_content)?.let {
@@ -445,6 +445,31 @@ class EditActivity : VideoActivity() {
         submit(true) {
             super.onBackPressed()
         }
+    }
+
+    /**
+     * 发表前确认，确认后执行 [block]
+     */
+    internal fun showConfirm(block: () -> Unit) {
+        showPopupWindow(MessageWindow(this).setMassage("确定发表吗?", true, "取消", "发表") {
+            if (it) block()
+        })
+    }
+
+    /**
+     * 发表（后台发送），发送成功后离开编辑页，不再询问是否保存草稿
+     */
+    internal fun backPressed() {
+        submit {
+            super.onBackPressed()
+        }
+    }
+
+    /**
+     * 直接按返回离开编辑页（不经过本页的保存草稿询问）
+     */
+    internal fun superOnBackPressed() {
+        super.onBackPressed()
     }
 
     internal fun submit(
@@ -733,7 +758,7 @@ class EditActivity : VideoActivity() {
                     HttpManager.deleteDraft(draftsBean?.id)
                 }
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(EditActivitySubmitInlinedRequestSucceedClosure(helper, false))
+                .doOnSubscribe(EditActivitySubmitInlinedRequestSucceedClosure<Any>(helper, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(EditActivitySubmitInlinedRequestSucceedClosure2(helper, helper, this, ok))
         }
@@ -844,7 +869,7 @@ class EditActivity : VideoActivity() {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitAudioInlinedClickClosure(this, this@EditActivity))
+                .subscribe(EditActivityInitAudioInlinedClickClosure<Any>(this, this@EditActivity))
         }
 
         //删除
@@ -852,14 +877,14 @@ class EditActivity : VideoActivity() {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitAudioInlinedClickClosure2(this, this@EditActivity))
+                .subscribe(EditActivityInitAudioInlinedClickClosure2<Any>(this, this@EditActivity))
         }
 
         findViewById<View>(R.id.tv_pause).apply {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitAudioInlinedClickClosure4(this, this@EditActivity))
+                .subscribe(EditActivityInitAudioInlinedClickClosure4<Any>(this, this@EditActivity))
         }
 
         //确定录音
@@ -867,13 +892,13 @@ class EditActivity : VideoActivity() {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitAudioInlinedClickClosure3(this, this@EditActivity))
+                .subscribe(EditActivityInitAudioInlinedClickClosure3<Any>(this, this@EditActivity))
         }
         findViewById<View>(R.id.layout_finish).apply {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(EditActivityInitAudioInlinedClickClosure5(this, this@EditActivity))
+                .subscribe(EditActivityInitAudioInlinedClickClosure5<Any>(this, this@EditActivity))
         }
     }
 

@@ -51,15 +51,15 @@ class EditActivitySubmitClosure6(
                     .errorFilter { Observable.just(1) }
                     .flatMap { HttpManager.deleteDraft(activity.draftsBean?.id) }
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(EditActivitySubmitSpecialInlinedRequestSucceedClosure6x1<ResultData<Any>>(helper, true))
+                    .doOnSubscribe(EditActivitySubmitSpecialInlinedRequestSucceedClosure6x1(helper, true))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(EditActivitySubmitSpecialInlinedRequestSucceedClosure6x2(helper, helper, this))
         } else
             activity.draftsBean?.apply {
                 activity.showPopupWindow(MessageWindow(activity).setMassage("删除这个草稿吗?",
-                        cancelText = "不删除",
-                        okText = "删除",
-                        listener = EditActivitySubmitSpecialInlinedApplyLambda6x1(this, this@EditActivitySubmitClosure6)))
+                        left = "不删除",
+                        right = "删除",
+                        onClick = EditActivitySubmitSpecialInlinedApplyLambda6x1(this, this@EditActivitySubmitClosure6)))
             } ?: activity.superOnBackPressed()
     }
 }

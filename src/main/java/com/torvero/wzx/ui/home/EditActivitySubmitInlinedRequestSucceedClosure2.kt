@@ -28,7 +28,7 @@ class EditActivitySubmitInlinedRequestSucceedClosure2(private val helper: Reques
     override fun onNext(any: Any) {
         helper!!.dismissLoadDialog()
 
-        val resultData = any as ResultData?
+        val resultData = any as ResultData<*>?
         if (resultData != null) {
             if (!interceptResultData(resultData.code)) {
                 if (resultData.code == succeedCode) {

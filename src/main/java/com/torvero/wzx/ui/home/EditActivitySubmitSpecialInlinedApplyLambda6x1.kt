@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 
 class EditActivitySubmitSpecialInlinedApplyLambda6x1(
     private val draft: DraftsBean,
-    val submit6: EditActivitySubmit6,
+    val submit6: EditActivitySubmitClosure6,
 ) : (Boolean) -> Unit {
     override fun invoke(ok: Boolean) {
         if (ok) {

@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 class EditActivitySubmitSpecialInlinedRequestSucceedClosure6x2(
     private val requestHelper: RequestHelper?,
     private val messageHelper: RequestHelper?,
-    private val submit6: EditActivitySubmit6,
+    private val submit6: EditActivitySubmitClosure6,
 ) :
     Observer<Any> {
 

@@ -80,7 +80,7 @@ class EditLearningDataActivity: BaseActivity() {
             if (it.num != 0) {
                 findViewById<FilterEmojiEditText>(R.id.et_pageNumber).setText("${it.num}")
             }
-            if (it.price != 0.0) {
+            if (it.price != 0) {
                 findViewById<FilterEmojiEditText>(R.id.et_money).setText("${it.price}")
             }
             if (it.useCrowd?.isNotEmpty() == true) {
@@ -167,6 +167,22 @@ class EditLearningDataActivity: BaseActivity() {
         submit(true) {
             super.onBackPressed()
         }
+    }
+
+    /**
+     * 存草稿前先确认有内容可存：什么都没填时只提示，否则执行 [block]
+     */
+    internal fun confirmThen(block: () -> Unit) {
+        if (homeBean == null && pdfPath.isEmpty() && findViewById<FilterEmojiEditText>(R.id.et_title).text.isEmpty()
+                && findViewById<EditText>(R.id.et_content).text.isEmpty()
+                && findViewById<FilterEmojiEditText>(R.id.et_pageNumber).text.isEmpty()
+                && findViewById<FilterEmojiEditText>(R.id.et_money).text.isEmpty()
+                && findViewById<FilterEmojiEditText>(R.id.et_crowd).text.isEmpty()
+                && findViewById<TextView>(R.id.tv_authority).text == "请选择") {
+            showToast("还没有填写任何内容")
+            return
+        }
+        block()
     }
 
     internal fun startCheckPdf() {
@@ -314,7 +330,7 @@ class EditLearningDataActivity: BaseActivity() {
                             findViewById<FilterEmojiEditText>(R.id.et_crowd).text.toString(), if (App.sApp.userBean?.teacher?.feeStatus == 1) findViewById<FilterEmojiEditText>(R.id.et_money).text.toString() else "0", b, c, f)
                 }
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(EditLearningDataActivityUpdatePostInlinedRequestSucceedClosure(this, true))
+                .doOnSubscribe(EditLearningDataActivityUpdatePostInlinedRequestSucceedClosure<Any>(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(EditLearningDataActivityUpdatePostInlinedRequestSucceedClosure2(this, this, this))
     }

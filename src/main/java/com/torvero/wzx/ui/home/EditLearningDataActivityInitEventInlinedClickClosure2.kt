@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
 internal class EditLearningDataActivityInitEventInlinedClickClosure2(private val view: View, private val activity: EditLearningDataActivity) : Consumer<Any> {
     override fun accept(v: Any) {
         view
-        activity.startCheckPdf()
+        activity.submit()
     }
 }

@@ -78,7 +78,7 @@ class EditLearningDataActivitySubmitClosure2(
                 .errorFilter { Observable.just(1) }
                 .flatMap { HttpManager.deleteDraft(activity.draftsBean?.id) }
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(EditLearningDataActivitySubmitSpecialInlinedRequestSucceedClosure2x1<Any?>(activity as RequestHelper, true))
+                .doOnSubscribe(EditLearningDataActivitySubmitSpecialInlinedRequestSucceedClosure2x1(activity as RequestHelper, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any?> {
                     override fun onSubscribe(d: Disposable) {

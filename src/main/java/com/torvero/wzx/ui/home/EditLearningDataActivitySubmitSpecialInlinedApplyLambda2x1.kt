@@ -7,7 +7,7 @@ import com.torvero.wzx.net.http.HttpManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-internal class EditLearningDataActivitySubmitSpecialInlinedApplyLambda2x1(val draft: DraftsBean, val owner: SubmitOkAction) :
+internal class EditLearningDataActivitySubmitSpecialInlinedApplyLambda2x1(val draft: DraftsBean, val owner: EditLearningDataActivitySubmitClosure2) :
         (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         if (p1) {

@@ -21,7 +21,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
-class EditLiveDataActivitySubmitClosure2(private val activity: EditLiveDataActivity, private val ok: () -> Unit) : (Boolean) -> Unit {
+class EditLiveDataActivitySubmitClosure2(val activity: EditLiveDataActivity, val ok: () -> Unit) : (Boolean) -> Unit {
     override fun invoke(isSubmit: Boolean) {
         if (isSubmit) {
             Observable.just(activity.picPath)

@@ -13,7 +13,7 @@ class ExpandContentClickConsumer(
     override fun accept(any: Any?) {
         if (activity.isAll) {
             activity.findViewById<TextView>(R.id.txt_content).visibility = View.VISIBLE
-            activity.findViewById<TextView>(R.id.txt_content2).visibility = View.GONE
+            activity.findViewById<TextView>(R.id.tv_picture_all).visibility = View.GONE
             activity.isAll = false
             activity.findViewById<TextView>(R.id.tv_all).setCompoundDrawablesWithIntrinsicBounds(
                 R.mipmap.listshow_icon3, 0, 0, 0
@@ -21,7 +21,7 @@ class ExpandContentClickConsumer(
             activity.findViewById<TextView>(R.id.tv_all).text = "展开全部"
         } else {
             activity.findViewById<TextView>(R.id.txt_content).visibility = View.GONE
-            activity.findViewById<TextView>(R.id.txt_content2).visibility = View.VISIBLE
+            activity.findViewById<TextView>(R.id.tv_picture_all).visibility = View.VISIBLE
             activity.isAll = true
             activity.findViewById<TextView>(R.id.tv_all).setCompoundDrawablesWithIntrinsicBounds(
                 R.mipmap.listshow_icon4, 0, 0, 0

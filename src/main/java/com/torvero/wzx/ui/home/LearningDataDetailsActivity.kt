@@ -26,8 +26,11 @@ import com.torvero.wzx.ui.window.MessageWindow
 import com.torvero.wzx.utils.commentPostKt
 import com.torvero.wzx.utils.givePraise
 import com.torvero.wzx.utils.givePraiseEssay
+import com.torvero.wzx.utils.kt.checkNull
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -35,7 +38,7 @@ class LearningDataDetailsActivity : BaseActivity() {
 
     private val type: Int by lazy { intent.getIntExtra("type", 0) }
     private val idInt: Long by lazy { intent.getLongExtra("id", 0) }
-    private var id = 0L
+    internal var id = 0L
     var homeBean: HomeBean? = null
     var isAll = false
     override fun setContentViewRes(): Int = R.layout.activity_body_letter
@@ -51,21 +54,12 @@ class LearningDataDetailsActivity : BaseActivity() {
             it.isNestedScrollingEnabled = false
         }
 
-        setRightText(R.mipmap.c24_icon1){
-            showPopupWindow(YoukuWindow(this,homeBean,object :Back{
-                override fun action(vararg parma: Any?) {
-                    if (parma[0] as Boolean)finish()
-                }
-
-            }))
-        }
+        setRightText(R.mipmap.c24_icon1, ShareClickAction(this))
         findViewById<View>(R.id.iv_portrait).let {
             it.isEnabled = true
             RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe {//防止快速点击
-                        StackManager.pushFragmentActivity(PersonalReportFragment::class.java, javaClass.getName(), "userId", homeBean!!.userId)
-                    }
+                    .subscribe(UserInfoClickConsumer(it, this))//防止快速点击
         }
     }
 
@@ -73,17 +67,16 @@ class LearningDataDetailsActivity : BaseActivity() {
         super.initData()
         HttpManager.getPostDetail(id)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(doOnSubscribe(true))
+                .doOnSubscribe(LearningDataDetailsActivityInitDataInlinedRequestSucceedClosure(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this@LearningDataDetailsActivity, {
-                    this.homeBean = it
-                    upUI()
-                })
-        RxBus.getInstance()
-            .register<Int>("LearningDetailsData")
-            .dispose(this) {
-                getCommentByPostId(1)
-            }
+                .subscribe(LearningDataDetailsActivityInitDataInlinedRequestSucceedClosure2(this, this, this))
+        // 付款、编辑后重新加载资料详情
+        val instance = RxBus.getInstance()
+        val subject: Subject<Int> = (instance.maps["LearningDetailsData"] as? Subject<Int>)
+                ?: PublishSubject.create<Int>().also { instance.maps["LearningDetailsData"] = it }
+        subject.ofType(Int::class.javaObjectType)
+            .retryWhen(LearningDataDetailsActivityInitDataInlinedRegisterClosure)
+            .subscribe(LearningDataDetailsActivityInitDataInlinedDisposeClosure(this, this))
     }
     //更新界面
     fun upUI(){
@@ -94,61 +87,55 @@ class LearningDataDetailsActivity : BaseActivity() {
             RxView.clicks(it)
                      .throttleFirst(500, TimeUnit.MILLISECONDS)
                      .subscribe {//防止快速点击
-                       toPayAct(homeBean!!)
+                       homeBean.checkNull(this, LearningDataDetailsActivityUpUIClosure1x1)
                      }
         }
         findViewById<CheckBox>(R.id.iv_collect).let {
             it.visible()
             it.isChecked = homeBean!!.collect.isSelect
-            it.setOnCheckedChangeListener { _, _ ->
-                HttpManager.rxRequestSubscribe(HttpManager.getService().collect(homeBean!!.id),isShow = false)
-                        .subscribe(this@LearningDataDetailsActivity, {
-                            homeBean!!.collect.select()
-                        })
-            }
+            it.setOnCheckedChangeListener(CollectCheckedListener(it, this))
         }
         findViewById<ViewStub>(R.id.vs_content).let {
             it.layoutResource = R.layout.item_learning_data_details
             it.inflate()
-            loadSpecial(findViewById<View>(R.id.layout_body_content), 0, homeBean!!,"",false)
+            findViewById<View>(R.id.layout_body_content).loadSpecial(0, homeBean!!,"",false)
 
         }
         findViewById<View>(R.id.cl_6).let {
             it.isEnabled = true
             RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe {//防止快速点击
-                        StackManager.pushFragmentActivity(DisBodyFragment::class.java, javaClass.getName(), "id", homeBean!!.id)
-                    }
+                    .subscribe(HomeBeanCheckClickConsumer(it, this))//防止快速点击
         }
         findViewById<View>(R.id.cl_1).let {
             it.isEnabled = true
             RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe {//防止快速点击
-                        StackManager.pushFragmentActivity(PersonalReportFragment::class.java, javaClass.getName(), "userId", homeBean!!.userId)
-                    }
+                    .subscribe(UserInfoClickConsumer(it, this))//防止快速点击
         }
         findViewById<View>(R.id.tv_see).let {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                    if(MainActivity.clickLogin()){
-                        return@subscribe
-                    }
-                    StackManager.pushFragmentActivity(PlayVideoFragment::class.java, javaClass.getName(), "homeBean", homeBean!!)
-                }
+                .subscribe(PdfOpenClickConsumer(it, this))//防止快速点击
         }
         findViewById<View>(R.id.txt_download).let {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                    HttpManager.rxRequestSubscribe(HttpManager.getService().getEssayToDownload(homeBean!!.post.id), this, {
-
-                    }, isShowToast = false)
-                }
+                .subscribe(DownloadClickConsumer(it, this))//防止快速点击
+        }
+        findViewById<View>(R.id.fl_1).let {
+            it.isEnabled = true
+            RxView.clicks(it)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(PayClickConsumer(it, this))//未购买时进入购买
+        }
+        findViewById<View>(R.id.tv_all).let {
+            it.isEnabled = true
+            RxView.clicks(it)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(ExpandContentClickConsumer(it, this))//展开全部/收起内容
         }
         if(homeBean!!.type == 9){
             findViewById<View>(R.id.layout_special_root)?.setBackgroundColor(getColorKt(R.color.color_f7f7f7))
@@ -164,13 +151,7 @@ class LearningDataDetailsActivity : BaseActivity() {
                     it.isEnabled = true
                     RxView.clicks(it)
                  .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {
-                    if(homeBean!!.type == 9){
-                        StackManager.pushFragmentActivity(DownloadDetailsFragment::class.java, javaClass.getName(),"articleId", homeBean!!.post.id)
-                    }else{
-                        StackManager.pushFragmentActivity(PaintedFragment::class.java, javaClass.getName(),"homeBean", homeBean)
-                    }
-                }
+                .subscribe(PostClickConsumer(it, this))
         }
         setText(R.id.tv_discuss,"评论 ${homeBean!!.commentCount}")
         findViewById<TextView>(R.id.tv_praise).let {
@@ -197,12 +178,9 @@ class LearningDataDetailsActivity : BaseActivity() {
     fun getCommentByPostId(pageNum: Int) {
         HttpManager.getCommentByPostId(id, pageNum)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(doOnSubscribe(true))
+                .doOnSubscribe(LearningDataDetailsActivityGetCommentByPostIdInlinedRequestSucceedClosure(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this@LearningDataDetailsActivity, {
-                    //  2   表示仅仅追加到list
-                    upData(it, pageNum, discussLetterAdapter, type = 2)
-                })
+                .subscribe(LearningDataDetailsActivityGetCommentByPostIdInlinedRequestSucceedClosure2(this, this, this, pageNum))
     }
 
     val discussLetterAdapter = DiscussLetterAdapter()
@@ -213,57 +191,35 @@ class LearningDataDetailsActivity : BaseActivity() {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                     shareKt(homeBean!!)
-                }
+                .subscribe(LearningDataDetailsActivityInitEventInlinedClickClosure(it, this))//防止快速点击
         }
         findViewById<View>(R.id.tv_share_bot).let {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                    shareKt(homeBean!!)
-                }
+                .subscribe(LearningDataDetailsActivityInitEventInlinedClickClosure2(it, this))//防止快速点击
         }
         findViewById<View>(R.id.tv_discuss_bot).let {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                    showPopupWindow(CommentComplaintMsgWindow(this@LearningDataDetailsActivity,2,homeBean!!.id,"",this@LearningDataDetailsActivity,homeBean!!.id,homeBean!!.title,null))
-                }
+                .subscribe(LearningDataDetailsActivityInitEventInlinedClickClosure3<Any>(it, this))//防止快速点击
         }
         findViewById<View>(R.id.tv_praise_bot).let {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                    praise()
-                }
+                .subscribe(LearningDataDetailsActivityInitEventInlinedClickClosure4<Any>(it, this))//防止快速点击
         }
         findViewById<View>(R.id.tv_praise).let {
             it.isEnabled = true
             RxView.clicks(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe {//防止快速点击
-                    praise()
-                }
+                .subscribe(LearningDataDetailsActivityInitEventInlinedClickClosure5<Any>(it, this))//防止快速点击
         }
 
-        discussLetterAdapter.setItemClick { view, o, index ->
-            StackManager.pushFragmentActivity(DetailsCommentFragment::class.java, javaClass.getName(), "id", o.id)
-        }
-        discussLetterAdapter.setItemLongClick { view, o, index ->
-            showPopupWindow(CommentComplaintMsgWindow(this@LearningDataDetailsActivity,1,o.id,"",this@LearningDataDetailsActivity,homeBean!!.id,homeBean!!.title, back = object :Back{
-                override fun action(vararg parma: Any?) {
-                    if(parma[0] == null)return
-                    replyCommentPost(o.userId, o.id,parma[0].toString(),parma[1].toString(),parma[2].toString(),parma[3] as Boolean){
-                        dismiss()
-                    }
-                }
-
-            }))
-        }
+        discussLetterAdapter.setItemClick(LearningDataDetailsActivityInitEventClosure6(this))
+        discussLetterAdapter.setItemLongClick(CommentOptionsHandler(this))
     }
 
     fun replyCommentPost(replyUserId:Int,commentId: Int, msg: String,name:String,content:String,transpond:Boolean,dismiss: () -> Unit) {
@@ -294,7 +250,7 @@ class LearningDataDetailsActivity : BaseActivity() {
     }
     fun toPayAct(data: HomeBean) {
         if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
-            StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", back = { }))
+            StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", onClick = PayLoginCallback))
             return
         }
         AnkoInternals.internalStartActivity(StackManager.currentActivity(), PayActivity::class.java, arrayOf("type" to 10,

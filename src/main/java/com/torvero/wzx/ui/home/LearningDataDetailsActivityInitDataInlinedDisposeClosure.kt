@@ -45,7 +45,7 @@ class LearningDataDetailsActivityInitDataInlinedDisposeClosure(
         (t as Number).toInt()
         val requestHelper: RequestHelper = activity
         HttpManager
-            .getPostDetail(activity.id_2)
+            .getPostDetail(activity.id)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { requestHelper.showLoadDialog() }
             .observeOn(AndroidSchedulers.mainThread())

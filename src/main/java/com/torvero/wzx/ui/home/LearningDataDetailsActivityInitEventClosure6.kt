@@ -27,7 +27,7 @@ class LearningDataDetailsActivityInitEventClosure6 (private val activity: Learni
         }
         when (t1) {
             R.id.tv_discuss,
-            R.id.iv_discuss ->                    //点击评论 评论别人
+            R.id.tv_content ->                    //点击评论 评论别人
                 activity.showPopupWindow(
                     DiscussWindow(activity, isType) {p1,p2,p3 ->
                         activity.replyCommentPost(

@@ -6,7 +6,7 @@ import com.torvero.wzx.bean.CommentBean
 import com.torvero.wzx.ui.window.DiscussWindow
 
 class LearningDataDetailsActivityInitEventClosure7x1(
-    private val owner: LearningDataDetailsActivityInitEvent7,
+    private val owner: CommentOptionsHandler,
     private val data: CommentBean
 ) :Function1<View,Unit> {
     override fun invoke(t1: View) {
@@ -27,7 +27,7 @@ class LearningDataDetailsActivityInitEventClosure7x1(
         if (owner.activity.homeBean!!.typeAdapter == 9 && owner.activity.homeBean!!.post!!.typeAdapter == 4) {
             isType = true
         }
-        owner.activity.showPopupWindow<DiscussWindow>(DiscussWindow(owner.activity, isType, object : Function3<String, Boolean, () -> Unit, Unit> { override fun invoke(p1: String, p2: Boolean, p3: () -> Unit) {
+        owner.activity.showPopupWindow(DiscussWindow(owner.activity, isType, object : Function3<String, Boolean, () -> Unit, Unit> { override fun invoke(p1: String, p2: Boolean, p3: () -> Unit) {
                 owner.activity.replyCommentPost(
                     data.userId,
                     data.id, p1,

@@ -6,7 +6,7 @@ import com.torvero.wzx.ui.me.activity.ComplainActivity
 import org.jetbrains.anko.internals.AnkoInternals
 
 class LearningDataDetailsActivityInitEventClosure7x2(
-    private val owner: LearningDataDetailsActivityInitEvent7,
+    private val owner: CommentOptionsHandler,
     private val data: CommentBean
 ) :Function1<View,Unit> {
     override fun invoke(p0: View) {

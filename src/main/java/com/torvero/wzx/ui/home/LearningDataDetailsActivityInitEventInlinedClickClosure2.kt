@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 class LearningDataDetailsActivityInitEventInlinedClickClosure2(private val view: View, private val activity: LearningDataDetailsActivity):Consumer<Any> {
     override fun accept(t: Any?) {
         //分享
-        activity.showPopupWindow(ShareWindow(activity).init(0, userId=activity.homeBean!!.userId,id=activity.homeBean!!.id))
+        activity.showPopupWindow(ShareWindow(activity).init(0, userId=activity.homeBean!!.userId,postId=activity.homeBean!!.id))
     }
 
 

@@ -47,7 +47,7 @@ class LearningDataDetailsActivityInitEventInlinedClickClosure3<T>(private val vi
                         }
                     }
                     commentPostKt(1, 0, 0, activity.homeBean!!.id, msg, if (f) 1 else 0, bean!!.id, bean.title,activity,
-                            LearningDataDetailsActivityInitEventInlinedClickLambda3x1x1(this, call))
+                            LearningDataDetailsActivityInitEventInlinedClickLambda3x1x1(activity, call))
                 }
         )
     }

@@ -17,7 +17,7 @@ class PdfOpenClickConsumer(
 
     override fun accept(any: Any?) {
         if (activity.homeBean != null) {
-            if (!App.isPdfLoadingSuccess()) {
+            if (!App.isPdfLoadingSuccess) {
                 activity.toast("pdf查看器加载中，请稍后再试!")
             } else {
                 StackManager.currentActivity().startActivity<SeePdfActivity>(

@@ -56,8 +56,8 @@ class QADetailsActivity : BaseJustActivity() {
     internal lateinit var mBean: HomeBean
     internal lateinit var midPraiseCheck: CheckBox
     internal lateinit var commentTextView: TextView
-    private val REQUEST_CODE_PAY = 0x89
-    private val mCommentsAdapter = DiscussLetterAdapter()
+    internal val REQUEST_CODE_PAY = 0x89
+    internal val mCommentsAdapter = DiscussLetterAdapter()
 
     override fun initView() {
         super.initView()
@@ -91,7 +91,7 @@ class QADetailsActivity : BaseJustActivity() {
     }
 
     private fun getServerData() {
-        HttpManager.getQADetail(mBean.id)
+        HttpManager.getQADetail(mBean.id.toLong())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(QADetailsActivityGetServerDataInlinedRequestSucceedClosure<QADetailBean>(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -111,11 +111,11 @@ class QADetailsActivity : BaseJustActivity() {
     private fun initLocalData() {
         val bean = mBean
         val id = bean.userId
-        visibility(R.id.iv_detail_msg, id != App.sApp.getId())
+        visibility(R.id.iv_detail_msg, id != App.sApp.id)
         findViewById<View>(R.id.iv_detail_msg).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda1(this, id, this@QADetailsActivity))
+                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda1<Any>(this, id, this@QADetailsActivity))
         }
         val m1 = R.id.iv_portrait
         findViewById<ImageViewJust>(m1).run {
@@ -135,7 +135,7 @@ class QADetailsActivity : BaseJustActivity() {
         val m7 = R.id.tv_statis
         findViewById<TextView>(m7).run {
             when {
-                App.sApp.token.isNotEmpty() && bean.userId == App.sApp.getId() && bean.price != 0.0 -> {
+                App.sApp.token.isNotEmpty() && bean.userId == App.sApp.id && bean.price != 0.0 -> {
                     visible()
                 }
                 else -> {
@@ -208,7 +208,7 @@ class QADetailsActivity : BaseJustActivity() {
         findViewById<View>(m14).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda4(this, bean, id, this@QADetailsActivity))
+                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda4<Any>(this, bean, id, this@QADetailsActivity))
         }
 
         val m15 = R.id.tv_discuss
@@ -229,13 +229,13 @@ class QADetailsActivity : BaseJustActivity() {
         findViewById<View>(m17).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda5(this, bean, this@QADetailsActivity))
+                    .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda5<Any>(this, bean, this@QADetailsActivity))
         }
 
     }
 
     fun getComments(page: Int) {
-        HttpManager.getCommentByPostId(mBean.id, page).subscribeOn(Schedulers.io())
+        HttpManager.getCommentByPostId(mBean.id.toLong(), page).subscribeOn(Schedulers.io())
                 .doOnSubscribe(QADetailsActivityGetCommentsInlinedRequestSucceedClosure<PageBean<CommentBean>>(this, true)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(QADetailsActivityGetCommentsInlinedRequestSucceedClosure2(this, this, this, page))
     }

@@ -65,19 +65,19 @@ class QADetailsActivityGetServerDataInlinedRequestSucceedClosure2(private val lo
             val bean = data.data as QADetailBean
             (activity.findViewById(R.id.tv_share) as TextView).text = bean.shareCount.toString()
             (activity.findViewById(R.id.tv_praise) as CheckBox).run {
-                isChecked = bean.isLike_2
+                isChecked = bean.isLike()
                 text = bean.likeCount.toString()
                 activity.midPraiseCheck = this
             }
             (activity.findViewById(R.id.iv_collect) as CheckBox).run {
                 visible()
-                isChecked = bean.isCollect_2
+                isChecked = bean.isCollect()
                 setOnCheckedChangeListener { _, isChecked ->
                     context.postCollect(bean.id, !isChecked) {}
                 }
             }
             (activity.findViewById(R.id.tv_praise_bot) as CheckBox).run {
-                isChecked = bean.isLike_2
+                isChecked = bean.isLike()
                 setOnCheckedChangeListener { _, isChecked ->
                     context.givePraiseEssay(bean.id, !isChecked) {
                         activity.changeMidPraiseCheck(it)
@@ -86,7 +86,7 @@ class QADetailsActivityGetServerDataInlinedRequestSucceedClosure2(private val lo
             }
             (activity.findViewById(R.id.tv_pay) as TextView).run {
                 text = "付费了解更多……"
-                visibility(bean.price != null && bean.price != 0.0 && bean.isShow() <= 0)
+                visibility(bean.price != null && bean.price != 0.0 && bean.isShow <= 0)
                 setOnClickListener {
                     // Paying requires a bound phone number; offer to bind one first
                     if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
@@ -105,13 +105,13 @@ class QADetailsActivityGetServerDataInlinedRequestSucceedClosure2(private val lo
                 }
             }
             (activity.findViewById(R.id.tv_answer) as TextView).run {
-                visibility(bean.price == null || bean.price == 0.0 || bean.isShow() > 0)
+                visibility(bean.price == null || bean.price == 0.0 || bean.isShow > 0)
                 text = bean.aDes
             }
             (activity.findViewById(R.id.rv_special_content2) as RecyclerView).run {
                 if (bean.aPictureUrl != null)
                     visibility(bean.aPictureUrl!!.isNotEmpty() &&
-                                       ((bean.price == null || bean.price == 0.0) || bean.isShow() > 0))
+                                       ((bean.price == null || bean.price == 0.0) || bean.isShow > 0))
                 else gone()
             }
         } else {

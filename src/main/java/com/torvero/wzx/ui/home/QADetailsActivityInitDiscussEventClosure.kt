@@ -9,7 +9,7 @@ import org.jetbrains.anko.startActivity
 class QADetailsActivityInitDiscussEventClosure(val activity: QADetailsActivity) : (Int, Int, CommentBean) -> Unit {
     override fun invoke(viewId: Int, position: Int, data: CommentBean) {
         when (viewId) {
-            R.id.tv_reply -> {
+            R.id.tv_content -> {
 //                回复
                 activity.showPopupWindow(DiscussWindow(activity, true, DiscussReplySubmit(this, data))) // 评论好友评论
             }

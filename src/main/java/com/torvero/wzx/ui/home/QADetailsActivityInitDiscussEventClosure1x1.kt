@@ -2,14 +2,14 @@ package com.torvero.wzx.ui.home
 
 import com.torvero.wzx.bean.CommentBean
 
-class QADetailsActivityInitDiscussEventClosure1x1(private val outer: InitDiscussEventListener, private val data: CommentBean) : (String, Boolean, () -> Unit) -> Unit {
+class QADetailsActivityInitDiscussEventClosure1x1(private val outer: QADetailsActivityInitDiscussEventClosure, private val data: CommentBean) : (String, Boolean, () -> Unit) -> Unit {
     override fun invoke(msg: String, haveImage: Boolean, dismiss: () -> Unit) =
         outer.activity.replyCommentPost(
-                aUserID = data.userId,
+                replyUserId = data.userId,
                 commentId = data.id,
-                context = msg,
-                nickName = data.nickName,
+                msg = msg,
+                name = data.nickName,
                 content = data.content,
-                haveImage = haveImage,
-                completion = dismiss)
+                transpond = haveImage,
+                dismiss = dismiss)
 }

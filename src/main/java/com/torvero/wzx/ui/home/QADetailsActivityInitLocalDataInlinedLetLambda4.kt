@@ -10,7 +10,7 @@ class QADetailsActivityInitLocalDataInlinedLetLambda4<T>(private val view: View,
     override fun accept(o: Any?) {
         // create sharing view
         activity.showPopupWindow(
-                ShareWindow(activity).init(0, type = type, id = bean.id)
+                ShareWindow(activity).init(0, userId = type, postId = bean.id)
         )
     }
 }

@@ -63,7 +63,7 @@ class QAEditActivity : BaseJustActivity() {
         super.beforeSetContentView()
 
         draftsBean?.let {
-            mQADraft = QADraft(it.id,it.skillFiled,it.title,it.qDes,it.qPictureUrl,it.aDes,it.aPictureUrl) //后台草稿箱
+            mQADraft = QADraft(it.id,it.skillFiled,it.title,it.getqDes(),it.getqPictureUrl(),it.getaDes(),it.getaPictureUrl()) //后台草稿箱
             DRAFT_FROM = FROM_DRAFTS
         } ?: doAsync { //本地草稿箱
             val list = SQLHelper.findAllQADraft()
@@ -201,7 +201,7 @@ class QAEditActivity : BaseJustActivity() {
 
     override fun onBackPressed() {
         if(isNeedSave()){
-            showPopupWindow(MessageWindow(this).setMassage("保存为草稿吗?", cancelText = "不保存", sureText = "保存",
+            showPopupWindow(MessageWindow(this).setMassage("保存为草稿吗?", left = "不保存", right = "保存",
                     onClick = QAEditActivityOnBackPressedClosure(this)))
         }else{
             super.onBackPressed()
@@ -236,7 +236,7 @@ class QAEditActivity : BaseJustActivity() {
 
         val helper: RequestHelper = this
         observable1.subscribeOn(Schedulers.io())
-                .doOnSubscribe(QAEditActivitySaveServerDraftInlinedRequestSucceedClosure<Any>(helper, true))
+                .doOnSubscribe(QAEditActivitySaveServerDraftInlinedRequestSucceedClosure(helper, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(QAEditActivitySaveServerDraftInlinedRequestSucceedClosure2(helper, helper, this))
     }

@@ -27,7 +27,7 @@ internal class QAEditActivityOnBackPressedClosure(private val activity: QAEditAc
             activity.doAsync {
                 SQLHelper.saveQADraft(
                     activity.mKeyWord, activity.mTitle, activity.mContent,
-                    activity.albumList.joinToString(",")
+                    activity.getAlbumList().joinToString(",")
                     , activity.mAnswerContent, activity.mAnswerImages
                 )
             }
@@ -37,9 +37,9 @@ internal class QAEditActivityOnBackPressedClosure(private val activity: QAEditAc
             // 删除这个草稿
             val draft = activity.mQADraft
             if (draft != null) {
-                activity.showPopupWindow(MessageWindow(activity).setMassage("删除这个草稿吗?", false, "不删除", "删除", block = {
+                activity.showPopupWindow(MessageWindow(activity).setMassage("删除这个草稿吗?", false, "不删除", "删除", onClick = {
                     if (it) {
-                        if (activity.isServerDraft()) {
+                        if (activity.isServerDraft) {
                             val helper: RequestHelper = activity
                             HttpManager.deleteDraft(draft.id)
                                 .subscribeOn(Schedulers.io())

@@ -52,7 +52,7 @@ class QAEditAnswerActivityPostRequestInlinedRequestSucceedClosure4(
 
     override fun onNext(o: Any) {
         helper!!.dismissLoadDialog()
-        val data = o as ResultData?
+        val data = o as ResultData<*>?
         if (data != null && !interceptResultData(data.code)) {
             if (data.code == succeedCode) {
                 data.data

@@ -25,7 +25,7 @@ class QuestionDetailsActivity : BaseActivity() {
 
     private fun initQuestion() {
         setTitle("问答详情")
-        HttpManager.getQuestionAnswerDetail(id).subscribeOn(Schedulers.io())
+        HttpManager.getQuestionAnswerDetail(id.toLong()).subscribeOn(Schedulers.io())
                 .doOnSubscribe(QuestionLoadDialogConsumer(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(QuestionDetailsActivityInitQuestionInlinedRequestSucceedClosure2(this, this, this))

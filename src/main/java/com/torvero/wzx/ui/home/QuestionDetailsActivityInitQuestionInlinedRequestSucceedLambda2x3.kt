@@ -14,7 +14,7 @@ import org.jetbrains.anko.startActivityForResult
 
 class QuestionDetailsActivityInitQuestionInlinedRequestSucceedLambda2x3(private val view: View, private val userId: Int, private val owner: QuestionDetailsActivityInitQuestionInlinedRequestSucceedClosure2) : Consumer<Any> {
     override fun accept(o: Any) {
-        if (App.sApp.getUserBean()!!.phone.isNullOrEmpty()) {
+        if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
             // No phone bound yet: ask the user to bind one before paying
             owner.activity.showPopupWindow(MessageWindow(owner.activity)
                     .setMassage("请先绑定手机号") {

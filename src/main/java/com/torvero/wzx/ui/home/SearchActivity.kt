@@ -120,13 +120,13 @@ class SearchActivity : VideoRecyclerActivity() {
         findViewById<View>(R.id.tv_search).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SearchActivityInitEventInlinedClickClosure(this, this@SearchActivity))
+                    .subscribe(SearchActivityInitEventInlinedClickClosure<Any>(this, this@SearchActivity))
 
         }
         findViewById<View>(R.id.iv_close).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SearchActivityInitEventInlinedClickClosure2(this, this@SearchActivity))
+                    .subscribe(SearchActivityInitEventInlinedClickClosure2<Any>(this, this@SearchActivity))
 
         }
         tabLayoutType.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

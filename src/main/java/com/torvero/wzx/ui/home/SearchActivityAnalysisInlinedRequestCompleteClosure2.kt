@@ -1,6 +1,7 @@
 package com.torvero.wzx.ui.home
 
 import com.cytevia.just.bean.ResultData
+import com.torvero.wzx.bean.ExpertBean
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.google.gson.JsonSyntaxException
@@ -62,7 +63,7 @@ class SearchActivityAnalysisInlinedRequestCompleteClosure2(
                 activity.expertAdapter.setLoadData(null,page == 1)
             }
             data.code == 1 -> {
-                val list = data.data as ArrayList<*>?
+                val list = data.data as ArrayList<ExpertBean>?
                 activity.expertAdapter.setSearchResult(searchStr)
                 activity.expertAdapter.setOrderBy(activity.orderBy)
                 activity.expertAdapter.setLoadData(list,page == 1)

@@ -1,6 +1,7 @@
 package com.torvero.wzx.ui.home
 
 import com.cytevia.just.bean.ResultData
+import com.torvero.wzx.bean.HomeBean
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.google.gson.JsonSyntaxException
@@ -60,7 +61,7 @@ class SearchActivityAnalysisInlinedRequestCompleteClosure4(
                 activity.essayAdapter.setLoadData(null, page == 1)
             }
             data.code == 1 -> {
-                val list = data.data as ArrayList<*>?
+                val list = data.data as ArrayList<HomeBean>?
                 activity.essayAdapter.setSearchStr(searchStr)
                 activity.essayAdapter.setLoadData(list, page == 1)
             }

@@ -1,6 +1,7 @@
 package com.torvero.wzx.ui.home
 
 import com.cytevia.just.bean.ResultData
+import com.torvero.wzx.bean.HomeBean
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.google.gson.JsonSyntaxException
@@ -59,7 +60,7 @@ class SearchActivityAnalysisInlinedRequestCompleteClosure6(
                 activity.questionsAdapter.setLoadData(null, page == 1)
             }
             data.code == 1 -> {
-                val list = data.data as ArrayList<*>?
+                val list = data.data as ArrayList<HomeBean>?
                 activity.questionsAdapter.setSearchStr(searchStr)
                 activity.questionsAdapter.setLoadData(list, page == 1)
             }

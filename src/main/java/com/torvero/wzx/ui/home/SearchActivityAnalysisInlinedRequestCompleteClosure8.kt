@@ -2,6 +2,7 @@ package com.torvero.wzx.ui.home
 
 import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.bean.ResultData
+import com.torvero.wzx.bean.HomeBean
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.google.gson.JsonSyntaxException
@@ -27,7 +28,7 @@ class SearchActivityAnalysisInlinedRequestCompleteClosure8(private val loadHelpe
                 msg = "服务器异常，请稍后重试！"
             }
         }
-        var mutableList: ArrayList<Any>? = null
+        var mutableList: ArrayList<HomeBean>? = null
         activity.noticeAdapter.setSearchStr(keyword)
         activity.noticeAdapter.setLoadData(mutableList, page == 1)
         loadHelper.showToast(msg)
@@ -49,21 +50,21 @@ class SearchActivityAnalysisInlinedRequestCompleteClosure8(private val loadHelpe
         loadHelper!!.dismissLoadDialog()
         val result = value as ResultData<*>?
         if (result == null) {
-            var mutableList: ArrayList<Any>? = null
+            var mutableList: ArrayList<HomeBean>? = null
             activity.noticeAdapter.setSearchStr(keyword)
             activity.noticeAdapter.setLoadData(mutableList, page == 1)
         } else {
             if (interceptResultData(result.code)) {
-                var mutableList: ArrayList<Any>? = null
+                var mutableList: ArrayList<HomeBean>? = null
                 activity.noticeAdapter.setSearchStr(keyword)
                 activity.noticeAdapter.setLoadData(mutableList, page == 1)
             } else if (result.code == 1) {
-                var mutableList: ArrayList<Any>? = result.data as ArrayList<Any>?
+                var mutableList: ArrayList<HomeBean>? = result.data as ArrayList<HomeBean>?
                 activity.noticeAdapter.setSearchStr(keyword)
                 activity.noticeAdapter.setLoadData(mutableList, page == 1)
             } else {
                 toastHelper.showToast(result.msg)
-                var mutableList: ArrayList<Any>? = null
+                var mutableList: ArrayList<HomeBean>? = null
                 activity.noticeAdapter.setSearchStr(keyword)
                 activity.noticeAdapter.setLoadData(mutableList, page == 1)
             }

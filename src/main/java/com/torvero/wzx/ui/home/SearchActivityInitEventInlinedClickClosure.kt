@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 class SearchActivityInitEventInlinedClickClosure<T>(private val view: View,
                                               private val activity: SearchActivity): Consumer<Any>{
     override fun accept(t: Any) {
-        activity.requestData(1)
+        activity.search(1)
     }
 }

@@ -51,7 +51,7 @@ class SeePdfActivity : BaseActivity(){
 
 
         DownLoadUtils.getInstance().downloadFile(
-            fileUrl, mVideoPath,
+            fileUrl, mVideoPath.orEmpty(),
             object : DownLoadUtils.DownloadListener {
                 override fun onStart() {
 

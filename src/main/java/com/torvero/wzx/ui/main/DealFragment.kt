@@ -58,7 +58,7 @@ class DealFragment : LazyFragment() {
         (activity as BaseJustActivity).setStateColor( Color.BLACK)
     }
 
-    override fun a(view: View?) {
+    override fun onFirstVisibleToUser(view: View?) {
         if (view==null)return
         view.findViewById<View?>(R.id.tv_search)?.let {
             it.isEnabled=true
@@ -132,9 +132,9 @@ class DealFragment : LazyFragment() {
             disposable=Observable.just("").delay(500,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe { t->
                         if (listData.size>b*15){
-                            notifyAdapter.getListData().addAll(listData.subList((b-1)*15, b*15))
+                            notifyAdapter.listData.addAll(listData.subList((b-1)*15, b*15))
                         }else if ((b-1)*15<listData.size){
-                            notifyAdapter.getListData().addAll(listData.subList((b-1)*15, listData.size))
+                            notifyAdapter.listData.addAll(listData.subList((b-1)*15, listData.size))
                         }
                         if (totalListData.size<=(b*15)){
                             notifyAdapter.initListData(false)
@@ -165,7 +165,7 @@ class DealFragment : LazyFragment() {
                             msg = "服务器异常，请稍后重试！"
                         }
                         if (b==1){
-                            notifyAdapter.getListData().clear()
+                            notifyAdapter.listData.clear()
                             listData.clear()
                             totalListData.clear()
                         }
@@ -194,7 +194,7 @@ class DealFragment : LazyFragment() {
                         dismissLoadDialog()
                         if (t==null){
                             if (b==1){
-                                notifyAdapter.getListData().clear()
+                                notifyAdapter.listData.clear()
                                 listData.clear()
                                 totalListData.clear()
                             }
@@ -207,7 +207,7 @@ class DealFragment : LazyFragment() {
                         }
                         if (interceptResultData(t.code)){
                             if (b==1){
-                                notifyAdapter.getListData().clear()
+                                notifyAdapter.listData.clear()
                                 listData.clear()
                                 totalListData.clear()
                             }
@@ -222,7 +222,7 @@ class DealFragment : LazyFragment() {
                         if (t.code==1){
                             val page = t.data
                             if (b==1){
-                                notifyAdapter.getListData().clear()
+                                notifyAdapter.listData.clear()
                                 listData.clear()
                                 totalListData.clear()
                             }
@@ -233,9 +233,9 @@ class DealFragment : LazyFragment() {
                                         listData.addAll(sortList(it))
 
                                     if (listData.size>15){
-                                        notifyAdapter.getListData().addAll(listData.subList(0, 15))
+                                        notifyAdapter.listData.addAll(listData.subList(0, 15))
                                     }else{
-                                        notifyAdapter.getListData().addAll(listData.subList(0, listData.size))
+                                        notifyAdapter.listData.addAll(listData.subList(0, listData.size))
                                     }
 
                             }
@@ -247,7 +247,7 @@ class DealFragment : LazyFragment() {
                         }else{
                             showToast(t.msg)
                             if (b==1){
-                                notifyAdapter.getListData().clear()
+                                notifyAdapter.listData.clear()
                                 listData.clear()
                                 totalListData.clear()
                             }
@@ -292,7 +292,7 @@ class DealFragment : LazyFragment() {
         return arrayList
     }
 
-    override fun a() = R.layout.fragment_deal
+    override fun getLayoutId() = R.layout.fragment_deal
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -248,7 +248,7 @@ class HomeFragment : VideoRecyclerFragment() {
                                                 .color(context!!, s1.length, (s1 + s2).length, R.color.btn_white_pressed)
                                                 .size(s1.length, (s1 + s2).length, 12)
                                                 .build()
-                                        contentAdapter.noDataString = s
+                                        contentAdapter.setNoDataString(s)
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()

@@ -1,8 +1,10 @@
 package com.torvero.wzx.ui.main
 
+import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
 import com.cytevia.just.utlis.RxBus
+import com.cytevia.just.utlis.StackManager
 import com.cytevia.just.utlis.getBitmap
 import com.cytevia.just.utlis.kt.addPrefixPath
 import com.hyphenate.chat.EMClient
@@ -11,15 +13,32 @@ import com.torvero.wzx.R
 import com.torvero.wzx.RxBusType
 import com.torvero.wzx.base.BaseActivity
 import com.torvero.wzx.net.http.HttpManager
+import com.torvero.wzx.ui.account.LoginActivity
+import com.torvero.wzx.ui.chat.ease.EaseConfig
+import com.torvero.wzx.ui.chat.ease.OnLoginCallBack
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import org.jetbrains.anko.startActivity
 
 /**
- * 主界面：首页、消息处理、聊天、我的四个标签，标签上显示未读数量
+ * 主界面：首页、通知、消息、我的四个标签（[HomeFragment]、[DealFragment]、[MessageFragment]、[MeFragment]，
+ * 在 fl_content 中切换），标签上显示未读数量
  */
 class MainActivity : BaseActivity() {
+
+    companion object {
+        /**
+         * 未登录时转到登录页并返回 true（调用方就此停下），已登录返回 false
+         */
+        @JvmStatic
+        fun clickLogin(): Boolean {
+            if (App.sApp.id != 0) return false
+            StackManager.currentActivity()?.startActivity<LoginActivity>()
+            return true
+        }
+    }
 
     /**
      * 聊天的未读消息数，计入消息标签的数量
@@ -27,6 +46,12 @@ class MainActivity : BaseActivity() {
     var number = 0
 
     private val tabs by lazy { intArrayOf(R.id.tv_tab_home, R.id.tv_tab_deal, R.id.tv_tab_message, R.id.tv_tab_me) }
+
+    /**
+     * 当前显示的标签
+     */
+    var currentIndex = -1
+        private set
 
     override fun setContentViewRes(): Int = R.layout.activity_main
 
@@ -40,6 +65,14 @@ class MainActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
+        //聊天服务器（重新打开应用时登录）
+        if (!EMClient.getInstance().isLoggedInBefore) {
+            EaseConfig.loginChat(object : OnLoginCallBack {
+                override fun onCallBack(state: Boolean) {
+                    if (state) refreshNotifyCount(2, 2)
+                }
+            })
+        }
         //用户信息
         HttpManager.getUserInfo(App.sApp.id)
                 .subscribeOn(Schedulers.io())
@@ -109,9 +142,41 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * 切换到第 [index] 个标签
+     * 切换到第 [index] 个标签：第一次切到时加入 fl_content，其余的隐藏
      */
     fun toOtherFragment(index: Int) {
+        if (index !in tabs.indices) return
         tabs.forEachIndexed { i, id -> findViewById<View>(id).isSelected = i == index }
+        if (index == currentIndex) return
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.indices.forEach { i ->
+            val fragment = supportFragmentManager.findFragmentByTag(tag(i))
+            if (i != index && fragment != null && !fragment.isHidden) transaction.hide(fragment)
+        }
+        val target = supportFragmentManager.findFragmentByTag(tag(index))
+        if (target == null) {
+            transaction.add(R.id.fl_content, newFragment(index), tag(index))
+        } else {
+            transaction.show(target)
+        }
+        transaction.commitNowAllowingStateLoss()
+        currentIndex = index
+    }
+
+    /**
+     * 切到消息标签的第 [index] 页：0 粉丝，1 关注
+     */
+    fun toMessageFragment(index: Int) {
+        toOtherFragment(2)
+        (supportFragmentManager.findFragmentByTag(tag(2)) as? MessageFragment)?.showType(index)
+    }
+
+    private fun tag(index: Int) = "main_tab_$index"
+
+    private fun newFragment(index: Int): Fragment = when (index) {
+        0 -> HomeFragment()
+        1 -> DealFragment()
+        2 -> MessageFragment()
+        else -> MeFragment()
     }
 }

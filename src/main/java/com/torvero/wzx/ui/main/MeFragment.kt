@@ -52,35 +52,35 @@ class MeFragment : LazyFragment() {
             }
             it.findViewById<View>(R.id.tv_common_setting)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda2(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda2<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.tv_member_setting)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda3(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda3<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.ttv_member_recommend)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda4(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda4<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.ttv_common_recommend)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda5(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda5<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.tv_issue)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda6(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda6<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.tv_index)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda7(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda7<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.tv_fans)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda8(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda8<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.tv_concern)?.apply {
                 isEnabled= true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda9(this, this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda9<Any>(this, this@MeFragment))
             }
             it.findViewById<View>(R.id.ttv_order_list)?.apply {
                 isEnabled = true
@@ -115,7 +115,7 @@ class MeFragment : LazyFragment() {
             }
             it.findViewById<View>(R.id.ttv_apply_talk)?.apply {
                 isEnabled = true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda14(this,this@MeFragment))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentOnFirstVisibleToUserInlinedApplyLambda14<Any>(this,this@MeFragment))
             }
         }
         (activity as BaseJustActivity).setStateColor(Color.WHITE)
@@ -131,14 +131,14 @@ class MeFragment : LazyFragment() {
         upUi()
         HttpManager.getUserInfo(App.sApp.id)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(MeFragmentRefreshInlinedRequestCompleteClosure(this, true))
+                .doOnSubscribe(MeFragmentRefreshInlinedRequestCompleteClosure<Any>(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MeFragmentRefreshInlinedRequestCompleteClosure2(this, this, this))
     }
 
     fun upUi() {
 
-        val user = App.sApp.userBean
+        val user = App.sApp.userBean!!
 
         view?.let { view ->
             (view.findViewById<View>(R.id.iv_portrait) as ImageViewJust).apply {
@@ -148,7 +148,7 @@ class MeFragment : LazyFragment() {
                 setImage(user!!.headPic)
                 apply {
                     isEnabled = true
-                    RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentUpUiInlinedApplyLambda1(this,this@MeFragment,user))
+                    RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentUpUiInlinedApplyLambda1<Any>(this,this@MeFragment,user))
                 }
             }
             view.setText(R.id.tv_name, user.nickName.defaultString())
@@ -164,7 +164,7 @@ class MeFragment : LazyFragment() {
 
             view.findViewById<View>(R.id.ll_integral)?.apply {
                 isEnabled = true
-                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentUpUiInlinedApplyLambda2(this,this@MeFragment, user))
+                RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MeFragmentUpUiInlinedApplyLambda2<Any>(this,this@MeFragment, user))
             }
             view.setText(R.id.tv_balance, user.rewardPoints.toInt().toString() + "")
 

@@ -52,12 +52,12 @@ class ShareWindow(internal val ctx: Activity) : BasePopupWindow(ctx) {
         return this
     }
 
-    fun init(type: Int, free: Boolean = false, name: String = "", titleString: String = "", id: Int = 0, postId: Int = 0): ShareWindow {
+    fun init(type: Int, free: Boolean = false, name: String = "", titleString: String = "", userId: Int = 0, postId: Int = 0): ShareWindow {
         this.free = free
         this.name = name
         this.titleString = titleString
         this.postId = postId
-        userId = id
+        this.userId = userId
         contentView.findViewById<View>(R.id.tv_inform).visibility(type == 1 || type == 2)
         contentView.findViewById<View>(R.id.tv_delete).visibility(type == 2)
         contentView.findViewById<View>(R.id.tv_blacklist).visibility(type == 3)
@@ -156,7 +156,7 @@ class ShareWindow(internal val ctx: Activity) : BasePopupWindow(ctx) {
 
         view.findViewById<View>(R.id.tv_wx)?.apply {
             isEnabled = true
-            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(ShareWindowInitViewInlinedApplyLambda7(this, this@ShareWindow))
+            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(ShareWindowInitViewInlinedApplyLambda7<Any>(this, this@ShareWindow))
         }
         view.findViewById<View>(R.id.tv_pyq)?.apply {
             isEnabled = true

@@ -9,7 +9,7 @@ class ShareWindowInitViewInlinedApplyLambda3(val view: View, val window: ShareWi
     override fun accept(t: Any) {
 
         StackManager.currentActivity().showPopupWindow(
-            MessageWindow(StackManager.currentActivity()).setMassage("您确定要删除?", function = DeleteConfirmFunction(this))
+            MessageWindow(StackManager.currentActivity()).setMassage("您确定要删除?", onClick = DeleteConfirmFunction(this))
         )
     }
 }

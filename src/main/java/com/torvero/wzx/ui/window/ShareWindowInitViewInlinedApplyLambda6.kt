@@ -19,7 +19,7 @@ class ShareWindowInitViewInlinedApplyLambda6(val window: ShareWindow) : View.OnC
                 val helper = StackManager.currentActivity() as RequestHelper
                 observable
                         .subscribeOn(Schedulers.io())
-                        .doOnSubscribe(ShareWindowInitViewInlinedApplyLambda6x1<Any>(helper, true))
+                        .doOnSubscribe(ShareWindowInitViewInlinedApplyLambda6x1(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ShareWindowInitViewInlinedApplyLambda6x2(
                                 helper,
@@ -30,7 +30,7 @@ class ShareWindowInitViewInlinedApplyLambda6(val window: ShareWindow) : View.OnC
                 val helper = StackManager.currentActivity() as RequestHelper
                 observable
                         .subscribeOn(Schedulers.io())
-                        .doOnSubscribe(ShareWindowInitViewInlinedApplyLambda6x3<Any>(helper, true))
+                        .doOnSubscribe(ShareWindowInitViewInlinedApplyLambda6x3(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SaveBlacklistObserver(
                                 helper,

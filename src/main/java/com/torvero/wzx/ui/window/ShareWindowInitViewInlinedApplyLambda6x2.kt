@@ -18,7 +18,7 @@ import retrofit2.HttpException
 class ShareWindowInitViewInlinedApplyLambda6x2(
     val loadingHelper: RequestHelper?,
     val toastHelper: RequestHelper?,
-    val blockClick: BlockClickConsumer,
+    val blockClick: ShareWindowInitViewInlinedApplyLambda6,
     val textView: View?
 ) : Observer<Any> {
     var disposable: Disposable? = null
@@ -42,7 +42,7 @@ class ShareWindowInitViewInlinedApplyLambda6x2(
                 //取消拉黑
                 val b = blockClick.window.userBean!!
                 val black = b.black
-                black.select = false
+                black.isSelect = false
 
 
                 this.textView.let {

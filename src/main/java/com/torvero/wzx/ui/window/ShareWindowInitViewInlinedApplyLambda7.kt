@@ -86,8 +86,8 @@ class ShareWindowInitViewInlinedApplyLambda7<T>(val view: View, val window: Shar
                         window.title = window.homeBean!!.title
                     } else if (!TextUtils.isEmpty(window.homeBean!!.content)) {
                         window.title = window.homeBean!!.content
-                    } else if (!TextUtils.isEmpty(window.homeBean!!.qDes)) {
-                        window.title = window.homeBean!!.qDes
+                    } else if (!TextUtils.isEmpty(window.homeBean!!.getqDes())) {
+                        window.title = window.homeBean!!.getqDes()
                     }
                 }
                 //分享链接

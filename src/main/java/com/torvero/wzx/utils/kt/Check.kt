@@ -68,3 +68,35 @@ fun checkPasswordAlike(context: Context, helper: RequestHelper, password: String
     }
     return true
 }
+
+/**
+ * 为空时提示还在加载，否则交给 [block]
+ */
+fun <T> T?.checkNull(helper: RequestHelper, block: (T) -> Unit) {
+    if (this == null) helper.showToast("数据加载中，请稍后") else block(this)
+}
+
+/**
+ * 身份证号：18 位，前 17 位为数字，最后一位为按 GB 11643 计算的校验码（数字或 X）
+ */
+fun checkCardId(helper: RequestHelper, cardId: String): Boolean {
+    if (cardId.isEmpty()) {
+        helper.showToast("请输入身份证号")
+        return false
+    }
+    val id = cardId.toUpperCase()
+    if (!Regex("\\d{17}[\\dX]").matches(id)) {
+        helper.showToast("请输入正确的身份证号")
+        return false
+    }
+    val weights = intArrayOf(7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2)
+    val sum = (0 until 17).sumBy { (id[it] - '0') * weights[it] }
+    if ("10X98765432"[sum % 11] != id[17]) {
+        helper.showToast("请输入正确的身份证号")
+        return false
+    }
+    return true
+}
+
+@JvmName("checkCardIdOf")
+fun RequestHelper.checkCardId(cardId: String) = checkCardId(this, cardId)

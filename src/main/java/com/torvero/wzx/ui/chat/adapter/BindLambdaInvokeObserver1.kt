@@ -43,7 +43,7 @@ class BindLambdaInvokeObserver1(
                 if (resultData.code == succeedCode) {
                     resultData.msg.defaultString("")
                     EaseConfig.sendMessage(parent.outer.data.target.toString(),"欢迎"+parent.outer.data.nickName+"加入群聊", NotifyAdapter1BindClosure2x2x1x1x1)
-                    HttpManager.updateReadStatus(parent.outer.data.id).subscribeOn(Schedulers.io()).doOnSubscribe(NotifyAdapter1BindInlinedApplyLambda2x1x2x1(    //加入请求loading
+                    HttpManager.updateReadStatus(parent.outer.data.id).subscribeOn(Schedulers.io()).doOnSubscribe(NotifyAdapter1BindInlinedApplyLambda2x1x2x1<Any>(    //加入请求loading
                         StackManager.currentActivity() as RequestHelper, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         NotifyAdapter1BindInlinedApplyLambda2x1x2x2(
                                 StackManager.currentActivity() as RequestHelper,

@@ -21,7 +21,7 @@ class GroupMassageAdapter() : JustAdapter<UserGroupRelsBean>(R.layout.item_group
     override fun bind(itemView: View, data: UserGroupRelsBean, position: Int) {
         itemView.visibility(R.id.tv_name, position < dataList.size)
         if (position < dataList.size) {
-            itemView.findViewById(R.id.iv_portrait)?.apply {
+            itemView.findViewById<View>(R.id.iv_portrait)?.apply {
                 isEnabled = true
                 RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     StackManager.currentActivity().startActivity<SeeUserInformationActivity>("id" to data.userId)
@@ -34,7 +34,7 @@ class GroupMassageAdapter() : JustAdapter<UserGroupRelsBean>(R.layout.item_group
             // Extra entries past the member list: add member, then remove member
             (itemView.findViewById(R.id.iv_portrait) as ImageViewJust).setImageRound()
                     .setImage(if (position == dataList.size) R.mipmap.d5_jiahaoyou else R.mipmap.d6_shanhaoyou)
-            itemView.findViewById(R.id.iv_portrait)?.apply {
+            itemView.findViewById<View>(R.id.iv_portrait)?.apply {
                 isEnabled = true
                 RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     StackManager.currentActivity()?.startActivityForResult<OperationUserActivity>(77, "type" to position - dataList.size, "groupId" to groupId)

@@ -45,13 +45,13 @@ class NotifyAdapter : JustAdapter<NotifyBean>(R.layout.item_chat_list) {
             isEnabled = true
             //防重复点击
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(NotifyAdapterBindInlinedClickClosure(this, this@NotifyAdapter, data, position))
+                    .subscribe(NotifyAdapterBindInlinedClickClosure<Any>(this, this@NotifyAdapter, data, position))
         }
         itemView.findViewById<View>(R.id.tv_top)?.apply {
             isEnabled = true
             //防重复点击
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(NotifyAdapterBindInlinedClickClosure2(this, this@NotifyAdapter, data))
+                    .subscribe(NotifyAdapterBindInlinedClickClosure2<Any>(this, this@NotifyAdapter, data))
         }
         when (data.type) {
             1 -> {

@@ -39,7 +39,7 @@ class NotifyAdapter1 : JustAdapter<NotifyBean>(R.layout.item_chat_list1) {
 
         itemView.findViewById<View>(R.id.tv_delete)?.also {
             it.isEnabled = true
-            RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(NotifyAdapter1BindInlinedClickClosure(it, this, data, position))
+            RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(NotifyAdapter1BindInlinedClickClosure<Any>(it, this, data, position))
         }
 
 

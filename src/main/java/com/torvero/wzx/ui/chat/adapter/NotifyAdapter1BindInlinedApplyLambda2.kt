@@ -24,7 +24,10 @@ import org.jetbrains.anko.startActivity
 
 class NotifyAdapter1BindInlinedApplyLambda2(private val anchorView: View,
                                             private val itemView: View,
-                                            val bean: NotifyBean) : Consumer<Any> {
+                                            val bean: NotifyBean) : Consumer<Any>, BindLambda {
+
+    override val data: NotifyBean get() = bean
+    override val view: View get() = itemView
 
     override fun accept(o: Any?) {
         val activity = StackManager.currentActivity()

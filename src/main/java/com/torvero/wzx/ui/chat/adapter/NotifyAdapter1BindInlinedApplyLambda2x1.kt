@@ -19,7 +19,7 @@ class NotifyAdapter1BindInlinedApplyLambda2x1(
     override fun invoke(valui: Boolean) {
         if (valui) {
             HttpManager.addGroupUsers(outer.data.target,outer.data.senderId.toString()).subscribeOn(Schedulers.io()).doOnSubscribe(
-                NotifyAdapter1BindInlinedApplyLambda2x1x1(
+                NotifyAdapter1BindInlinedApplyLambda2x1x1<Any>(
                     currentActivity as RequestHelper, true)).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 BindLambdaInvokeObserver1(

@@ -32,21 +32,21 @@ class NotifyAdapter1BindInlinedApplyLambda2x1x2x2(private val helper: RequestHel
         helper!!.dismissLoadDialog()
         val t = value as ResultData<*>?
         if (t == null) {
-            owner.parent.owner.data.isRead=1
+            owner.parent.outer.data.isRead=1
             RxBus.getInstance().post("messageNum",0)
         } else {
             if (interceptResultData(t.code)) {
-                owner.parent.owner.data.isRead=1
+                owner.parent.outer.data.isRead=1
                 RxBus.getInstance().post("messageNum",0)
                 return
             }
             if (t.code == 1) {
                 t.data
-                owner.parent.owner.data.isRead=1
+                owner.parent.outer.data.isRead=1
                 RxBus.getInstance().post("messageNum",0)
             } else {
                 helper2!!.showToast(t.msg)
-                owner.parent.owner.data.isRead=1
+                owner.parent.outer.data.isRead=1
                 RxBus.getInstance().post("messageNum",0)
             }
         }
@@ -64,7 +64,7 @@ class NotifyAdapter1BindInlinedApplyLambda2x1x2x2(private val helper: RequestHel
             is SocketTimeoutException -> message = "网络异常，请检查您的网络状态！"
             is HttpException -> message = "服务器异常，请稍后重试！"
         }
-        owner.parent.owner.data.isRead=1
+        owner.parent.outer.data.isRead=1
         RxBus.getInstance().post("messageNum",0)
         helper.showToast(message)
         e.printStackTrace()

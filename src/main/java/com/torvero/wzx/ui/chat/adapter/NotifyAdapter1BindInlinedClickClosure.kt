@@ -25,7 +25,7 @@ class NotifyAdapter1BindInlinedClickClosure<T> constructor(private val view: Vie
         // The current activity shows the loading dialog and toasts for this request
         val helper = StackManager.currentActivity() as RequestHelper
         observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(NotifyAdapter1BindInlinedClickLambda1x1<Disposable>(helper, true))
+                .doOnSubscribe(NotifyAdapter1BindInlinedClickLambda1x1(helper, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResultData<Any>?> {
                     var disposable: Disposable? = null

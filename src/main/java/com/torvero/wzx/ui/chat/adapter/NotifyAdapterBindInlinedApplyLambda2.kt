@@ -19,7 +19,9 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 
-class NotifyAdapterBindInlinedApplyLambda2(private val clickedView: View, private val unreadView:View, val bean: NotifyBean): Consumer<Any>{
+class NotifyAdapterBindInlinedApplyLambda2(private val clickedView: View, private val unreadView:View, val bean: NotifyBean): Consumer<Any>, NotifyBindAction{
+    override val item: NotifyBean get() = bean
+    override val view: View get() = unreadView
     override fun accept(t: Any?) {
         clickedView?:return
         val context = StackManager.currentActivity()
@@ -32,7 +34,7 @@ class NotifyAdapterBindInlinedApplyLambda2(private val clickedView: View, privat
                 val observable = HttpManager.updateReadStatus(bean.id)
                 val helper = StackManager.currentActivity() as RequestHelper
                 observable.subscribeOn(Schedulers.io())
-                        .doOnSubscribe(NotifyAdapterBindInlinedApplyLambda2x2(helper, true))
+                        .doOnSubscribe(NotifyAdapterBindInlinedApplyLambda2x2<Any>(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(NotifyAdapterBindInlinedApplyLambda2x3(helper, helper, this))
                 unreadView.visibility(R.id.tv_num,false)

@@ -23,7 +23,7 @@ class NotifyAdapterBindInlinedClickClosure<T>(
         val observable = HttpManager.deleteNotify(bean.id)
         val helper = StackManager.currentActivity() as RequestHelper
         observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(NotifyAdapterBindInlinedClickLambda1x1<Any>(helper, true))
+                .doOnSubscribe(NotifyAdapterBindInlinedClickLambda1x1(helper, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(NotifyDeleteObserver(helper, helper, this))
     }

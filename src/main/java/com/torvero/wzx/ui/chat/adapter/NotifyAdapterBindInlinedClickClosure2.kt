@@ -20,7 +20,7 @@ class NotifyAdapterBindInlinedClickClosure2<T>(
     @SuppressLint("CheckResult")
     override fun accept(t: Any?) {
 
-        var senderId =if (App.sApp.getId()==bean.receiverId){
+        var senderId =if (App.sApp.id==bean.receiverId){
             bean.senderId
         }else{
             bean.receiverId

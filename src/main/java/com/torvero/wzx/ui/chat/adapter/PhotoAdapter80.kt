@@ -13,8 +13,8 @@ class PhotoAdapter80(private val canDelete: Boolean = false) : JustAdapter<Any>(
 
     override fun bind(itemView: View, data: Any, position: Int) {
         val isResource: Boolean = data is Int
-        itemView.findViewById<View>(R.id.tv_delete).visibility(!isResource && canDelete).setOnClickListener { itemClick?.invoke(R.id.tv_delete, position, data) }
-        itemView.findViewById<TextView>(R.id.tv_add).visibility(isResource).text = _pickHintText
+        itemView.findViewById<View>(R.id.tv_delete).also { it.visibility(!isResource && canDelete) }.setOnClickListener { itemClick?.invoke(R.id.tv_delete, position, data) }
+        itemView.findViewById<TextView>(R.id.tv_add).also { it.visibility(isResource) }.text = _pickHintText
         when (data) {
             is Int -> itemView.findViewById<ImageViewJust>(R.id.iv_picture).setImage(data)
             // Paths that are neither local nor full URLs are relative to the file server

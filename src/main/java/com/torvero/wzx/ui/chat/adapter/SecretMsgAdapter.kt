@@ -281,8 +281,7 @@ class SecretMsgAdapter : JustAdapter<NotifyBean>(R.layout.item_secret_msg) {
         return this
     }
 
-    override  val noDataString: CharSequence?
-        get() = hintString
+    override fun getNoDataString(): CharSequence? = hintString
 
 
     private class MyURLSpan(url: String) : ClickableSpan() {

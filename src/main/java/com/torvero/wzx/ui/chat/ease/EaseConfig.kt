@@ -5,11 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMOptions
 import com.torvero.wzx.App
+import org.jetbrains.anko.startActivity
 
 /**
- * 环信聊天的配置：初始化，以当前用户登录聊天服务器
+ * 环信聊天的配置：初始化，以当前用户登录聊天服务器，发消息，打开群聊
  */
 class EaseConfig private constructor() {
 
@@ -39,6 +41,42 @@ class EaseConfig private constructor() {
                 override fun onProgress(progress: Int, status: String?) {
                 }
             })
+        }
+
+        /**
+         * 打开群 [groupId] 的聊天界面
+         */
+        fun startGroupActivity(context: Context, groupId: String?) {
+            context.startActivity<ChatActivity>(ChatActivity.EXTRA_USER_ID to groupId,
+                    ChatActivity.EXTRA_CHAT_TYPE to ChatActivity.CHATTYPE_GROUP)
+        }
+
+        /**
+         * 向 [toChatId]（默认为群，[chatType] 为 [ChatActivity.CHATTYPE_SINGLE] 时为用户）发一条文字消息 [content]，
+         * 结果在主线程回调
+         */
+        fun sendMessage(toChatId: String?, content: String, callback: OnResultCallback,
+                        chatType: Int = ChatActivity.CHATTYPE_GROUP) {
+            if (toChatId.isNullOrEmpty()) {
+                callback.onResult(false)
+                return
+            }
+            val main = Handler(Looper.getMainLooper())
+            val message = EMMessage.createTxtSendMessage(content, toChatId)
+            if (chatType == ChatActivity.CHATTYPE_GROUP) message.chatType = EMMessage.ChatType.GroupChat
+            message.setMessageStatusCallback(object : EMCallBack {
+                override fun onSuccess() {
+                    main.post { callback.onResult(true) }
+                }
+
+                override fun onError(code: Int, error: String?) {
+                    main.post { callback.onResult(false) }
+                }
+
+                override fun onProgress(progress: Int, status: String?) {
+                }
+            })
+            EMClient.getInstance().chatManager().sendMessage(message)
         }
     }
 }

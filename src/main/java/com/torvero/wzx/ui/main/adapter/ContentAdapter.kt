@@ -87,37 +87,37 @@ class ContentAdapter(val type: Int = 1) : JustAdapter<HomeBean>(R.layout.item_co
         itemView.findViewById<View>(R.id.tv_praise)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda3(this, itemView, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda3<Any>(this, itemView, this@ContentAdapter, position, data, itemView))
         }
         itemView.findViewById<View>(R.id.tv_share)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda4(this, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda4<Any>(this, this@ContentAdapter, position, data, itemView))
         }
         itemView.findViewById<View>(R.id.tv_discuss)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda5(this, itemView, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda5<Any>(this, itemView, this@ContentAdapter, position, data, itemView))
         }
         itemView.findViewById<View>(R.id.content_tv)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda6(this, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda6<Any>(this, this@ContentAdapter, position, data, itemView))
         }
         itemView.findViewById<View>(R.id.other_layout)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda8(this, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda8<Any>(this, this@ContentAdapter, position, data, itemView))
         }
         itemView.findViewById<View>(R.id.tv_pay)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda7(this, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda7<Any>(this, this@ContentAdapter, position, data, itemView))
         }
         itemView.findViewById<View>(R.id.tv_subhead)?.apply {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(
-                    ContentAdapterBindInlinedApplyLambda9(this, this@ContentAdapter, position, data, itemView))
+                    ContentAdapterBindInlinedApplyLambda9<Any>(this, this@ContentAdapter, position, data, itemView))
         }
 
 
@@ -126,7 +126,7 @@ class ContentAdapter(val type: Int = 1) : JustAdapter<HomeBean>(R.layout.item_co
         else if (data.typeAdapter == 9 && data.post.typeAdapter == 6)
             audioPos = position
 
-        loadSpecial(itemView, position, data, searchStr)
+        itemView.loadSpecial(position, data, searchStr)
 
         if (hideFootView && bottomTipStr.isNotEmpty() && position == dataList.size - 1) {
             itemView.setText(R.id.bottom_foot_view, bottomTipStr)

@@ -313,7 +313,7 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
                 }
             }else{
                 if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
-                    StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", listener = ContentAdapterHelperInitLiveClosure1x4x1))
+                    StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", onClick = ContentAdapterHelperInitLiveClosure1x4x1))
                 }else{
                     StackManager.currentActivity().startActivity<PayActivity>(
                             "type" to payType,
@@ -331,7 +331,7 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
                 .subscribe {
                     if ((App.sApp.token.isEmpty() || dataBean.userId != App.sApp.id) && dataBean.isShow == 0 && money != 0.0) {
                         if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
-                            StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", listener = ContentAdapterHelperInitLiveClosure1x5x1))
+                            StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", onClick = ContentAdapterHelperInitLiveClosure1x5x1))
                         }else{
                             StackManager.currentActivity().startActivity<PayActivity>(
                                     "type" to payType,
@@ -567,7 +567,7 @@ private fun View.video(position: Int, dataBean: HomeBean, small: Boolean) {
                 if (!App.sApp.token.isNotEmpty() || dataBean.userId != App.sApp.id){
                     if(dataBean.isShow==0&&dataBean.isFee==0){
                         if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
-                            StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", listener = ContentAdapterHelperVideoClosure1x2x1))
+                            StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", onClick = ContentAdapterHelperVideoClosure1x2x1))
                         }else{
                             StackManager.currentActivity().startActivity<PayActivity>(
                                     "type" to 8,
@@ -712,7 +712,7 @@ private fun View.audio(position: Int, dataBean: HomeBean,searchStr: String = "",
                     }
                 }else{
                     if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
-                        StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", listener = ContentAdapterHelperAudioClosure1x5x1))
+                        StackManager.currentActivity().showPopupWindow(MessageWindow(StackManager.currentActivity()).setMassage("请先绑定手机号", onClick = ContentAdapterHelperAudioClosure1x5x1))
                     }else{
                         StackManager.currentActivity().startActivity<PayActivity>(
                                 "type" to 9,
@@ -845,16 +845,16 @@ private fun View.showQA(position: Int, data: HomeBean,searchStr: String = "",sma
     }
     (findViewById<View>(R.id.tv_subhead) as TextView).apply {
         visible()
-        text = data.qDes
+        text = data.getqDes()
         setTextColor(Color.parseColor("#333333"))
         background = null
 
     }
     val rv_special_content1 = findViewById<View>(R.id.rv_special_content1) as RecyclerView
     rv_special_content1.apply {
-        if (data.qPictureUrl != null && data.qPictureUrl?.length?:0>0) {
+        if (data.getqPictureUrl() != null && data.getqPictureUrl()?.length?:0>0) {
             visible()
-            val split = data.qPictureUrl!!.parseStringList().map { "http://file.media.example/" + it }
+            val split = data.getqPictureUrl()!!.parseStringList().map { "http://file.media.example/" + it }
             val gridLayoutManager = GridLayoutManager(this.context, 3)
             this.layoutManager = gridLayoutManager
             this.adapter = PhotoAdapter().apply {
@@ -871,7 +871,7 @@ private fun View.showQA(position: Int, data: HomeBean,searchStr: String = "",sma
             gone()
 
         }
-        if (data.qPictureUrl == null){
+        if (data.getqPictureUrl() == null){
             gone()
         }
     }

@@ -257,7 +257,7 @@ class ApplyTalkActivity : BaseJustActivity() {
                 }
                 HttpManager.uploadImages(upList, 8)
             }
-            .flatMap(ApplyTalkActivitySubmitClosure2(temp1, temp2, temp3, temp4, temp5, temp6))
+            .flatMap(ApplyTalkActivitySubmitClosure2<Any, Any>(temp1, temp2, temp3, temp4, temp5, temp6))
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(ApplyTalkActivitySubmitInlinedRequestSucceedClosure<Any>(this, true))
             .observeOn(AndroidSchedulers.mainThread())

@@ -136,7 +136,7 @@ class CertificateActivity : BaseActivity() {
                 }
                 .flatMap { t1 ->
                     str = t1
-                    HttpManager.saveInfo(certificate_url = t1)
+                    HttpManager.saveInfo(certificateUrl = t1)
                 }.subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     showLoadDialog()

@@ -28,7 +28,7 @@ class ComplainActivity : BaseActivity() {
     private val titleString: String by lazy {
         intent.getStringExtra("titleString")
     }
-    private val type: Int by lazy {
+    internal val type: Int by lazy {
         intent.getIntExtra("type", 0)
     }
     override fun setContentViewRes() = R.layout.activity_complain
@@ -43,7 +43,7 @@ class ComplainActivity : BaseActivity() {
         when (type) {
             2 -> {
                 str = " $name"
-                result = "举报$name群"
+                result = "举报${name}群"
             }
             1 -> {
                 result += "的文章"

@@ -17,8 +17,8 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
-class ComplainActivityInitViewInlinedClickClosure<T>(private val clickedView: View,
-                                                     private val activity: ComplainActivity) : Consumer<Any> {
+class ComplainActivityInitViewInlinedClickClosure(private val clickedView: View,
+                                                     val activity: ComplainActivity) : Consumer<Any> {
     /**
      * Consume the given value.
      *
@@ -26,7 +26,7 @@ class ComplainActivityInitViewInlinedClickClosure<T>(private val clickedView: Vi
      */
     override fun accept(t: Any) {
         val str =activity.complainAdapter.getDataList().filter { ic -> ic.select.isSelect }.map { complain -> complain.name }.toString().replace("[", "").replace("]", "")
-        val str1 = activity.getTextViewString(R.id.et_Content)
+        val str1 = activity.getTextViewString(R.id.et_content)
         if (str1.isEmpty() && str.isEmpty()) {
             activity.showToast("举报信息不能为空")
             return

@@ -12,7 +12,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
-class ComplainActivityInitViewInlinedRequestSucceedClosure2 : Observer<ResultData<Any>> {
+class ComplainActivityInitViewInlinedRequestSucceedClosure2 : Observer<ResultData<*>> {
     var disposable: Disposable? = null
     private val helper: RequestHelper?
     private val toastHelper: RequestHelper
@@ -35,7 +35,7 @@ class ComplainActivityInitViewInlinedRequestSucceedClosure2 : Observer<ResultDat
         helper!!.cancelRequest(disposable)
     }
 
-    override fun onNext(t: ResultData<Any>) {
+    override fun onNext(t: ResultData<*>) {
         helper!!.dismissLoadDialog()
         if (interceptResultData(t.code)) return
         when {

@@ -64,7 +64,7 @@ class GeneralEditorActivity: BaseActivity(){
         val backView: View = findViewById(R.id.tv_back)
         backView.isEnabled = true
         RxView.clicks(backView).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(GeneralEditorActivityInitViewInlinedClickClosure(backView, this))
+                .subscribe(GeneralEditorActivityInitViewInlinedClickClosure<Any>(backView, this))
         tv_title.setText(intent.getStringExtra(EXTRA_TITLE))
         setText(R.id.et_content, intent.getStringExtra(EXTRA_TEXT))
 
@@ -137,7 +137,7 @@ class GeneralEditorActivity: BaseActivity(){
         val saveView: View = findViewById(R.id.tv_save)
         saveView.isEnabled = true
         RxView.clicks(saveView).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(GeneralEditorActivityInitViewInlinedClickClosure2(saveView, this))
+                .subscribe(GeneralEditorActivityInitViewInlinedClickClosure2<Any>(saveView, this))
 
     }
 
@@ -169,21 +169,21 @@ class GeneralEditorActivity: BaseActivity(){
                 succeed(value, "")
             }
             4 -> {
-                HttpManager.saveInfo(nickName = value)
+                HttpManager.saveInfo(skillFiled = value)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(GeneralEditorActivityDistributeInlinedRequestSucceedClosure<Disposable>(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(GeneralEditorActivityDistributeInlinedRequestSucceedClosure2(helper, helper, this, value))
             }
             5 -> {
-                HttpManager.saveInfo(sign = value)
+                HttpManager.saveInfo(commitment = value)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(GeneralEditorActivityDistributeInlinedRequestSucceedClosure3<Disposable>(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(GeneralEditorActivityDistributeInlinedRequestSucceedClosure4(helper, helper, this, value))
             }
             6 -> {
-                HttpManager.saveInfo(study = value)
+                HttpManager.saveInfo(shareContent = value)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(GeneralEditorActivityDistributeInlinedRequestSucceedClosure5<Disposable>(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())

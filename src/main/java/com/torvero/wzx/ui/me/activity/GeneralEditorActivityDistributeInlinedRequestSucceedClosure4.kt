@@ -50,7 +50,7 @@ class GeneralEditorActivityDistributeInlinedRequestSucceedClosure4(
 
     override fun onNext(o: Any) {
         helper!!.dismissLoadDialog()     // 关闭加载对话框
-        (o as ResultData?)?.run {
+        (o as ResultData<*>?)?.run {
             if (interceptResultData(code)) return
             when (code) {
                 succeedCode -> {

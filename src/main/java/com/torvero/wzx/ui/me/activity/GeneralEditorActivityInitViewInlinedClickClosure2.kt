@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 class GeneralEditorActivityInitViewInlinedClickClosure2<T>(private val view: View, private val activity: GeneralEditorActivity) : Consumer<Any> {
 
     override fun accept(o: Any) {
-        val content = activity.getTextViewString(R.id.activityGeneralEditorContentEditText)
+        val content = activity.getTextViewString(R.id.et_content)
         if (content.isEmpty()) {
             Toast.makeText(activity, "内容不能为空", Toast.LENGTH_SHORT).show()
         } else {

@@ -68,7 +68,7 @@ class SeeUserInformationActivity : VideoRecyclerActivity() {
         (findViewById<View>(R.id.iv_portrait) as ImageViewJust).apply { setImageRound(); setImage(R.mipmap.c38_beijing) }
         val closeView = findViewById<View>(R.id.iv_close)
         closeView.isEnabled = true
-        RxView.clicks(closeView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(SeeUserInformationActivityInitViewInlinedClickClosure(closeView, this))
+        RxView.clicks(closeView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(SeeUserInformationActivityInitViewInlinedClickClosure<Any>(closeView, this))
         setStateColor(Color.WHITE)
         //从RxBus取出主题，没有则新建
         val homeBus = RxBus.instance
@@ -106,7 +106,7 @@ class SeeUserInformationActivity : VideoRecyclerActivity() {
             visibility(R.id.tv_private_letter,false)
             updateUI(App.sApp.userBean!!)
         }else{
-            HttpManager.getUserInfo(id).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityInitDataInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityInitDataInlinedRequestSucceedClosure2(this, this, this))
+            HttpManager.getUserInfo(id).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityInitDataInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityInitDataInlinedRequestSucceedClosure2(this, this, this))
         }
     }
 
@@ -166,7 +166,7 @@ class SeeUserInformationActivity : VideoRecyclerActivity() {
         //关注
         val attentionView = findViewById<View>(R.id.tv_attention)
         attentionView.isEnabled = true
-        RxView.clicks(attentionView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(SeeUserInformationActivityInitEventInlinedClickClosure7(attentionView, this))
+        RxView.clicks(attentionView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(SeeUserInformationActivityInitEventInlinedClickClosure7<Any>(attentionView, this))
         tabLayoutType.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
             override fun onTabReselected(tab: TabLayout.Tab?) {}
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -225,37 +225,37 @@ class SeeUserInformationActivity : VideoRecyclerActivity() {
 
 
     internal fun chat() {
-        HttpManager.saveCommunicate(mUserBean!!.id).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityChatInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityChatInlinedRequestSucceedClosure2(this, this, this))
+        HttpManager.saveCommunicate(mUserBean!!.id).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityChatInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityChatInlinedRequestSucceedClosure2(this, this, this))
     }
     internal val flockAdapter:FlockAdapter by lazy { FlockAdapter(id == App.sApp.id) }
     internal val mRvContent: RecyclerView by lazy { findViewById<View>(R.id.rv_content) as RecyclerView }
     private fun getGroupByTargetId(page: Int) {
-        HttpManager.getGroupByTargetId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetGroupByTargetIdInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetGroupByTargetIdInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getGroupByTargetId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetGroupByTargetIdInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetGroupByTargetIdInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
     private fun getActivityByUserId(page: Int) {
-        HttpManager.getActivityByUserId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetActivityByUserIdInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetActivityByUserIdInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getActivityByUserId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetActivityByUserIdInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetActivityByUserIdInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
     private fun getQAByUserId(page: Int) {
-        HttpManager.getQAByUserId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetQAByUserIdInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetQAByUserIdInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getQAByUserId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetQAByUserIdInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetQAByUserIdInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
     internal fun getPostByUserId(page:Int) {
         setText(R.id.tv_finsih,"全部文章("+mUserBean?.teacher?.postCount+")")
-        HttpManager.getPostByUserId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetPostByUserIdInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetPostByUserIdInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getPostByUserId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetPostByUserIdInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetPostByUserIdInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
     private fun getTeacherLivePosts(page:Int) {
-        HttpManager.getTeacherLivePosts(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetTeacherLivePostsInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetTeacherLivePostsInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getTeacherLivePosts(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetTeacherLivePostsInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetTeacherLivePostsInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
     internal fun getQuestionAnswerByAnswerId(page: Int) {
-        HttpManager.getQuestionAnswerByAnswerId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetQuestionAnswerByAnswerIdInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetQuestionAnswerByAnswerIdInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getQuestionAnswerByAnswerId(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetQuestionAnswerByAnswerIdInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetQuestionAnswerByAnswerIdInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
     private fun getTeacherComment(page: Int) {
-        HttpManager.getTeacherComment(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetTeacherCommentInlinedRequestSucceedClosure(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetTeacherCommentInlinedRequestSucceedClosure2(this, this, this, page))
+        HttpManager.getTeacherComment(id, page).subscribeOn(Schedulers.io()).doOnSubscribe(SeeUserInformationActivityGetTeacherCommentInlinedRequestSucceedClosure<Any>(this, true)).observeOn(AndroidSchedulers.mainThread()).subscribe(SeeUserInformationActivityGetTeacherCommentInlinedRequestSucceedClosure2(this, this, this, page))
     }
 
 

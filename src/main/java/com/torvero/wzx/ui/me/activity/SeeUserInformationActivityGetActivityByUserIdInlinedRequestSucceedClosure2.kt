@@ -9,6 +9,7 @@ import com.cytevia.just.utlis.kt.visible
 import com.google.gson.JsonSyntaxException
 import com.torvero.wzx.R
 import com.torvero.wzx.bean.PageBean
+import com.torvero.wzx.bean.HomeBean
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -60,14 +61,14 @@ class SeeUserInformationActivityGetActivityByUserIdInlinedRequestSucceedClosure2
 
     override fun onNext(value: Any?) {
         helper!!.dismissLoadDialog()
-        val resultData: ResultData<PageBean<ActivityBean>>? =
-            value as ResultData<PageBean<ActivityBean>>?
+        val resultData: ResultData<PageBean<HomeBean>>? =
+            value as ResultData<PageBean<HomeBean>>?
         if (null == resultData || interceptResultData(resultData.code)) {
             return
         }
 
         if (resultData.code == succeedCode) {
-            val data: PageBean<ActivityBean> = resultData.data
+            val data: PageBean<HomeBean> = resultData.data
             activity.setText(R.id.tv_all, "全部活动(${data.total})")
 
             activity.mRvContent.visible()

@@ -9,6 +9,7 @@ import com.cytevia.just.utlis.kt.visible
 import com.google.gson.JsonSyntaxException
 import com.torvero.wzx.R
 import com.torvero.wzx.bean.PageBean
+import com.torvero.wzx.bean.GroupBean
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -60,14 +61,14 @@ class SeeUserInformationActivityGetGroupByTargetIdInlinedRequestSucceedClosure2(
 
     override fun onNext(value: Any?) {
         helper!!.dismissLoadDialog()
-        val resultData: ResultData<PageBean<FlockBean>>? =
-            value as ResultData<PageBean<FlockBean>>?
+        val resultData: ResultData<PageBean<GroupBean>>? =
+            value as ResultData<PageBean<GroupBean>>?
         if (null == resultData || interceptResultData(resultData.code)) {
             return
         }
 
         if (resultData.code == succeedCode) {
-            val data: PageBean<FlockBean> = resultData.data
+            val data: PageBean<GroupBean> = resultData.data
             activity.setText(R.id.tv_all, "全部群(${data.total})")
 
             activity.mRvContent.visible()

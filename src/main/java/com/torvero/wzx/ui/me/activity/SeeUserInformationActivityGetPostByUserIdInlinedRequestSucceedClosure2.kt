@@ -10,6 +10,7 @@ import com.cytevia.just.utlis.kt.visible
 import com.google.gson.JsonSyntaxException
 import com.torvero.wzx.App
 import com.torvero.wzx.bean.PageBean
+import com.torvero.wzx.bean.HomeBean
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -61,14 +62,14 @@ class SeeUserInformationActivityGetPostByUserIdInlinedRequestSucceedClosure2(
 
     override fun onNext(value: Any?) {
         helper!!.dismissLoadDialog()
-        val resultData: ResultData<PageBean<EssayBean>>? =
-            value as ResultData<PageBean<EssayBean>>?
+        val resultData: ResultData<PageBean<HomeBean>>? =
+            value as ResultData<PageBean<HomeBean>>?
         if (null == resultData || interceptResultData(resultData.code)) {
             return
         }
 
         if (resultData.code == succeedCode) {
-            val data: PageBean<EssayBean> = resultData.data
+            val data: PageBean<HomeBean> = resultData.data
             val s: SelectBean? = activity.mUserBean?.subscription
             if (!s!!.isSelect && !activity.mUserBean?.care!!.isSelect) {
                 //没有订阅 同时没有关注状态 同时查看的不是自己

@@ -9,7 +9,7 @@ import com.cytevia.just.utlis.kt.succeedCode
 import com.cytevia.just.utlis.kt.visible
 import com.google.gson.JsonSyntaxException
 import com.torvero.wzx.R
-import com.torvero.wzx.bean.HomeBean
+import com.torvero.wzx.bean.DiscussBean
 import com.torvero.wzx.bean.PageBean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -55,7 +55,7 @@ class SeeUserInformationActivityGetTeacherCommentInlinedRequestSucceedClosure2(
 
     override fun onNext(o: Any) {
         mRequestStatus!!.dismissLoadDialog()
-        val data = o as ResultData<PageBean<HomeBean>>
+        val data = o as ResultData<PageBean<DiscussBean>>
         if (!interceptResultData(data.code)) {
             if (data.code == succeedCode) {
                 val pageDate = data.data

@@ -24,7 +24,7 @@ class SeeUserInformationActivityInitEventInlinedClickClosure3<T : View>(private 
                     activity.checkPhone(SeeUserInformationActivityInitEventInlinedClickLambda3x1x3(this, it))
                 }
                 sApp.userBean?.type == 1 -> {
-                    HttpManager.firstCommunicateOrder
+                    HttpManager.getFirstCommunicateOrder()
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(SeeUserInformationActivityInitEventInlinedClickLambda3x1x1(activity, true))
                         .observeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,7 @@ import retrofit2.HttpException
 
 class SeeUserInformationActivityInitEventInlinedClickClosure7<T>(
     private val view: View,
-    private val activity: SeeUserInformationActivity
+    val activity: SeeUserInformationActivity
 ) : Consumer<Any> {
     override fun accept(t: Any) {
         if (this.activity.mUserBean == null) return
@@ -31,7 +31,7 @@ class SeeUserInformationActivityInitEventInlinedClickClosure7<T>(
                 HttpManager.deleteCare(userBean.id)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(
-                        SeeUserInformationActivityInitEventInlinedClickLambda7x1(
+                        SeeUserInformationActivityInitEventInlinedClickLambda7x1<Any>(
                             this,
                             true
                         )
@@ -49,7 +49,7 @@ class SeeUserInformationActivityInitEventInlinedClickClosure7<T>(
                 HttpManager.saveCare(userBean.id)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(
-                        SeeUserInformationActivityInitEventInlinedClickLambda7x3(
+                        SeeUserInformationActivityInitEventInlinedClickLambda7x3<Any>(
                             this,
                             true
                         )

@@ -45,49 +45,49 @@ class SettingActivity : BaseActivity() {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_about_us).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure2(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure2<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_versions).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure3(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure3<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_cache).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure4(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure4<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_question).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure5(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure5<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_feedback).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure6(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure6<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_blacklist).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure7(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure7<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.ttv_bind_phone).run {
@@ -108,14 +108,14 @@ class SettingActivity : BaseActivity() {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure10(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure10<Any>(this, this@SettingActivity))
         }
 
         findViewById<View>(R.id.tv_login_off).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(SettingActivityInitViewInlinedClickClosure11(this, this@SettingActivity))
+                    .subscribe(SettingActivityInitViewInlinedClickClosure11<Any>(this, this@SettingActivity))
         }
 
     }

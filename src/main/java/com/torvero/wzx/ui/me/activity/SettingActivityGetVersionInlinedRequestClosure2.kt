@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * 描述：版本更新
  *
  */
-class SettingActivityGetVersionInlinedRequestClosure2(private val helper: RequestHelper?, private val activity: SettingActivity) : Observer<Any> {
+class SettingActivityGetVersionInlinedRequestClosure2(private val helper: RequestHelper?, val activity: SettingActivity) : Observer<Any> {
     var disposable: Disposable? = null
 
     override fun onSubscribe(d: Disposable) {

@@ -118,7 +118,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
             10 -> {
                 itemView.setText(R.id.tv_type, "Q&A")
                 (itemView.findViewById<View>(R.id.iv_picture) as ImageViewJust).apply {
-                    data.qPictureUrl?.run {
+                    data.getqPictureUrl()?.run {
                         if (isEmpty()) gone() else {
                             val lists = parseStringList(this).map { "http://files.media-host.example/$it" }
                             if (setImage(lists[0], false) == null) gone()

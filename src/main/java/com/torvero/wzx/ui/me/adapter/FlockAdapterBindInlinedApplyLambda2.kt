@@ -21,7 +21,7 @@ class FlockAdapterBindInlinedApplyLambda2(val view: View, val itemView: View,
     override fun accept(o: Any) {
 
         if (adapter.getActionString(group.isJoin) == "加入"){
-            if (App.sApp.getUserBean()!=null&&App.sApp.getUserBean()?.type==1){
+            if (App.sApp.userBean!=null&&App.sApp.userBean?.type==1){
                 val firstCommunicateOrder = HttpManager.getFirstCommunicateOrder()
                 val helper = StackManager.currentActivity() as RequestHelper
                 firstCommunicateOrder
@@ -29,7 +29,7 @@ class FlockAdapterBindInlinedApplyLambda2(val view: View, val itemView: View,
                         .doOnSubscribe(FirstOrderLoadConsumer(helper, true))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(FirstOrderObserver(helper, helper, this))
-            }else if (App.sApp.getUserBean()!=null&&App.sApp.getUserBean()?.type==2){
+            }else if (App.sApp.userBean!=null&&App.sApp.userBean?.type==2){
                 val joinGroup = HttpManager.joinGroup(2, group.owner, group.id.toString())
                 val helper = StackManager.currentActivity() as RequestHelper
                 joinGroup

@@ -4,6 +4,7 @@ import com.cytevia.just.bean.ResultData
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.succeedCode
+import com.torvero.wzx.bean.UserBankBean
 import com.google.gson.JsonSyntaxException
 
 import io.reactivex.Observer
@@ -59,11 +60,11 @@ class ChooseBankCardActivityOnActivityResultInlinedRequestSucceedClosure2(
 
     override fun onNext(objectt: Any) {
         helper!!.dismissLoadDialog()
-        val resultData = objectt as ResultData?
+        val resultData = objectt as ResultData<*>?
         resultData?.run {
             if (interceptResultData(this.code)) return
             if (this.code == succeedCode) {
-                activity.chooseBankCardAdapter.setNewData(resultData.data as ArrayList<BankCardBean>)
+                activity.chooseBankCardAdapter.setNewData(resultData.data as ArrayList<UserBankBean>)
             } else {
                 secondHelper!!.showToast(msg)
             }

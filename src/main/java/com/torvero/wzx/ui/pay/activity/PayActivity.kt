@@ -44,13 +44,13 @@ class PayActivity : BaseActivity() {
     private val toId: Int by lazy { intent.getIntExtra("toId", 0) }
     private var time = 1
 
-    private var money = 0.0 //原价
-    private var univalence = 0.0 //单价
-    private var realMoney = 0.0 //实际价格
-    private var payType = 1//1 微信 2支付宝 3余额
-    private var discount = 100.0 //抵扣
-    private var showMoney = 0.0 //支付金额
-    private var userBean: UserBean? = null
+    internal var money = 0.0 //原价
+    var univalence = 0.0 //单价
+    var realMoney = 0.0 //实际价格
+    var payType = 1//1 微信 2支付宝 3余额
+    var discount = 100.0 //抵扣
+    var showMoney = 0.0 //支付金额
+    var userBean: UserBean? = null
     private var extra = 1 //扩展字段
     private var orderNo = ""
 
@@ -59,8 +59,8 @@ class PayActivity : BaseActivity() {
 
     var isReady = false
 
-    private var rateBeanList: ArrayList<RateBean>? = null //时间折扣
-    private var rateBean: RateBean? = null //问答折扣
+    var rateBeanList: ArrayList<RateBean>? = null //时间折扣
+    var rateBean: RateBean? = null //问答折扣
     override fun setContentViewRes(): Int = R.layout.activity_pay
 
     fun setMoney(value: Double) {
@@ -127,20 +127,20 @@ class PayActivity : BaseActivity() {
         if (type == 4 || type == 3)
             HttpManager.getRate(if (type == 4) 1 else 2)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(RateDoOnSubscribe(this, true))
+                .doOnSubscribe(PayActivityInitDataInlinedRequestSucceedClosure<Any>(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RateObserver(this, this))
+                .subscribe(PayActivityInitDataInlinedRequestSucceedClosure2(this, this, this))
         else if (type == 1)
             HttpManager.getQuestionFeeRate()
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(FeeRateDoOnSubscribe(this, true))
+                .doOnSubscribe(PayActivityInitDataInlinedRequestSucceedClosure3<Any>(this, true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FeeRateObserver(this, this))
+                .subscribe(PayActivityInitDataInlinedRequestSucceedClosure4(this, this, this))
         HttpManager.getUserInfo(toId)
             .subscribeOn(Schedulers.io())
-            .doOnSubscribe(UserInfoDoOnSubscribe(this, true))
+            .doOnSubscribe(PayActivityInitDataInlinedRequestSucceedClosure5<Any>(this, true))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UserInfoObserver(this, this))
+            .subscribe(PayActivityInitDataInlinedRequestSucceedClosure6(this, this, this))
     }
 
     @SuppressLint("SetTextI18n")
@@ -150,61 +150,61 @@ class PayActivity : BaseActivity() {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer1(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure<Any>(this, this@PayActivity))
         }
 
         findViewById<View>(R.id.tv_time_one).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer2(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure2<Any>(this, this@PayActivity))
         }
 
         findViewById<View>(R.id.tv_time_two).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer3(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure3<Any>(this, this@PayActivity))
         }
 
         findViewById<View>(R.id.tv_time_three).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer4(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure4<Any>(this, this@PayActivity))
         }
 
         findViewById<View>(R.id.tv_wx).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer5(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure5<Any>(this, this@PayActivity))
         }
 
         findViewById<View>(R.id.tv_zfb).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer6(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure6<Any>(this, this@PayActivity))
         }
 
         findViewById<View>(R.id.tv_ye).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer7(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure7<Any>(this, this@PayActivity))
         }
         findViewById<View>(R.id.iv_integral).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer8(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure8<Any>(this, this@PayActivity))
         }
         findViewById<View>(R.id.tv_cancel).run {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(ClickConsumer9(this, this@PayActivity))
+                .subscribe(PayActivityInitEventInlinedClickClosure9<Any>(this, this@PayActivity))
         }
 
         //监听支付情况
@@ -325,9 +325,9 @@ class PayActivity : BaseActivity() {
                 }
             }
             .subscribeOn(Schedulers.io())
-            .doOnSubscribe(SubmitDoOnSubscribe(this, true))
+            .doOnSubscribe(PayActivitySubmitInlinedRequestClosure<Any>(this, true))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SubmitObserver(this, this))
+            .subscribe(PayActivitySubmitInlinedRequestClosure2(this, this))
     }
 
     /**

@@ -51,7 +51,7 @@ class PayActivitySubmitInlinedRequestClosure2(val helper:RequestHelper?, val act
 
     override  fun onNext( t: Any) {
        helper!!.dismissLoadDialog()
-        val data = t as ResultData? ?: return
+        val data = t as ResultData<*>? ?: return
         if (interceptResultData(data.code)) {
             return
         }

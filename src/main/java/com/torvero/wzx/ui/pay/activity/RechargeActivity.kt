@@ -116,7 +116,7 @@ class RechargeActivity : BaseActivity() {
                             return
                         }
                         if (t.code == succeedCode) {
-                            var data = t.getData<Any>()
+                            var data = t.getData()
                             if (payType == 1) {
                                 //微信支付
                                 UPayUtil.weChatPay(this@RechargeActivity, data, 5)

@@ -69,14 +69,14 @@ class EarningsActivity : BaseActivity() {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(EarningsActivityInitViewInlinedClickClosure(this,this@EarningsActivity))
+                    .subscribe(EarningsActivityInitViewInlinedClickClosure<Any>(this,this@EarningsActivity))
         }
         //提现
         findViewById<View>(R.id.tv_withdrawals).run {
             isEnabled = true
             RxView.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .subscribe(EarningsActivityInitViewInlinedClickClosure2(this,this@EarningsActivity))
+                    .subscribe(EarningsActivityInitViewInlinedClickClosure2<Any>(this,this@EarningsActivity))
         }
 
 

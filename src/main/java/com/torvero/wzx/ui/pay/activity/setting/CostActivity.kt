@@ -122,7 +122,7 @@ class CostActivity : BaseActivity() {
             return
         }
         if (maxMoney < fee) {
-            showPopupWindow(MessageWindow(this).setMassage("最大金额不能超过${maxMoney}元", false, confirm = CostActivitySubmitClosure2))
+            showPopupWindow(MessageWindow(this).setMassage("最大金额不能超过${maxMoney}元", false, onClick = CostActivitySubmitClosure2))
             return
         }
         setTeacher(fee)

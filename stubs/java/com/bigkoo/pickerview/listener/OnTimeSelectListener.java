@@ -1,0 +1,13 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which is not served.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+/**
+ * 时间选择结果
+ */
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}
