@@ -65,7 +65,19 @@ object AccountRoutes {
             }
             user(account)
         }
-        routes["user/getUserInfo"] = { user(store.account(it.int("userId"))) }
+        routes["user/getUserInfo"] = { user(store.account(it.int("userId")), it.user) }
+        routes["user/updateUserInfo"] = {
+            val me = it.me()
+            val nickName = it.string("nickName").trim()
+            if (nickName.isEmpty()) throw Refused("昵称不能为空")
+            val sex = it.int("sex")
+            if (sex !in 0..2) throw Refused("参数sex错误")
+            me.nickName = nickName
+            me.sex = sex
+            me.headPic = it.optional("headPic").orEmpty()
+            me.des = it.optional("des").orEmpty().trim()
+            null
+        }
         routes["user/deleteUser"] = {
             store.sessions.remove(it.string("token"))
             null
@@ -89,11 +101,11 @@ object AccountRoutes {
         return user(account) + ("token" to token)
     }
 
-    /** An account as the app's UserBean reads it */
-    fun user(account: Account): Map<String, Any?> = mapOf(
+    /** An account as the app's UserBean reads it, with what its profile shows [viewer] */
+    fun user(account: Account, viewer: Account? = null): Map<String, Any?> = mapOf(
             "id" to account.id, "phone" to account.phone, "nickName" to account.nickName, "headPic" to account.headPic,
             "sex" to account.sex, "des" to account.des, "type" to account.type, "status" to account.status,
-            "createTime" to account.createTime)
+            "createTime" to account.createTime) + SocialRoutes.profile(account, viewer) + MoneyRoutes.wallet(account, viewer)
 
     private fun document(name: String): Map<String, String> {
         val document = store.documents[name] ?: throw Refused("暂无内容")

@@ -13,9 +13,13 @@ import java.net.URLDecoder
 import java.util.concurrent.Executors
 
 /**
- * One request: its path (without the leading /), query and form parameters, and the session's user
+ * One request: its path (without the leading /), query and form parameters, and the session's user;
+ * its method and headers (names in lower case) for routes that read them
  */
-class Call(val path: String, val params: Map<String, String>, val body: ByteArray, val user: Account?) {
+class Call(val path: String, val params: Map<String, String>, val body: ByteArray, val user: Account?,
+           val method: String = "POST", val headers: Map<String, String> = emptyMap()) {
+
+    fun header(name: String): String? = headers[name.lowercase()]
 
     fun string(name: String): String = params[name] ?: throw Refused("缺少参数$name")
 
@@ -33,8 +37,8 @@ class Call(val path: String, val params: Map<String, String>, val body: ByteArra
     fun me(): Account = user ?: throw Expired()
 }
 
-/** A refused request: answered with code 0 and the message */
-class Refused(message: String) : RuntimeException(message)
+/** A refused request: answered with code 0 (or [code]) and the message */
+class Refused(message: String, val code: Int = 0) : RuntimeException(message)
 
 /** No valid login: answered with code -100 */
 class Expired : RuntimeException("登录过期,请重新登录")
@@ -43,6 +47,9 @@ class Expired : RuntimeException("登录过期,请重新登录")
  * A result: data for code 1
  */
 class Reply(val code: Int, val msg: String, val data: Any?)
+
+/** A route's answer sent as it is, not wrapped in {code, msg, data} (files, the object store) */
+class Raw(val status: Int, val type: String, val bytes: ByteArray, val headers: Map<String, String> = emptyMap())
 
 object Backend {
 
@@ -64,6 +71,12 @@ object Backend {
     init {
         CommonRoutes.register(routes)
         AccountRoutes.register(routes)
+        PostRoutes.register(routes)
+        FileRoutes.register(routes)
+        SocialRoutes.register(routes)
+        MessageRoutes.register(routes)
+        MoneyRoutes.register(routes)
+        FeedRoutes.register(routes)
     }
 
     private var port = 0
@@ -120,27 +133,37 @@ object Backend {
                     val token = params["token"]
                     val user = token?.let { t -> store.sessions[t] }
                     if (token != null && user == null) throw Expired()
-                    val route = routes[path]
+                    // a route "first/*" answers every path under first/
+                    val route = routes[path] ?: routes[path.substringBefore('/') + "/*"]
                     if (route == null) {
                         send(it, 404, "{}")
                         return
                     }
-                    Reply(1, "成功", route(Call(path, params, body, user)))
+                    val headers = it.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.first() }
+                    val data = route(Call(path, params, body, user, it.requestMethod, headers))
+                    if (data is Raw) {
+                        data.headers.forEach { (name, value) -> it.responseHeaders.add(name, value) }
+                        send(it, data.status, data.bytes, data.type)
+                        return
+                    }
+                    Reply(1, "成功", data)
                 } catch (e: Expired) {
                     Reply(-100, e.message!!, null)
                 } catch (e: Refused) {
-                    Reply(0, e.message!!, null)
+                    Reply(e.code, e.message!!, null)
                 }
             }
             send(it, 200, gson.toJson(reply))
         }
     }
 
-    private fun send(exchange: HttpExchange, status: Int, json: String) {
-        val bytes = json.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
+    private fun send(exchange: HttpExchange, status: Int, json: String) =
+            send(exchange, status, json.toByteArray(Charsets.UTF_8), "application/json; charset=utf-8")
+
+    private fun send(exchange: HttpExchange, status: Int, bytes: ByteArray, type: String) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }
 
     private fun parseForm(form: String?, into: MutableMap<String, String>) {

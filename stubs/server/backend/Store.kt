@@ -39,7 +39,20 @@ class Store {
     /** The last SMS code sent to each phone, until used */
     val smsCodes = HashMap<String, String>()
 
+    val posts = Posts()
+    val files = Files()
+    val social = Social()
+    val messages = Messages()
+    val money = Money()
+    val feed = Feed()
+
     fun clear() {
+        posts.clear()
+        files.clear()
+        social.clear()
+        messages.clear()
+        money.clear()
+        feed.clear()
         versions.clear()
         documents.clear()
         accounts.clear()

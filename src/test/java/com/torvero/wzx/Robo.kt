@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
 import com.cytevia.just.net.http.JustHttpManager
+import com.cytevia.just.utlis.RxBus
+import com.torvero.wzx.utils.OSSUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.fail
@@ -31,10 +33,13 @@ object Robo {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
     }
 
-    /** The backend stand-in, emptied, with the app pointed at it */
+    /** The backend stand-in, emptied, with the app (its server and OSS addresses) pointed at it */
     fun backend(): Backend {
         Backend.start().reset()
         JustHttpManager.PORT_ADDRESS = Backend.url
+        OSSUtils.ENDPOINT = Backend.url.trimEnd('/')
+        // screens of earlier tests stay subscribed to the app-wide bus
+        RxBus.instance.maps.clear()
         return Backend
     }
 

@@ -18,7 +18,8 @@ import java.net.URL
 
 object OSSUtils {
 
-    private const val ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com"
+    /** OSS 地址，是一项设置：启动前可改为别的对象存储 */
+    var ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com"
 
     const val VIDEO_BUCKET = "xi-niao"
 

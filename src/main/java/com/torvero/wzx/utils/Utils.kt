@@ -62,7 +62,7 @@ fun givePraise(textView: TextView, isPraise: Boolean) = textView.givePraise(isPr
 @JvmName("givePraiseEssayOf")
 fun Context.givePraiseEssay(postId: Int, isPraise: Boolean, result: (Boolean) -> Unit) {
     (if (isPraise) HttpManager.deletePostLike(postId) else HttpManager.savePostLike(postId))
-            .requestSucceed(this as? RequestHelper) { result(!isPraise) }
+            .requestSucceed(this as? RequestHelper) { _: Any? -> result(!isPraise) }
 }
 
 fun givePraiseEssay(context: Context, postId: Int, isPraise: Boolean, result: (Boolean) -> Unit) =
@@ -72,7 +72,7 @@ fun givePraiseEssay(context: Context, postId: Int, isPraise: Boolean, result: (B
  * 给评论点赞（已赞则取消），成功后更新样式并以新的状态回调
  */
 fun givePraiseComment(commentId: Int, textView: TextView, isPraise: Boolean, result: (Boolean) -> Unit) {
-    HttpManager.updateLikeCount(commentId).requestSucceed(textView.context as? RequestHelper) {
+    HttpManager.updateLikeCount(commentId).requestSucceed(textView.context as? RequestHelper) { _: Any? ->
         textView.givePraise(!isPraise)
         result(!isPraise)
     }
@@ -84,7 +84,7 @@ fun givePraiseComment(commentId: Int, textView: TextView, isPraise: Boolean, res
 @JvmName("postCollectOf")
 fun Context.postCollect(postId: Int, isCollect: Boolean, result: () -> Unit) {
     (if (isCollect) HttpManager.deletePostCollect(postId) else HttpManager.savePostCollect(postId))
-            .requestSucceed(this as? RequestHelper) { result() }
+            .requestSucceed(this as? RequestHelper) { _: Any? -> result() }
 }
 
 fun postCollect(context: Context, postId: Int, isCollect: Boolean, result: () -> Unit) =
@@ -96,7 +96,7 @@ fun postCollect(context: Context, postId: Int, isCollect: Boolean, result: () ->
 fun commentPostKt(type: Int, replyUserId: Int, commentId: Int, postId: Int, content: String, isForward: Int,
                   forwardPostId: Int, title: String, helper: RequestHelper, succeed: () -> Unit) {
     HttpManager.commentPost(type, replyUserId, commentId, postId, content, isForward, forwardPostId, title)
-            .requestSucceed(helper, true) { succeed() }
+            .requestSucceed(helper, true) { _: Any? -> succeed() }
 }
 
 /**

@@ -32,7 +32,7 @@ class SelectGenderActivity : BaseActivity() {
 
         setRightText("保存"){
             HttpManager.updateUserInfo(sex = gender)
-                .requestSucceed(this as RequestHelper){
+                .requestSucceed(this as RequestHelper){ _: Any? ->
                     App.sApp.userBean!!.sex = gender
                     setResult(Activity.RESULT_OK, Intent().putExtra("gender", gender))
                     finish()

@@ -44,7 +44,7 @@ class SelectNameActivity : BaseActivity() {
             when (type) {
                 0 -> {
                     HttpManager.updateUserInfo(nickName = nickname)
-                        .requestSucceed(this as RequestHelper ){
+                        .requestSucceed(this as RequestHelper ){ _: Any? ->
                             App.sApp.userBean!!.nickName = nickname
                             setResult(Activity.RESULT_OK, Intent().putExtra("name", nickname))
                             finish()

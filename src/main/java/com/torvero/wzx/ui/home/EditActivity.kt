@@ -887,8 +887,8 @@ class EditActivity : VideoActivity() {
                 .subscribe(EditActivityInitAudioInlinedClickClosure4<Any>(this, this@EditActivity))
         }
 
-        //确定录音
-        findViewById<View>(R.id.tv_finish).apply {
+        //确定录音（录音栏里的 tv_finish，不是标题栏的发表按钮）
+        findViewById<View>(R.id.layout_ing).findViewById<View>(R.id.tv_finish).apply {
             isEnabled = true
             RxView.clicks(this)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)

@@ -283,7 +283,7 @@ class EditLearningDataActivity: BaseActivity() {
                 }
                 Observable.just("")
                         .flatMap {
-                            if (pdfPath.startsWith("/resource/upload")) {
+                            if (pdfPath == draftsBean?.url) { // 草稿里已上传的 PDF
                                 Observable.just(draftsBean?.url)
                             }else {
                                 HttpManager.uploadFile(pdfPath, 4)

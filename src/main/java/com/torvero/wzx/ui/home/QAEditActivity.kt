@@ -68,7 +68,7 @@ class QAEditActivity : BaseJustActivity() {
         } ?: doAsync { //本地草稿箱
             val list = SQLHelper.findAllQADraft()
             if(list.isNotEmpty())mQADraft = list.get(0)
-        }
+        }.get() // initData 填表前须已读到本地草稿
     }
 
     private val REQUEST_CODE_SELECT_PHOTO = 134

@@ -101,7 +101,7 @@ class DealFragment : LazyFragment() {
         subject.ofType(Int::class.javaObjectType)
                 .retryWhen(DealFragmentOnFirstVisibleToUserInlinedRegisterClosure)
                 .subscribe(DealFragmentOnFirstVisibleToUserInlinedDisposeClosure(this, this))
-
+        getData()
     }
     private fun onTabSelected(position: Int?) {
         if (position==null)return

@@ -6,7 +6,7 @@ import android.view.View
 import com.cytevia.just.activity.ScanQrActivity
 import com.cytevia.just.base.BasePopupWindow
 import com.cytevia.just.base.ImageViewJust
-import com.cytevia.just.utlis.SaveImageUtils
+import com.hyphenate.easeui.SaveImageUtils
 import com.cytevia.just.utlis.getBitmap
 import com.cytevia.just.utlis.kt.defaultString
 import com.cytevia.just.utlis.kt.rxPermissionsWrite

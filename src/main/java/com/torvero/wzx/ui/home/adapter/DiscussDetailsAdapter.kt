@@ -66,7 +66,7 @@ class DiscussDetailsAdapter : JustAdapter<CommentDetailsBean>(R.layout.item_disc
             RxView.clicks(praise).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     givePraiseComment(data.id, praise as TextView, isPraise){
-                        isPraise = it
+                        isPraise = it; data.isLike = if (it) 1 else 0
                         if(it){
                             data.likeCount++
                             itemView.setText(R.id.tv_praise,data.likeCount.toString())

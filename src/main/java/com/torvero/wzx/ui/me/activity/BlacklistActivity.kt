@@ -64,7 +64,7 @@ class BlacklistActivity : BaseActivity() {
     }
 
     private fun remove(position: Int, data: BlacklistBean) {
-        HttpManager.deleteUserBlacklist(data.id).requestSucceedShowMessage(this) {
+        HttpManager.deleteUserBlacklist(data.id).requestSucceedShowMessage(this) { _: Any? ->
             blacklistAdapter.removeAt(position)
             setResult(Activity.RESULT_OK)
         }

@@ -69,7 +69,7 @@ class EvaluateActivity : BaseActivity() {
             return
         }
         val lable = evaluateAdapter.getDataList().filter { it.select.isSelect }.joinToString(",") { it.name }
-        HttpManager.saveTeacherComment(targetId, level, lable, content, orderNo).requestSucceedShowMessage(this) {
+        HttpManager.saveTeacherComment(targetId, level, lable, content, orderNo).requestSucceedShowMessage(this) { _: Any? ->
             setResult(Activity.RESULT_OK)
             finish()
         }

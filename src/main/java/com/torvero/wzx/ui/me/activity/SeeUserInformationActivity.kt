@@ -132,7 +132,7 @@ class SeeUserInformationActivity : VideoRecyclerActivity() {
         }
     }
     private fun upMember(isMember: Boolean,isMe:Boolean) {
-        initTabLayoutType(if(isMember) arrayListOf("动态","问答","评价","Q&A","直播") else arrayListOf("问答"))
+        initTabLayoutType(if(isMember) arrayListOf("动态","问答","评价","Q&A","直播","群组") else arrayListOf("问答"))
         visibility(R.id.layout_extend,false)
         visibility(R.id.ttv_skillFiled,isMember)
     }
@@ -219,6 +219,12 @@ class SeeUserInformationActivity : VideoRecyclerActivity() {
                 mRvContent.adapter  = liveAdapter.setLoadMore { getTeacherLivePosts(it) }
                 liveAdapter.setPage(1)
                 getTeacherLivePosts(1)
+            }
+            5 -> {
+                //群组
+                mRvContent.adapter  = flockAdapter.setLoadMore { getGroupByTargetId(it) }
+                flockAdapter.setPage(1)
+                getGroupByTargetId(1)
             }
         }
     }

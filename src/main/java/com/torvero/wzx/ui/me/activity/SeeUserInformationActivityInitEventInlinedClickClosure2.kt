@@ -34,7 +34,7 @@ class SeeUserInformationActivityInitEventInlinedClickClosure2<T : View>(private 
                     }
                 }
                 else -> {
-                    HttpManager.saveSubscription(user.id).requestSucceedShowMessage(activity) {
+                    HttpManager.saveSubscription(user.id).requestSucceedShowMessage(activity) { _: Any? ->
                         user.subscription.isSelect = true
                         activity.setText(R.id.tv_subscription, "已订阅", R.color.color_999999)
                     }

@@ -228,7 +228,7 @@ class SettingActivity : BaseActivity() {
                         when (t.code) {
                             1 -> {
                                 val versionCode = this@SettingActivity.getVersionCode()
-                                if (getInt(t.data as JsonObject,"code",versionCode) > versionCode) findViewById<ImageView>(R.id.mUpdateDot).visible()
+                                if (getInt(t.data as? JsonObject ?: return,"code",versionCode) > versionCode) findViewById<ImageView>(R.id.mUpdateDot).visible()
                             }
                         }
                     }

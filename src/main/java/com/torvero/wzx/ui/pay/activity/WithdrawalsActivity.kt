@@ -85,7 +85,7 @@ class WithdrawalsActivity : BaseActivity() {
             showToast("提现金额不能大于可提现余额")
             return
         }
-        HttpManager.replyWithdraw(amount.toRetain().toDouble(), bank.id).requestSucceedShowMessage(this) {
+        HttpManager.replyWithdraw(amount.toRetain().toDouble(), bank.id).requestSucceedShowMessage(this) { _: Any? ->
             setResult(Activity.RESULT_OK)
             finish()
         }

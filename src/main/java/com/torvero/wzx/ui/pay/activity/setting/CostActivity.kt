@@ -130,7 +130,7 @@ class CostActivity : BaseActivity() {
 
     private fun setTeacher(fee: Double) {
 
-        HttpManager.setTeacherFee(fee, type).requestSucceedShowMessage(this) {
+        HttpManager.setTeacherFee(fee, type).requestSucceedShowMessage(this) { _: Any? ->
             when (type) {
                 1 -> {
                     App.sApp.userBean!!.teacher.questionFee = fee

@@ -1,0 +1,269 @@
+package com.torvero.wzx
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import backend.Account
+import backend.AccountRoutes
+import backend.Notice
+import com.cytevia.chat.ChatHelper
+import com.cytevia.chat.bean.SessionListBean
+import com.hyphenate.chat.EMClient
+import com.torvero.wzx.bean.UserBean
+import com.torvero.wzx.ui.chat.GroupMassageActivity
+import com.torvero.wzx.ui.chat.OperationUserActivity
+import com.torvero.wzx.ui.chat.ReplyQuestionActivity
+import com.torvero.wzx.ui.chat.ReplySecretMsgActivity
+import com.torvero.wzx.ui.chat.SendChatActivity
+import com.torvero.wzx.ui.chat.ease.ChatActivity
+import com.torvero.wzx.ui.chat.ease.EaseConfig
+import com.torvero.wzx.ui.chat.ease.OnLoginCallBack
+import com.torvero.wzx.ui.main.MainActivity
+import com.torvero.wzx.ui.me.activity.GeneralEditorActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MessagesTest {
+
+    private val backend = Robo.backend()
+
+    private val store = backend.store
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun user(name: String, type: Int = 1) = store.newAccount("", "").apply { nickName = name; this.type = type }
+
+    /** Signs [account] in as the login screen does: token, user, and the chat server */
+    private fun signIn(account: Account) {
+        store.sessions["t${account.id}"] = account
+        App.sApp.token = "t${account.id}"
+        App.sApp.id = account.id
+        App.sApp.userBean = userBean(account)
+        EMClient.getInstance().logout(true)
+        EaseConfig.loginChat(object : OnLoginCallBack {
+            override fun onCallBack(state: Boolean) {}
+        })
+        Robo.waitFor("the chat login") { EMClient.getInstance().isLoggedInBefore }
+    }
+
+    private fun userBean(account: Account) =
+            backend.gson.fromJson(backend.gson.toJson(AccountRoutes.user(account)), UserBean::class.java)
+
+    private inline fun <reified T : Activity> start(vararg extras: Pair<String, Any>): T {
+        val intent = Intent(app, T::class.java)
+        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else if (v is Long) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** The visible texts of the activity, laid out */
+    private fun shown(activity: Activity): List<String> {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return Robo.texts(root)
+    }
+
+    /** The item views of a list (not its footer), laid out */
+    private fun items(activity: Activity, list: View = activity.findViewById<RecyclerView>(R.id.rv_content)): List<View> {
+        shown(activity)
+        val rv = list as RecyclerView
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_name) != null }
+    }
+
+    private fun waitShown(activity: Activity, text: String) = Robo.waitFor("\"$text\" on ${activity.javaClass.simpleName}") { text in shown(activity) }
+
+    private fun toast(text: String) = Robo.waitFor("the toast $text") { ShadowToast.getTextOfLatestToast() == text }
+
+    @Test
+    fun sentMessageShowsInTheConversationAndTheSessionList() {
+        val me = user("小明")
+        val friend = user("老王")
+        signIn(me)
+        val chat = start<ChatActivity>("userId" to friend.id.toString())
+        waitShown(chat, "老王")
+        Robo.type(chat, R.id.et_content, "你好，老王")
+        Robo.click(chat, R.id.tv_send)
+        waitShown(chat, "你好，老王")
+
+        var sessions: List<SessionListBean>? = null
+        ChatHelper.getInstance().loadSessionList { sessions = it }
+        Robo.waitFor("the session list") { sessions?.single()?.name != null }
+        val session = sessions!!.single()
+        assertEquals(listOf(friend.id.toString(), "老王", "你好，老王"), listOf(session.id, session.name, session.content))
+    }
+
+    @Test
+    fun groupStartedWithTwoFollowedUsersHasThemAsMembers() {
+        val me = user("小明")
+        val (a, b) = user("阿甲") to user("阿乙")
+        user("路人")
+        store.messages.follows += listOf(me.id to a.id, me.id to b.id)
+        signIn(me)
+        val pick = start<SendChatActivity>()
+        Robo.waitFor("the people I follow") { items(pick).size == 2 }
+        items(pick).forEach { Robo.click(it.findViewById<View>(R.id.tv_name)) }
+        Robo.type(pick, R.id.et_group_name, "读书会")
+        Robo.click(pick, R.id.just_right)
+
+        val chat = Robo.next() as ChatActivity
+        val group = store.messages.groups.single()
+        assertEquals(listOf(me.id, a.id, b.id), group.members.keys.toList())
+        assertEquals(group.id.toString(), chat.toChatId)
+        waitShown(chat, "欢迎加入群聊")
+        Robo.click(chat, R.id.just_right)
+        val settings = Robo.next() as GroupMassageActivity
+        waitShown(settings, "阿乙")
+        assertTrue(shown(settings).containsAll(listOf("读书会", "小明", "阿甲", "阿乙")))
+    }
+
+    @Test
+    fun groupNeedsANameAndMembers() {
+        val me = user("小明")
+        store.messages.follows += me.id to user("阿甲").id
+        signIn(me)
+        val pick = start<SendChatActivity>()
+        Robo.waitFor("the people I follow") { items(pick).size == 1 }
+        Robo.click(pick, R.id.just_right)
+        assertEquals("群名称为空", ShadowToast.getTextOfLatestToast())
+        Robo.type(pick, R.id.et_group_name, "读书会")
+        Robo.click(pick, R.id.just_right)
+        assertEquals("请选择群聊成员", ShadowToast.getTextOfLatestToast())
+        assertTrue(store.messages.groups.isEmpty())
+    }
+
+    @Test
+    fun ownerSetsTheAnnouncementAndAddsAFollowedUserThenAMemberLeaves() {
+        val owner = user("小明")
+        val member = user("阿甲")
+        val newcomer = user("阿乙")
+        val group = store.messages.newGroup(owner.id, "读书会").apply { members[member.id] = 0 }
+        store.messages.follows += owner.id to newcomer.id
+        signIn(owner)
+        val settings = start<GroupMassageActivity>("groupId" to group.id)
+        waitShown(settings, "阿甲")
+        Robo.click(settings, R.id.view_announcement)
+        val editor = Robo.next() as GeneralEditorActivity
+        Robo.type(editor, R.id.et_content, "每周六读书")
+        Robo.click(editor, R.id.tv_save)
+        Robo.result(editor, settings)
+        waitShown(settings, "每周六读书")
+        assertEquals("每周六读书", group.announce)
+
+        Robo.click(items(settings)[2].findViewById<View>(R.id.iv_portrait)) // the entry after the members: add
+        val add = Robo.next() as OperationUserActivity
+        Robo.waitFor("the people I follow") { items(add).size == 1 }
+        Robo.click(items(add).single().findViewById<View>(R.id.tv_name))
+        Robo.click(add, R.id.just_right)
+        Robo.result(add, settings)
+        waitShown(settings, "阿乙")
+        assertEquals(listOf(owner.id, member.id, newcomer.id), group.members.keys.toList())
+
+        signIn(member)
+        val mine = start<GroupMassageActivity>("groupId" to group.id)
+        waitShown(mine, "阿乙")
+        Robo.click(mine, R.id.btn_exit)
+        Robo.click(shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_right))
+        Robo.waitFor("leaving the group") { // the app closes the screen a second after the answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            mine.isFinishing
+        }
+        assertEquals(listOf(owner.id, newcomer.id), group.members.keys.toList())
+    }
+
+    @Test
+    fun privateMessageReachesTheOthersNotificationsAndIsReadOnceOpened() {
+        val me = user("小明")
+        val other = user("老王")
+        signIn(me)
+        val write = start<ReplySecretMsgActivity>("id" to 0, "user_id" to other.id, "name" to "发私信")
+        Robo.type(write, R.id.et_content, "周末有空吗")
+        Robo.click(write, R.id.tv_send)
+        waitShown(write, "周末有空吗")
+        val notice = store.messages.notices.single()
+        assertEquals(0, notice.isRead)
+
+        signIn(other)
+        val main = start<MainActivity>()
+        Robo.click(main, R.id.tv_tab_deal)
+        Robo.waitFor("the private message in the notifications") { "周末有空吗" in shown(main) }
+        val item = items(main, main.supportFragmentManager.fragments.single { it.isVisible }.view!!.findViewById(R.id.rv_content)).single()
+        assertEquals(View.VISIBLE, item.findViewById<View>(R.id.tv_num).visibility)
+        assertTrue(Robo.texts(item).contains("小明"))
+        Robo.click(item.findViewById<View>(R.id.layout_content))
+
+        val thread = Robo.next() as ReplySecretMsgActivity
+        waitShown(thread, "周末有空吗")
+        Robo.waitFor("the message to be read") { notice.isRead == 1 }
+    }
+
+    /** The intent the notification lists open a question or answer notification with */
+    private fun open(notice: Notice): ReplyQuestionActivity {
+        val sender = store.account(notice.senderId)
+        return start("type" to 1, "id" to notice.id, "senderId" to notice.senderId, "receiverId" to notice.receiverId,
+                "content" to notice.content, "createTime" to notice.createTime, "headPic" to sender.headPic,
+                "name" to sender.nickName, "action" to notice.action, "target" to notice.target)
+    }
+
+    @Test
+    fun speakerAnswersAQuestionAndTheAskerSeesTheAnswer() {
+        val asker = user("小明")
+        val speaker = user("张老师", type = 2)
+        signIn(asker)
+        val ask = start<GeneralEditorActivity>("type" to 7, "title" to "填写问题", "answerId" to speaker.id)
+        Robo.type(ask, R.id.et_content, "怎样读完一本书？")
+        Robo.click(ask, R.id.tv_save)
+        Robo.waitFor("the question to be sent") { ask.isFinishing }
+        val question = store.messages.questions.single()
+        val asked = store.messages.notices.single { it.receiverId == speaker.id }
+        assertEquals(listOf(3L, question.id.toLong()), listOf(asked.action.toLong(), asked.target))
+
+        signIn(speaker)
+        val reply = open(asked)
+        waitShown(reply, "怎样读完一本书？")
+        Robo.click(reply, R.id.tv_send_2)
+        val answer = Robo.next() as GeneralEditorActivity
+        Robo.type(answer, R.id.et_content, "每天读二十页")
+        Robo.click(answer, R.id.tv_save)
+        Robo.waitFor("the answer to be sent") { answer.isFinishing }
+        assertEquals("每天读二十页", question.answer)
+
+        signIn(asker)
+        val answered = store.messages.notices.single { it.receiverId == asker.id }
+        assertEquals(4, answered.action)
+        waitShown(open(answered), "每天读二十页")
+    }
+
+    @Test
+    fun onlyTheAskedSpeakerAnswersAndOnlyOnce() {
+        val asker = user("小明")
+        val speaker = user("张老师", type = 2)
+        val question = store.messages.newQuestion(asker.id, speaker.id, "怎样读完一本书？", "", 0, true)
+        val asked = store.messages.notify(2, 3, asker.id, speaker.id, question.id.toLong(), question.question)
+
+        signIn(user("路人"))
+        val stranger = open(asked)
+        Robo.type(stranger, R.id.et_content, "我来答")
+        Robo.click(stranger, R.id.tv_send)
+        toast("只能回答向你提的问题")
+
+        signIn(speaker)
+        val reply = open(asked)
+        repeat(2) {
+            Robo.type(reply, R.id.et_content, "每天读二十页")
+            Robo.click(reply, R.id.tv_send)
+        }
+        toast("问题已回答")
+        assertEquals("每天读二十页", question.answer)
+    }
+}
