@@ -112,15 +112,8 @@ class LauncherActivity : BaseActivity() {
                             val md5 = data.getString("md5")
                             val force = data.getInt("force", 0)
                             if (versionCode > getVersionCode()) {
-                                showPopupWindow(MessageWindow(this@LauncherActivity).setMassage("检测到新版本$versionName", force != 1, "以后更新", "立即更新") {
-                                    if (it) {
-                                        upgradeVersion(55, versionCode, versionName, md5, content, force == 1, path, created) {
-                                            next()
-                                        }
-                                    } else {
-                                        next()
-                                    }
-                                })
+                                showPopupWindow(MessageWindow(this@LauncherActivity).setMassage("检测到新版本$versionName", force != 1, "以后更新", "立即更新",
+                                        LauncherActivityCheckVersionInlinedRequestLambda2x1(versionCode, versionName, md5, content, force, path, created, this@LauncherActivity)))
                             } else {
                                 next()
                             }

@@ -1,5 +1,7 @@
 package com.torvero.wzx.ui.chat
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -91,9 +93,10 @@ class ReplyMessageActivity : BaseActivity() {
 
     internal fun send(content: String) {
         HttpManager.sendNotify(3, otherId, content)
-                .requestSucceedShowMessage(this) {
-                    upUI()
-                }
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(ReplyMessageActivitySendInlinedRequestSucceedShowMessageClosure<Any>(this, true))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ReplyMessageActivitySendInlinedRequestSucceedShowMessageClosure2(this, true, this, this))
     }
 
     override fun initData() {

@@ -49,9 +49,7 @@ class SettingActivityGetVersionInlinedRequestClosure2(private val helper: Reques
             val date = data.getString("created", "")
             val md5 = data.getString("md5")
             val force = data.getInt("force", 0)
-            activity.upgradeVersion(55, version, name, md5, intro, force == 1, url, date) {
-                activity.showToast("已经是最新版本了")
-            }
+            activity.upgradeVersion(55, version, name, md5, intro, force == 1, url, date, SettingActivityGetVersionInlinedRequestLambda2x1(this))
         }
     }
 

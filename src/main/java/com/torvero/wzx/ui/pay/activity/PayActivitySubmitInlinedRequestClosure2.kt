@@ -60,12 +60,7 @@ class PayActivitySubmitInlinedRequestClosure2(val helper:RequestHelper?, val act
             activity.next( data.data)
         }else if (data.code == -2) {
             activity.showPopupWindow(MessageWindow(activity).setMassage("余额不足,请充值",false,
-                "取消","确定",
-                { confirmed: Boolean ->
-                    if (confirmed) {
-                        activity.startActivityForResult<RechargeActivity>(66)
-                    }
-                }))
+                "取消","确定", PayActivitySubmitInlinedRequestLambda2x1(this)))
 
         }else{
             activity.showToast(data.msg)
