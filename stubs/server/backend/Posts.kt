@@ -387,7 +387,7 @@ object PostRoutes {
      * An answered question as the app's HomeBean reads it in a list: the answer is seen by the asker and the speaker,
      * others pay one yuan to see it
      */
-    private fun question(q: Question, viewer: Account): Map<String, Any?> {
+    fun question(q: Question, viewer: Account): Map<String, Any?> {
         val asker = store.accounts.firstOrNull { it.id == q.questionerId }
         val party = viewer.id == q.questionerId || viewer.id == q.answerId || viewer.id in q.buyers
         return mapOf("id" to q.id, "userId" to q.answerId, "questionerId" to q.questionerId,

@@ -143,7 +143,7 @@ class ReadingTest {
         val post = post()
         signIn(me)
         val page = open(post)
-        waitForText(page, "评论 0")
+        waitForText(page, "今天读了一本好书")
         Robo.click(page, R.id.tv_discuss_bot)
         send("受益匪浅")
         waitForText(page, "评论 1")

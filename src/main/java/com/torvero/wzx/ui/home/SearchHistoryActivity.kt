@@ -67,7 +67,7 @@ class SearchHistoryActivity : BaseActivity(){
         historyDataAdapter.setItemClick { itemId, position, item ->
             when (itemId) {
                 R.id.iv_delete -> deleteHistory(position)
-                R.id.tv_search -> {
+                R.id.tv_data -> {
                     searchRecord = item
                     startActivity<SearchActivity>("key" to item.keyword)
                     finish()

@@ -82,7 +82,7 @@ class HomeFragment : VideoRecyclerFragment() {
                                 this@HomeFragment.context!!.startActivity<PublishActivity>()
                             }
                             R.id.tv_scan -> {
-                                startActivityForResult(AnkoInternals.createIntent(this@HomeFragment.context!!,
+                                this@HomeFragment.startActivityForResult(AnkoInternals.createIntent(this@HomeFragment.context!!,
                                         ScanQrActivity::class.java, arrayOf<Pair<String, Any?>>()), SCAN_QR)
                             }
                         }

@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
         if (!EMClient.getInstance().isLoggedInBefore) {
             EaseConfig.loginChat(object : OnLoginCallBack {
                 override fun onCallBack(state: Boolean) {
-                    if (state) refreshNotifyCount(2, 2)
+                    if (state) refreshNotifyCount(2, 1)
                 }
             })
         }
@@ -87,14 +87,14 @@ class MainActivity : BaseActivity() {
         subject(RxBusType.homeData).retryWhen(MainActivityInitDataInlinedRegisterClosure2)
                 .subscribe(MainActivityInitDataInlinedDisposeClosure4(this, this))
         subject(RxBusType.messageNum).retryWhen(MainActivityInitDataInlinedRegisterClosure3)
-                .subscribe({ refreshNotifyCount(2, 2) }, { it.printStackTrace() })
+                .subscribe({ refreshNotifyCount(2, 1) }, { it.printStackTrace() })
                 .also { mCompositeDisposable.add(it) }
         subject(RxBusType.commonMessageNum).retryWhen(MainActivityInitDataInlinedRegisterClosure4)
-                .subscribe({ refreshNotifyCount(1, 1) }, { it.printStackTrace() })
+                .subscribe({ refreshNotifyCount(1, 2) }, { it.printStackTrace() })
                 .also { mCompositeDisposable.add(it) }
         refreshNewCount(0)
-        refreshNotifyCount(1, 1)
-        refreshNotifyCount(2, 2)
+        refreshNotifyCount(1, 2)
+        refreshNotifyCount(2, 1)
     }
 
     /**
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * 未读通知数量（[type] 类通知）加上聊天未读数：[kind] 1 通用消息，2 消息
+     * 未读通知数量（[type] 类通知：2 私信，1 其他）加上聊天未读数：[kind] 1 通知标签（它列出私信），2 消息标签
      */
     fun refreshNotifyCount(kind: Int, type: Int, extra: Int = 0) {
         number = EMClient.getInstance().chatManager().allConversations.values.sumBy { it.unreadMsgCount }

@@ -105,7 +105,7 @@ class MeFragment : LazyFragment() {
                 RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // without a phone number the user has to bind one first
                     if (App.sApp.userBean!!.phone.isNullOrEmpty()){
-                        startActivityForResult(this@MeFragment.context!!.intentFor<ForgetOrRegisterActivity>("type" to 3
+                        this@MeFragment.startActivityForResult(this@MeFragment.context!!.intentFor<ForgetOrRegisterActivity>("type" to 3
                                 ), 66
                         )
                     }else{

@@ -37,7 +37,9 @@ import org.jetbrains.anko.startActivityForResult
 @Suppress("JoinDeclarationAndAssignment", "NestedLambdaShadowedImplicitParameter")
 class ContentAdapter(val type: Int = 1) : JustAdapter<HomeBean>(R.layout.item_content) {
     private val REQUEST_CODE_PAY = 0x89
-    var searchStr = ""
+    var searchStr: String
+        get() = searchString
+        set(value) { searchString = value }
     private var bottomTipStr = ""
 
     private var noDataString: CharSequence = "暂时没有数据"

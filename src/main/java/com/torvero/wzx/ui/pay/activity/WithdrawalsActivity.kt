@@ -42,7 +42,7 @@ class WithdrawalsActivity : BaseActivity() {
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 val intent = Intent(this@WithdrawalsActivity, ChooseBankCardActivity::class.java)
                 userBank?.let { intent.putExtra("UserBankBean", it as Parcelable) }
-                startActivityForResult(intent, REQUEST_CODE_BANK)
+                this@WithdrawalsActivity.startActivityForResult(intent, REQUEST_CODE_BANK)
             }
         }
         //全部提现
