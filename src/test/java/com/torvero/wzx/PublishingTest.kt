@@ -18,8 +18,8 @@ import com.torvero.wzx.bean.HomeBean
 import com.torvero.wzx.bean.TeacherBean
 import com.torvero.wzx.bean.UserBean
 import com.torvero.wzx.net.http.HttpManager
+import com.torvero.wzx.ui.main.MainActivity
 import com.torvero.wzx.ui.account.WaitAuditActivity
-import com.torvero.wzx.ui.home.BodyLetterActivity
 import com.torvero.wzx.ui.home.EditActivity
 import com.torvero.wzx.ui.home.EditLearningDataActivity
 import com.torvero.wzx.ui.home.EditLiveDataActivity
@@ -127,10 +127,6 @@ class PublishingTest {
         backend.store.posts.posts.size == 1 && (ShadowToast.showedToast("发表成功") || ShadowToast.showedToast("发布成功"))
     }
 
-    /** Opens a post's page as a feed item does */
-    private fun open(id: Int, type: Int): BodyLetterActivity = Robolectric.buildActivity(BodyLetterActivity::class.java,
-            Intent(app, BodyLetterActivity::class.java).putExtra("type", type).putExtra("id", id.toLong())).setup().get()
-
     /** Chooses what to publish on PublishActivity, as the main screen opens it */
     private fun publish(choice: Int): Activity {
         val publish = Robolectric.buildActivity(PublishActivity::class.java).setup().get()
@@ -139,7 +135,7 @@ class PublishingTest {
     }
 
     @Test
-    fun publishATextPostWithAPhotoAndFindItOnItsPage() {
+    fun publishATextPostWithAPhotoAndFindItInTheFeed() {
         signIn(speaker)
         val editor = publish(R.id.tv_edit_album) as EditActivity
         Robo.type(editor, R.id.tv_content, "周末去爬山")
@@ -154,10 +150,9 @@ class PublishingTest {
         val post = backend.store.posts.posts.single()
         assertEquals(listOf(speaker.id, 3, "周末去爬山"), listOf(post.userId, post.type, post.content))
         assertArrayEquals(photo.readBytes(), backend.store.files.uploads.getValue(post.url).bytes)
-        // the main screen's feed comes with its own issue: the post is found on its page, as a feed item opens it
-        val page = open(post.id, post.type)
-        waitForText(page, "周末去爬山")
-        assertTrue("讲者老王" in texts(page))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val feed = main.supportFragmentManager.findFragmentByTag("main_tab_0")!!.view!!
+        Robo.waitFor("the post in the feed") { Robo.texts(feed).containsAll(listOf("周末去爬山", "讲者老王")) }
     }
 
     @Test
