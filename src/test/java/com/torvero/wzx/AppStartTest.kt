@@ -3,8 +3,12 @@ package com.torvero.wzx
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.support.v4.view.ViewPager
+import com.cytevia.just.utlis.md5
 import com.torvero.wzx.ui.GuiderActivity
 import com.torvero.wzx.ui.LauncherActivity
+import com.torvero.wzx.ui.account.LoginActivity
+import com.torvero.wzx.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +20,8 @@ import java.io.File
 
 /**
  * The app's start, as the README runs it: the backend stand-in on loopback, LauncherActivity with
- * its countdown left to run, then the screen it leads to, printed and drawn to target/screenshots/start.png
+ * its countdown left to run, then the screens it leads to (the guide, log-in with an account kept on the
+ * stand-in, the main screen), each printed, the last drawn to target/screenshots/start.png
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,12 +30,26 @@ class AppStartTest {
 
     @Test
     fun start() {
-        Robo.backend()
+        val backend = Robo.backend()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         println("showing ${launcher.javaClass.name}: ${Robo.texts(launcher.window.decorView)}")
-        val screen = Robo.next()
-        show(screen)
-        assertTrue("a new user is shown the guide", screen is GuiderActivity)
+        val guide = Robo.next()
+        show(guide)
+        assertTrue("a new user is shown the guide", guide is GuiderActivity)
+        guide.findViewById<ViewPager>(R.id.just_guider_pager).currentItem = 3
+        Robo.click(guide, R.id.just_guider_start)
+
+        val login = Robo.next()
+        show(login)
+        assertTrue(login is LoginActivity)
+        backend.store.newAccount("13800000000", md5("123456"))
+        Robo.type(login, R.id.et_phone, "13800000000")
+        Robo.type(login, R.id.et_password, "123456")
+        Robo.click(login, R.id.tv_login)
+
+        val main = Robo.next()
+        show(main)
+        assertTrue(main is MainActivity)
     }
 
     private fun show(activity: Activity) {
