@@ -106,16 +106,27 @@ object Backend {
         server = null
     }
 
+    /** Requests being answered, and when the last one came */
+    private val busy = java.util.concurrent.atomic.AtomicInteger()
+    @Volatile private var lastRequest = 0L
+
     /**
-     * Forgets everything stored, for a new run
+     * Forgets everything stored, for a new run, once the requests of the run before are answered
+     * (a request that came after would carry a token no longer known)
      */
-    fun reset() = store.clear()
+    fun reset() {
+        while (busy.get() > 0 || System.currentTimeMillis() - lastRequest < 150) Thread.sleep(10)
+        store.clear()
+    }
 
     private fun handle(exchange: HttpExchange) {
+        busy.incrementAndGet()
+        lastRequest = System.currentTimeMillis()
         try {
             answer(exchange)
         } finally {
             exchange.close()
+            busy.decrementAndGet()
         }
     }
 

@@ -38,7 +38,6 @@ import com.torvero.wzx.ui.main.MessageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -120,16 +119,6 @@ class FeedTest {
         var intent: Intent? = null
         Robo.waitFor("an activity to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
         return intent!!
-    }
-
-    /**
-     * Lets the requests the screens still have under way be answered within this test: answered in the next one,
-     * after the store is emptied, their unknown token would log that test's user out
-     */
-    @After
-    fun settle() {
-        val end = System.currentTimeMillis() + 600
-        Robo.waitFor("the requests under way") { System.currentTimeMillis() > end }
     }
 
     @Test

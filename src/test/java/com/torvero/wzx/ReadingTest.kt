@@ -252,8 +252,9 @@ class ReadingTest {
             val page = Robolectric.buildActivity(QADetailsActivity::class.java,
                     Intent(app, QADetailsActivity::class.java).putExtra(QADetailsActivity.EXTRA_BEAN, feedItem).putExtra("position", 0)).setup().get()
             waitForText(page, "Q：考前怎么安排")
-            assertEquals(bought, "先做真题" in texts(page))
-            assertEquals(!bought, page.findViewById<View>(R.id.tv_pay).isShown)
+            Robo.waitFor("the answer ${if (bought) "shown" else "hidden"}") {
+                ("先做真题" in texts(page)) == bought && page.findViewById<View>(R.id.tv_pay).isShown == !bought
+            }
         }
     }
 
