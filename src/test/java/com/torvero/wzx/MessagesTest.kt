@@ -24,6 +24,7 @@ import com.torvero.wzx.ui.main.MainActivity
 import com.torvero.wzx.ui.me.activity.GeneralEditorActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,10 @@ class MessagesTest {
     private val backend = Robo.backend()
 
     private val store = backend.store
+
+    /** Lays out what the reply screens' keyboard listeners still wait for while the app is there, not in the next test */
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private val app get() = RuntimeEnvironment.getApplication()
 
