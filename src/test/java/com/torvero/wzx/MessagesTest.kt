@@ -6,20 +6,15 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import backend.Account
-import backend.AccountRoutes
 import backend.Notice
 import com.cytevia.chat.ChatHelper
 import com.cytevia.chat.bean.SessionListBean
-import com.hyphenate.chat.EMClient
-import com.torvero.wzx.bean.UserBean
 import com.torvero.wzx.ui.chat.GroupMassageActivity
 import com.torvero.wzx.ui.chat.OperationUserActivity
 import com.torvero.wzx.ui.chat.ReplyQuestionActivity
 import com.torvero.wzx.ui.chat.ReplySecretMsgActivity
 import com.torvero.wzx.ui.chat.SendChatActivity
 import com.torvero.wzx.ui.chat.ease.ChatActivity
-import com.torvero.wzx.ui.chat.ease.EaseConfig
-import com.torvero.wzx.ui.chat.ease.OnLoginCallBack
 import com.torvero.wzx.ui.main.MainActivity
 import com.torvero.wzx.ui.me.activity.GeneralEditorActivity
 import java.time.Duration
@@ -49,21 +44,7 @@ class MessagesTest {
 
     private fun user(name: String, type: Int = 1) = store.newAccount("", "").apply { nickName = name; this.type = type }
 
-    /** Signs [account] in as the login screen does: token, user, and the chat server */
-    private fun signIn(account: Account) {
-        store.sessions["t${account.id}"] = account
-        App.sApp.token = "t${account.id}"
-        App.sApp.id = account.id
-        App.sApp.userBean = userBean(account)
-        EMClient.getInstance().logout(true)
-        EaseConfig.loginChat(object : OnLoginCallBack {
-            override fun onCallBack(state: Boolean) {}
-        })
-        Robo.waitFor("the chat login") { EMClient.getInstance().isLoggedInBefore }
-    }
-
-    private fun userBean(account: Account) =
-            backend.gson.fromJson(backend.gson.toJson(AccountRoutes.user(account)), UserBean::class.java)
+    private fun signIn(account: Account) = Robo.signIn(account, chat = true)
 
     private inline fun <reified T : Activity> start(vararg extras: Pair<String, Any>): T {
         val intent = Intent(app, T::class.java)

@@ -59,12 +59,7 @@ class MoneyTest {
             Backend.store.newAccount("1380000${Backend.store.accounts.size + 1000}", "").also { it.nickName = name }
 
     /** What the login and the main screen leave behind for [account]: its token and its profile */
-    private fun signIn(account: Account) {
-        store.sessions["token-${account.id}"] = account
-        App.sApp.token = "token-${account.id}"
-        App.sApp.id = account.id
-        App.sApp.userBean = profile(account, account)
-    }
+    private fun signIn(account: Account) = Robo.signIn(account)
 
     /** A user's profile as the app reads it */
     private fun profile(account: Account, viewer: Account): UserBean =

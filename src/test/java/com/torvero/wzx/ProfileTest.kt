@@ -29,7 +29,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import backend.Account
-import backend.AccountRoutes
 import backend.Communicate
 import backend.Speaker
 import backend.TeacherComment
@@ -40,8 +39,6 @@ import com.torvero.wzx.bean.UserBean
 import com.torvero.wzx.ui.account.LoginActivity
 import com.torvero.wzx.ui.account.SelectNameActivity
 import com.torvero.wzx.ui.chat.ease.ChatActivity
-import com.torvero.wzx.ui.chat.ease.EaseConfig
-import com.torvero.wzx.ui.chat.ease.OnLoginCallBack
 import com.torvero.wzx.ui.main.MainActivity
 import com.torvero.wzx.ui.me.activity.BlacklistActivity
 import com.torvero.wzx.ui.me.activity.FeedbackActivity
@@ -76,19 +73,7 @@ class ProfileTest {
         store.social.approve(it.id)
     }
 
-    /** What the login leaves behind for [account]: token and user, saved and in memory, and the chat server */
-    private fun signIn(account: Account) {
-        store.sessions["t${account.id}"] = account
-        SPUtils.instance(app).put(User.token, "t${account.id}").put(User.id, account.id).apply()
-        App.sApp.token = "t${account.id}"
-        App.sApp.id = account.id
-        App.sApp.userBean = backend.gson.fromJson(backend.gson.toJson(AccountRoutes.user(account)), UserBean::class.java)
-        EMClient.getInstance().logout(true)
-        EaseConfig.loginChat(object : OnLoginCallBack {
-            override fun onCallBack(state: Boolean) {}
-        })
-        Robo.waitFor("the chat login") { EMClient.getInstance().isLoggedInBefore }
-    }
+    private fun signIn(account: Account) = Robo.signIn(account, chat = true)
 
     private inline fun <reified T : Activity> start(vararg extras: Pair<String, Int>): T {
         val intent = Intent(app, T::class.java)

@@ -16,7 +16,6 @@ import backend.PostRoutes
 import backend.Speaker
 import com.torvero.wzx.bean.HomeBean
 import com.torvero.wzx.bean.TeacherBean
-import com.torvero.wzx.bean.UserBean
 import com.torvero.wzx.net.http.HttpManager
 import com.torvero.wzx.ui.main.MainActivity
 import com.torvero.wzx.ui.account.WaitAuditActivity
@@ -58,13 +57,8 @@ class PublishingTest {
 
     /** What the login and the main screen leave behind for [account] */
     private fun signIn(account: Account, feeStatus: Int = 0) {
-        backend.store.sessions["token-${account.id}"] = account
-        App.sApp.token = "token-${account.id}"
-        App.sApp.id = account.id
-        App.sApp.userBean = UserBean().apply {
-            id = account.id; phone = account.phone; nickName = account.nickName; type = account.type
-            teacher = TeacherBean().apply { this.feeStatus = feeStatus }
-        }
+        Robo.signIn(account)
+        App.sApp.userBean!!.teacher = TeacherBean().apply { this.feeStatus = feeStatus }
     }
 
     private fun texts(activity: Activity) = Robo.texts(activity.window.decorView)

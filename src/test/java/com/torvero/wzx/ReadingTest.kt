@@ -15,7 +15,6 @@ import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.activity.ImagePagerActivity
 import com.cytevia.just.activity.WebViewActivity
 import com.torvero.wzx.bean.HomeBean
-import com.torvero.wzx.bean.UserBean
 import com.torvero.wzx.ui.home.BodyLetterActivity
 import com.torvero.wzx.ui.home.DiscussDetailsActivity
 import com.torvero.wzx.ui.home.LearningDataDetailsActivity
@@ -52,12 +51,7 @@ class ReadingTest {
             backend.store.newAccount("1380000${backend.store.accounts.size + 1000}", "").also { it.nickName = name }
 
     /** What the login and the main screen leave behind for [account] */
-    private fun signIn(account: Account) {
-        backend.store.sessions["token-${account.id}"] = account
-        App.sApp.token = "token-${account.id}"
-        App.sApp.id = account.id
-        App.sApp.userBean = UserBean().apply { id = account.id; phone = account.phone; nickName = account.nickName }
-    }
+    private fun signIn(account: Account) = Robo.signIn(account)
 
     private fun post(type: Int = 1, content: String = "今天读了一本好书"): Post =
             backend.store.posts.newPost(author.id, type).also { it.content = content }

@@ -5,9 +5,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.Account
+import backend.AccountRoutes
 import backend.Backend
 import com.cytevia.just.net.http.JustHttpManager
 import com.cytevia.just.utlis.RxBus
+import com.cytevia.just.utlis.SPUtils
+import com.hyphenate.chat.EMClient
+import com.torvero.wzx.bean.UserBean
+import com.torvero.wzx.ui.chat.ease.EaseConfig
+import com.torvero.wzx.ui.chat.ease.OnLoginCallBack
 import com.torvero.wzx.utils.OSSUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -41,6 +48,24 @@ object Robo {
         // screens of earlier tests stay subscribed to the app-wide bus
         RxBus.instance.maps.clear()
         return Backend
+    }
+
+    /**
+     * Signs [account] in as the login screen leaves it: the session on the stand-in, the token and id saved and in
+     * memory, the profile; with [chat], logged in to the chat server too
+     */
+    fun signIn(account: Account, chat: Boolean = false) {
+        Backend.store.sessions["t${account.id}"] = account
+        SPUtils.instance(RuntimeEnvironment.getApplication()).put(User.token, "t${account.id}").put(User.id, account.id).apply()
+        App.sApp.token = "t${account.id}"
+        App.sApp.id = account.id
+        App.sApp.userBean = Backend.gson.fromJson(Backend.gson.toJson(AccountRoutes.user(account, account)), UserBean::class.java)
+        if (!chat) return
+        EMClient.getInstance().logout(true)
+        EaseConfig.loginChat(object : OnLoginCallBack {
+            override fun onCallBack(state: Boolean) {}
+        })
+        waitFor("the chat login") { EMClient.getInstance().isLoggedInBefore }
     }
 
     /** Runs the main looper until [done] holds (network replies arrive from other threads) */
