@@ -3,12 +3,11 @@ package com.torvero.wzx
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import backend.Account
 import backend.Notice
-import com.cytevia.chat.ChatHelper
-import com.cytevia.chat.bean.SessionListBean
 import com.torvero.wzx.ui.chat.GroupMassageActivity
 import com.torvero.wzx.ui.chat.OperationUserActivity
 import com.torvero.wzx.ui.chat.ReplyQuestionActivity
@@ -82,11 +81,16 @@ class MessagesTest {
         Robo.click(chat, R.id.tv_send)
         waitShown(chat, "你好，老王")
 
-        var sessions: List<SessionListBean>? = null
-        ChatHelper.getInstance().loadSessionList { sessions = it }
-        Robo.waitFor("the session list") { sessions?.single()?.name != null }
-        val session = sessions!!.single()
-        assertEquals(listOf(friend.id.toString(), "老王", "你好，老王"), listOf(session.id, session.name, session.content))
+        chat.finish()
+        val main = start<MainActivity>()
+        Robo.click(main, R.id.tv_tab_message)
+        val messages = main.supportFragmentManager.findFragmentByTag("main_tab_2")!!.view!!
+        messages.findViewById<TabLayout>(R.id.tab_title_type).getTabAt(2)!!.select()
+        Robo.waitFor("the session list") { "老王" in Robo.texts(messages) }
+        val session = items(main, messages.findViewById(R.id.rv_content)).single()
+        assertEquals(listOf("老王", "你好，老王"), Robo.texts(session))
+        Robo.click(session)
+        assertEquals(friend.id.toString(), (Robo.next() as ChatActivity).toChatId)
     }
 
     @Test
@@ -96,7 +100,10 @@ class MessagesTest {
         user("路人")
         store.messages.follows += listOf(me.id to a.id, me.id to b.id)
         signIn(me)
-        val pick = start<SendChatActivity>()
+        val main = start<MainActivity>()
+        Robo.click(main, R.id.tv_tab_message)
+        Robo.click(main, R.id.tv_group_chat)
+        val pick = Robo.next() as SendChatActivity
         Robo.waitFor("the people I follow") { items(pick).size == 2 }
         items(pick).forEach { Robo.click(it.findViewById<View>(R.id.tv_name)) }
         Robo.type(pick, R.id.et_group_name, "读书会")

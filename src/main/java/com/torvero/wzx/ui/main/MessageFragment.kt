@@ -6,13 +6,19 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.cytevia.chat.ChatHelper
+import com.cytevia.chat.bean.SessionListBean
 import com.cytevia.just.base.BaseJustActivity
 import com.cytevia.just.base.LazyFragment
 import com.cytevia.just.utlis.RxBus
 import com.jakewharton.rxbinding2.view.RxView
 import com.torvero.wzx.R
 import com.torvero.wzx.net.http.HttpManager
+import com.torvero.wzx.ui.chat.SendChatActivity
+import com.torvero.wzx.ui.chat.ease.ChatActivity
+import com.torvero.wzx.ui.chat.ease.EaseConfig
 import com.torvero.wzx.ui.main.adapter.FansAdapter
+import com.torvero.wzx.ui.main.adapter.SessionAdapter
 import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
 import com.torvero.wzx.utils.startSearchActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +29,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import java.util.concurrent.TimeUnit
 
 class MessageFragment : LazyFragment() {
-    private val tripTabString = arrayListOf("粉丝", "关注")
+    private val tripTabString = arrayListOf("粉丝", "关注", "聊天")
 
     internal var tabLayoutType: TabLayout? = null
 
@@ -69,6 +75,12 @@ class MessageFragment : LazyFragment() {
                 }
         }
 
+        RxView.clicks(view.findViewById<View>(R.id.tv_group_chat))
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe {
+                AnkoInternals.internalStartActivity(context!!, SendChatActivity::class.java, arrayOf())
+            }
+
         onTabSelected(0)
 
         (activity as BaseJustActivity).setStateColor(Color.BLACK)
@@ -96,6 +108,7 @@ class MessageFragment : LazyFragment() {
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         (activity as BaseJustActivity).setStateColor(Color.BLACK)
+        if (tabLayoutType?.selectedTabPosition == 2) loadSessions()
     }
 
     fun showType(type: Int) {
@@ -114,12 +127,15 @@ class MessageFragment : LazyFragment() {
             rv.adapter = fansAdapter.setSwipeRefreshLayout(srRefresh) {
                 getData(it, 1)
             }
-        }else {
+        }else if (position == 1) {
             concernAdapter.setPage(1)
             getData(1, 2)
             rv.adapter = concernAdapter.setSwipeRefreshLayout(srRefresh) {
                 getData(it, 2)
             }
+        } else {
+            rv.adapter = sessionAdapter.setSwipeRefreshLayout(srRefresh, false) { loadSessions() }
+            loadSessions()
         }
 
     }
@@ -136,6 +152,23 @@ class MessageFragment : LazyFragment() {
             AnkoInternals.internalStartActivity(this@MessageFragment.context!!, SeeUserInformationActivity::class.java,
                 arrayOf("type" to (if (data.isTeacher != 1) 1 else 2), "id" to data.caredId))
         }
+    }
+
+    val sessionAdapter = SessionAdapter().apply {
+        setItemClick { _, _, data ->
+            if (data.sessionType == SessionListBean.SessionType.GroupChat) {
+                EaseConfig.startGroupActivity(this@MessageFragment.context!!, data.id)
+            } else {
+                AnkoInternals.internalStartActivity(this@MessageFragment.context!!, ChatActivity::class.java, arrayOf("userId" to data.id))
+            }
+        }
+    }
+
+    /**
+     * 聊天会话（名字、头像由 [ChatHelper] 补全）
+     */
+    private fun loadSessions() {
+        ChatHelper.getInstance().loadSessionList { sessionAdapter.setLoadData(it, true, false) }
     }
 
     fun getData(page:Int, type: Int) {
