@@ -1,6 +1,8 @@
 // Stand-in for the app's own backend: groups, notifications, private messages, questions between users (group/*, notify/*, questionAnswer/*).
 package backend
 
+import com.hyphenate.chat.EMClient
+
 /** A group chat: its owner, and each member's own do-not-disturb setting (isAllowMes) */
 class Group(val id: Long, val owner: Int, var name: String) {
     var announce = ""
@@ -73,6 +75,9 @@ object MessageRoutes {
 
     private val messages get() = store.messages
 
+    /** The chat server's groups, which the server keeps as its own */
+    private val im get() = EMClient.getInstance().groupManager()
+
     /** Questions left unanswered this long expire, as the app tells the speaker */
     private const val QUESTION_TTL = 48 * 3600 * 1000L
 
@@ -97,16 +102,19 @@ object MessageRoutes {
             if (users.isEmpty()) throw Refused("请选择群聊成员")
             val group = messages.newGroup(me.id, name)
             users.forEach { id -> group.members.putIfAbsent(id, 0) }
+            im.createGroup(group.id.toString(), name, group.members.keys.map { id -> id.toString() }.toTypedArray())
             group.id.toString()
         }
         routes["group/addGroupUsers"] = {
             val group = owned(it)
-            members(it.string("userIds")).forEach { id -> group.members.putIfAbsent(id, 0) }
+            val users = members(it.string("userIds"))
+            users.forEach { id -> group.members.putIfAbsent(id, 0) }
+            im.addUsersToGroup(group.id.toString(), users.map { id -> id.toString() }.toTypedArray())
             null
         }
         routes["group/deleteGroupUsers"] = {
             val group = owned(it)
-            members(it.string("userIds")).filter { id -> id != group.owner }.forEach { id -> group.members.remove(id) }
+            members(it.string("userIds")).filter { id -> id != group.owner }.forEach { id -> leave(group, id) }
             null
         }
         routes["group/updateGroup"] = {
@@ -122,7 +130,10 @@ object MessageRoutes {
         routes["group/deleteUserGroupRel"] = {
             val me = it.me()
             val group = joined(it.long("groupId"), me)
-            if (group.owner == me.id) messages.groups.remove(group) else group.members.remove(me.id)
+            if (group.owner == me.id) {
+                messages.groups.remove(group)
+                group.members.keys.toList().forEach { id -> leave(group, id) }
+            } else leave(group, me.id)
             null
         }
         routes["group/updateIsAllowMes"] = {
@@ -130,7 +141,7 @@ object MessageRoutes {
             val allow = it.int("isAllowMes")
             if (allow != 0 && allow != 1) throw Refused("参数isAllowMes错误")
             joined(it.long("groupId"), me).members[me.id] = allow
-            null
+            allow
         }
         routes["group/getGroupDetail"] = {
             val me = it.me()
@@ -182,17 +193,14 @@ object MessageRoutes {
             val list = when (it.int("type")) {
                 1 -> visible(me).filter { n -> n.receiverId == me.id && n.type != 3 }.sortedByDescending { n -> n.id }
                         .map { n -> notice(n) }
-                // one entry per private conversation: its latest message, unread while any message to me is
-                else -> visible(me).filter { n -> n.type == 3 }.sortedByDescending { n -> n.id }
-                        .groupBy { n -> peer(n, me) }.values
-                        .map { thread -> notice(thread.first()) + ("isRead" to if (thread.any { n -> n.receiverId == me.id && n.isRead == 0 }) 0 else 1) }
+                else -> rows(me)
             }
             page(list, it) { n -> n }
         }
         routes["notify/getMissNotifyCount"] = {
             val me = it.me()
-            val private = it.int("type") == 2
-            visible(me).count { n -> n.receiverId == me.id && n.isRead == 0 && (n.type == 3) == private }
+            if (it.int("type") == 2) rows(me).count { n -> n["isRead"] == 0 }
+            else visible(me).count { n -> n.receiverId == me.id && n.isRead == 0 && n.type != 3 }
         }
         routes["notify/getNotifyDetail"] = {
             val me = it.me()
@@ -279,6 +287,12 @@ object MessageRoutes {
                 if (call.optional("isPrivate") == "1") 1 else 0, paid)
     }
 
+    /** [userId] leaves the group, on the chat server too */
+    private fun leave(group: Group, userId: Int) {
+        group.members.remove(userId)
+        im.removeUserFromGroup(group.id.toString(), userId.toString())
+    }
+
     private fun question(id: Int) = messages.questions.firstOrNull { it.id == id } ?: throw Refused("问题不存在")
 
     private fun ids(list: String) = list.split(",").mapNotNull { it.trim().toIntOrNull() }.distinct()
@@ -309,9 +323,21 @@ object MessageRoutes {
     /** The other side of a private message */
     private fun peer(n: Notice, me: Account) = if (n.senderId == me.id) n.receiverId else n.senderId
 
-    /** A notification as the app's NotifyBean reads it, with its sender's name and picture */
-    private fun notice(n: Notice): Map<String, Any?> {
-        val sender = store.accounts.firstOrNull { it.id == n.senderId }
+    /**
+     * The user's notifications list: all of his notices, newest first, private messages one row per conversation
+     * (its latest message, named after the other side, unread while any message to him is)
+     */
+    private fun rows(me: Account) = visible(me).sortedByDescending { it.id }
+            .groupBy { if (it.type == 3) "user ${peer(it, me)}" else "notice ${it.id}" }.values
+            .map { list ->
+                val n = list.first()
+                if (n.type != 3) notice(n)
+                else notice(n, peer(n, me)) + ("isRead" to if (list.any { it.receiverId == me.id && it.isRead == 0 }) 0 else 1)
+            }
+
+    /** A notification as the app's NotifyBean reads it, with the name and picture of its sender (or of [userId]) */
+    private fun notice(n: Notice, userId: Int = n.senderId): Map<String, Any?> {
+        val sender = store.accounts.firstOrNull { it.id == userId }
         return mapOf("id" to n.id, "type" to n.type, "action" to n.action, "isRead" to n.isRead, "senderId" to n.senderId,
                 "receiverId" to n.receiverId, "userType" to (sender?.type ?: 1), "target" to n.target, "createTime" to n.createTime,
                 "title" to n.title, "content" to n.content, "pictureUrl" to n.pictureUrl,

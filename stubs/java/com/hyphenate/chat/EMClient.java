@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate IM SDK (com.hyphenate), which is not served: an IM service, so a plain
-// one in memory. Any account signs in; its conversations last until it signs out.
+// one in memory, the chat server of every account on this phone. Any account signs in; the conversations
+// and groups last for the life of the process, whoever signs in or out.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -28,8 +29,16 @@ public class EMClient {
 
     public int logout(boolean unbindToken) {
         currentUser = null;
-        chatManager.clear();
         return 0;
+    }
+
+    /**
+     * Forgets every user's conversations and the groups, as a new chat server (a new test run)
+     */
+    public void reset() {
+        currentUser = null;
+        chatManager.clear();
+        groupManager.clear();
     }
 
     public boolean isLoggedInBefore() {

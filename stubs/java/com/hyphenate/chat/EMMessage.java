@@ -85,6 +85,20 @@ public class EMMessage {
         return statusCallback;
     }
 
+    /**
+     * 收信人收到的一份：同样的内容，未读
+     */
+    EMMessage received() {
+        EMMessage copy = new EMMessage(type, body);
+        copy.from = from;
+        copy.to = to;
+        copy.chatType = chatType;
+        copy.msgTime = msgTime;
+        copy.attributes.putAll(attributes);
+        copy.unread = true;
+        return copy;
+    }
+
     public void setAttribute(String key, boolean value) {
         attributes.put(key, value);
     }

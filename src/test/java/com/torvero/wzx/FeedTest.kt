@@ -21,7 +21,6 @@ import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
 import com.torvero.wzx.ui.me.activity.SettingActivity
 import com.torvero.wzx.ui.me.activity.order.EarningsActivity
 import com.torvero.wzx.ui.me.activity.order.OrderListActivity
-import android.support.v4.app.FragmentActivity
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -54,8 +53,6 @@ class FeedTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private val tabs = intArrayOf(R.id.tv_tab_home, R.id.tv_tab_deal, R.id.tv_tab_message, R.id.tv_tab_me)
-
     private fun user(name: String, type: Int = 1) = store.newAccount("", "").apply { nickName = name; this.type = type }
 
     /** A post [author] published */
@@ -87,12 +84,6 @@ class FeedTest {
 
     private fun waitForText(root: View, text: String) = Robo.waitFor("“$text”") { text in texts(root) }
 
-    /** The main screen's tab [index], shown */
-    private fun tab(main: FragmentActivity, index: Int): View {
-        Robo.click(main, tabs[index])
-        return main.supportFragmentManager.findFragmentByTag("main_tab_$index")!!.view!!
-    }
-
     /** Pulls the list of [root] down, as the user does to refresh it */
     private fun pull(root: View) {
         val layout = root.findViewById<SwipeRefreshLayout>(R.id.sr_refresh)
@@ -111,8 +102,6 @@ class FeedTest {
         texts(list)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_data)?.text?.toString() }
     }
-
-    private fun badge(main: Activity, id: Int) = main.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
 
     /** The activity the app started last, not created */
     private fun started(): Intent {
@@ -151,19 +140,19 @@ class FeedTest {
         val drawn = HashSet<String>()
         shown.indices.forEach { feed.scrollToPosition(it); drawn.addAll(texts(feed)) }
         assertTrue(drawn.toString(), drawn.containsAll(listOf("周末直播", "直播已结束", "点击查看网页内容", "00:30", "01:05", "三张图片", "讲者老王")))
-        Robo.waitFor("the unread counts") { badge(main, R.id.tv_num_deal) == "1" && badge(main, R.id.tv_num_message) == "2" }
-        assertEquals("", badge(main, R.id.tv_num_home))
+        Robo.waitFor("the unread counts") { Robo.badge(main, R.id.tv_num_deal) == "3" && Robo.badge(main, R.id.tv_num_message) == "" }
+        assertEquals("", Robo.badge(main, R.id.tv_num_home))
 
         Robo.click(home.view!!.findViewById<View>(R.id.btn_right))
         val lives = Robo.next() as LiveListActivity
         Robo.waitFor("the live events") { texts(lives).containsAll(listOf("周末直播", "老张的直播")) }
 
-        tab(main, 1)
+        Robo.tab(main, 1)
         assertTrue(main.supportFragmentManager.findFragmentByTag("main_tab_1") is DealFragment)
         assertTrue(home.isHidden)
-        tab(main, 2)
+        Robo.tab(main, 2)
         assertTrue(main.supportFragmentManager.findFragmentByTag("main_tab_2") is MessageFragment)
-        val meTab = tab(main, 3)
+        val meTab = Robo.tab(main, 3)
         assertTrue(main.supportFragmentManager.findFragmentByTag("main_tab_3") is MeFragment)
         waitForText(meTab, "读者小李")
     }
@@ -190,11 +179,11 @@ class FeedTest {
         main.finish()
         main = start(me)
         home = main.supportFragmentManager.findFragmentByTag("main_tab_0")!!.view!!
-        Robo.waitFor("one new post") { badge(main, R.id.tv_num_home) == "1" }
+        Robo.waitFor("one new post") { Robo.badge(main, R.id.tv_num_home) == "1" }
         assertFalse("新动态" in texts(home))
         pull(home)
         waitForText(home, "新动态")
-        Robo.waitFor("the count cleared") { badge(main, R.id.tv_num_home) == "" }
+        Robo.waitFor("the count cleared") { Robo.badge(main, R.id.tv_num_home) == "" }
     }
 
     @Test
@@ -283,7 +272,7 @@ class FeedTest {
     fun eachEntryOfTheMeTabOpensItsScreen() {
         val me = user("读者小李").apply { phone = "13800000001" }
         val main = start(me)
-        val meTab = tab(main, 3)
+        val meTab = Robo.tab(main, 3)
         waitForText(meTab, "读者小李")
         val entries = listOf(R.id.ttv_order_list to OrderListActivity::class.java, R.id.ttv_my_collect to CollectListActivity::class.java,
                 R.id.ttv_draft to DraftsActivity::class.java, R.id.ttv_my_earnings to EarningsActivity::class.java,

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import backend.Account
 import backend.Notice
 import com.torvero.wzx.ui.chat.GroupMassageActivity
@@ -70,27 +71,55 @@ class MessagesTest {
 
     private fun toast(text: String) = Robo.waitFor("the toast $text") { ShadowToast.getTextOfLatestToast() == text }
 
+    /** Sends [text] from the chat screen */
+    private fun say(chat: ChatActivity, text: String) {
+        Robo.type(chat, R.id.et_content, text)
+        Robo.click(chat, R.id.tv_send)
+        Robo.waitFor("\"$text\" in the chat") { items(chat).any { text in Robo.texts(it) } }
+    }
+
+    /** The sessions of the main screen's 消息 → 聊天, once [text] shows there */
+    private fun sessions(main: MainActivity, text: String): List<View> {
+        val messages = Robo.tab(main, 2)
+        messages.findViewById<TabLayout>(R.id.tab_title_type).getTabAt(2)!!.select()
+        Robo.waitFor("the session list") { text in Robo.texts(messages) }
+        return items(main, messages.findViewById(R.id.rv_content))
+    }
+
+    /** The main screen's 通知 list, once [text] shows there */
+    private fun notices(main: MainActivity, text: String): List<View> {
+        val deal = Robo.tab(main, 1)
+        Robo.waitFor("\"$text\" in the notifications") { text in shown(main) }
+        return items(main, deal.findViewById(R.id.rv_content))
+    }
+
+
     @Test
-    fun sentMessageShowsInTheConversationAndTheSessionList() {
+    fun chatMessagesReachTheReceiverUnreadAndTheReplyComesBack() {
         val me = user("小明")
         val friend = user("老王")
+        store.messages.notify(3, 0, me.id, friend.id, 0, "周末有空吗")
         signIn(me)
         val chat = start<ChatActivity>("userId" to friend.id.toString())
         waitShown(chat, "老王")
-        Robo.type(chat, R.id.et_content, "你好，老王")
-        Robo.click(chat, R.id.tv_send)
-        waitShown(chat, "你好，老王")
+        say(chat, "你好，老王")
+        say(chat, "在吗")
 
-        chat.finish()
+        signIn(friend)
         val main = start<MainActivity>()
-        Robo.click(main, R.id.tv_tab_message)
-        val messages = main.supportFragmentManager.findFragmentByTag("main_tab_2")!!.view!!
-        messages.findViewById<TabLayout>(R.id.tab_title_type).getTabAt(2)!!.select()
-        Robo.waitFor("the session list") { "老王" in Robo.texts(messages) }
-        val session = items(main, messages.findViewById(R.id.rv_content)).single()
-        assertEquals(listOf("老王", "你好，老王"), Robo.texts(session))
+        // the chat counts on 消息 only; 通知 counts the private message
+        Robo.waitFor("the tab counts") { Robo.badge(main, R.id.tv_num_message) == "2" && Robo.badge(main, R.id.tv_num_deal) == "1" }
+        val session = sessions(main, "小明").single()
+        assertEquals(listOf("小明", "在吗", "2"), Robo.texts(session))
         Robo.click(session)
-        assertEquals(friend.id.toString(), (Robo.next() as ChatActivity).toChatId)
+        val reply = Robo.next() as ChatActivity
+        assertEquals(me.id.toString(), reply.toChatId)
+        assertTrue(shown(reply).containsAll(listOf("你好，老王", "在吗")))
+        say(reply, "在的")
+        Robo.waitFor("the chat count to drop") { Robo.badge(main, R.id.tv_num_message) == "" }
+
+        signIn(me)
+        waitShown(start<ChatActivity>("userId" to friend.id.toString()), "在的")
     }
 
     @Test
@@ -118,6 +147,33 @@ class MessagesTest {
         val settings = Robo.next() as GroupMassageActivity
         waitShown(settings, "阿乙")
         assertTrue(shown(settings).containsAll(listOf("读书会", "小明", "阿甲", "阿乙")))
+
+        say(chat, "周六见")
+        signIn(a)
+        val session = sessions(start(), "读书会").single()
+        assertEquals(listOf("读书会", "周六见", "2"), Robo.texts(session))
+        Robo.click(session)
+        val theirs = Robo.next() as ChatActivity
+        assertEquals(listOf(group.id.toString(), ChatActivity.CHATTYPE_GROUP), listOf(theirs.toChatId, theirs.chatType))
+        waitShown(theirs, "欢迎加入群聊")
+        say(theirs, "好的")
+        signIn(me)
+        assertEquals(listOf("读书会", "好的", "1"), Robo.texts(sessions(start(), "好的").single()))
+    }
+
+    @Test
+    fun muteTurnsOnAndOff() {
+        val me = user("小明")
+        val group = store.messages.newGroup(me.id, "读书会")
+        signIn(me)
+        val settings = start<GroupMassageActivity>("groupId" to group.id)
+        waitShown(settings, "读书会")
+        Robo.click(settings, R.id.tv_disturbing)
+        Robo.waitFor("the switch on") { settings.mGroupDetailBean!!.isAllow.isSelect }
+        assertEquals(1, group.members[me.id])
+        Robo.click(settings, R.id.tv_disturbing)
+        Robo.waitFor("the switch off") { !settings.mGroupDetailBean!!.isAllow.isSelect }
+        assertEquals(0, group.members[me.id])
     }
 
     @Test
@@ -182,22 +238,26 @@ class MessagesTest {
         val write = start<ReplySecretMsgActivity>("id" to 0, "user_id" to other.id, "name" to "发私信")
         Robo.type(write, R.id.et_content, "周末有空吗")
         Robo.click(write, R.id.tv_send)
-        waitShown(write, "周末有空吗")
+        Robo.waitFor("the message to be sent") { store.messages.notices.isNotEmpty() }
         val notice = store.messages.notices.single()
         assertEquals(0, notice.isRead)
 
         signIn(other)
         val main = start<MainActivity>()
-        Robo.click(main, R.id.tv_tab_deal)
-        Robo.waitFor("the private message in the notifications") { "周末有空吗" in shown(main) }
-        val item = items(main, main.supportFragmentManager.fragments.single { it.isVisible }.view!!.findViewById(R.id.rv_content)).single()
+        val item = notices(main, "周末有空吗").single()
         assertEquals(View.VISIBLE, item.findViewById<View>(R.id.tv_num).visibility)
         assertTrue(Robo.texts(item).contains("小明"))
+        Robo.waitFor("the 通知 count") { Robo.badge(main, R.id.tv_num_deal) == "1" }
         Robo.click(item.findViewById<View>(R.id.layout_content))
 
         val thread = Robo.next() as ReplySecretMsgActivity
         waitShown(thread, "周末有空吗")
         Robo.waitFor("the message to be read") { notice.isRead == 1 }
+        Robo.waitFor("the 通知 count to drop") { Robo.badge(main, R.id.tv_num_deal) == "" }
+
+        // the sender's row names the other person
+        signIn(me)
+        assertTrue(Robo.texts(notices(start(), "周末有空吗").single()).contains("老王"))
     }
 
     /** The intent the notification lists open a question or answer notification with */
@@ -209,20 +269,30 @@ class MessagesTest {
     }
 
     @Test
-    fun speakerAnswersAQuestionAndTheAskerSeesTheAnswer() {
+    fun aQuestionAndAJoinRequestReachTheSpeakersNotificationsWhereHeAnswersAndAccepts() {
         val asker = user("小明")
         val speaker = user("张老师", type = 2)
+        val joiner = user("阿甲")
+        val group = store.messages.newGroup(speaker.id, "读书会")
+        store.messages.notify(2, 6, joiner.id, speaker.id, group.id, "阿甲申请加入群聊读书会")
         signIn(asker)
         val ask = start<GeneralEditorActivity>("type" to 7, "title" to "填写问题", "answerId" to speaker.id)
         Robo.type(ask, R.id.et_content, "怎样读完一本书？")
         Robo.click(ask, R.id.tv_save)
         Robo.waitFor("the question to be sent") { ask.isFinishing }
         val question = store.messages.questions.single()
-        val asked = store.messages.notices.single { it.receiverId == speaker.id }
-        assertEquals(listOf(3L, question.id.toLong()), listOf(asked.action.toLong(), asked.target))
 
         signIn(speaker)
-        val reply = open(asked)
+        val main = start<MainActivity>()
+        val rows = notices(main, "小明的提问")
+        assertEquals(listOf("小明的提问", "阿甲群消息"), rows.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
+        Robo.waitFor("the 通知 count") { Robo.badge(main, R.id.tv_num_deal) == "2" }
+        Robo.click(rows[1].findViewById<View>(R.id.layout_content))
+        Robo.click(shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_right)) // 同意
+        Robo.waitFor("the join") { joiner.id in group.members }
+
+        Robo.click(rows[0].findViewById<View>(R.id.layout_content))
+        val reply = Robo.next() as ReplyQuestionActivity
         waitShown(reply, "怎样读完一本书？")
         Robo.click(reply, R.id.tv_send_2)
         val answer = Robo.next() as GeneralEditorActivity

@@ -2,7 +2,6 @@ package com.torvero.wzx
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.app.FragmentActivity
 import android.graphics.Bitmap
 import android.net.Uri
 import backend.Document
@@ -105,12 +104,6 @@ class ProfileTest {
     /** The content of the popup window the app showed last */
     private fun popup(): View = shadowOf(app).latestPopupWindow!!.contentView
 
-    /** The main screen on its tab [index], and that tab's view */
-    private fun tab(main: FragmentActivity, index: Int): View {
-        Robo.click(main, intArrayOf(R.id.tv_tab_home, R.id.tv_tab_deal, R.id.tv_tab_message, R.id.tv_tab_me)[index])
-        return main.supportFragmentManager.findFragmentByTag("main_tab_$index")!!.view!!
-    }
-
     /** A photo on the phone */
     private fun photo(): File = File(app.cacheDir, "photo${System.nanoTime()}.png").also { file ->
         file.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -156,7 +149,7 @@ class ProfileTest {
         val me = user("读者小李")
         signIn(me)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val meTab = tab(main.get(), 3)
+        val meTab = Robo.tab(main.get(), 3)
         waitForText(meTab, "读者小李")
 
         Robo.click(meTab.findViewById<View>(R.id.iv_portrait))
@@ -227,7 +220,7 @@ class ProfileTest {
         val me = user("读者小李")
         signIn(me)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val meTab = tab(main, 3)
+        val meTab = Robo.tab(main, 3)
         Robo.click(meTab.findViewById<View>(R.id.ttv_apply_talk))
         val apply = Robo.next() as ApplyTalkActivity
         Robo.click(apply, R.id.tv_agreement)
@@ -276,7 +269,7 @@ class ProfileTest {
         assertEquals(listOf(me.id to author.id), store.messages.follows)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val meTab = tab(main, 3)
+        val meTab = Robo.tab(main, 3)
         Robo.waitFor("one followed") { meTab.findViewById<TextView>(R.id.tv_concern).text.toString() == "1" }
         Robo.click(meTab.findViewById<View>(R.id.tv_concern))
         val follows = main.supportFragmentManager.findFragmentByTag("main_tab_2")!!.view!!.findViewById<RecyclerView>(R.id.rv_content)
@@ -489,7 +482,7 @@ class ProfileTest {
         store.social.points.add(PointsRecord(me.id, "支付抵扣", 10.0, 2))
         signIn(me)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val meTab = tab(main, 3)
+        val meTab = Robo.tab(main, 3)
         Robo.waitFor("the points") { meTab.findViewById<TextView>(R.id.tv_balance).text.toString() == "20" }
         Robo.click(meTab.findViewById<View>(R.id.ll_integral))
         val points = Robo.next() as MyIntegralActivity
@@ -508,7 +501,7 @@ class ProfileTest {
         val me = user("读者小李")
         signIn(me)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val meTab = tab(main, 3)
+        val meTab = Robo.tab(main, 3)
         Robo.click(meTab.findViewById<View>(R.id.tv_qr_code))
         val card = popup()
         assertTrue("读者小李" in texts(card))

@@ -2,6 +2,7 @@ package com.torvero.wzx
 
 import android.app.Activity
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,9 +41,10 @@ object Robo {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
     }
 
-    /** The backend stand-in, emptied, with the app (its server and OSS addresses) pointed at it */
+    /** The backend stand-in and the chat server, emptied, with the app (its server and OSS addresses) pointed at it */
     fun backend(): Backend {
         Backend.start().reset()
+        EMClient.getInstance().reset()
         JustHttpManager.PORT_ADDRESS = Backend.url
         OSSUtils.ENDPOINT = Backend.url.trimEnd('/')
         // screens of earlier tests stay subscribed to the app-wide bus
@@ -112,6 +114,15 @@ object Robo {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Shows tab [index] of the main screen (首页, 通知, 消息, 我的) and returns its fragment's view */
+    fun tab(main: FragmentActivity, index: Int): View {
+        click(main, intArrayOf(R.id.tv_tab_home, R.id.tv_tab_deal, R.id.tv_tab_message, R.id.tv_tab_me)[index])
+        return main.supportFragmentManager.findFragmentByTag("main_tab_$index")!!.view!!
+    }
+
+    /** The number on a tab of the main screen, "" when it shows none */
+    fun badge(main: Activity, id: Int) = main.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
 
     /** The visible texts of a view tree, in order */
     fun texts(view: View): List<String> = when {

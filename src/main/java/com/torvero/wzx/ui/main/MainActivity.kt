@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * 聊天的未读消息数，计入消息标签的数量
+     * 聊天的未读消息数，即消息标签的数量
      */
     var number = 0
 
@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
         if (!EMClient.getInstance().isLoggedInBefore) {
             EaseConfig.loginChat(object : OnLoginCallBack {
                 override fun onCallBack(state: Boolean) {
-                    if (state) refreshNotifyCount(2, 1)
+                    if (state) refreshNotifyCount()
                 }
             })
         }
@@ -87,14 +87,13 @@ class MainActivity : BaseActivity() {
         subject(RxBusType.homeData).retryWhen(MainActivityInitDataInlinedRegisterClosure2)
                 .subscribe(MainActivityInitDataInlinedDisposeClosure4(this, this))
         subject(RxBusType.messageNum).retryWhen(MainActivityInitDataInlinedRegisterClosure3)
-                .subscribe({ refreshNotifyCount(2, 1) }, { it.printStackTrace() })
+                .subscribe({ refreshNotifyCount() }, { it.printStackTrace() })
                 .also { mCompositeDisposable.add(it) }
         subject(RxBusType.commonMessageNum).retryWhen(MainActivityInitDataInlinedRegisterClosure4)
-                .subscribe({ refreshNotifyCount(1, 2) }, { it.printStackTrace() })
+                .subscribe({ refreshNotifyCount() }, { it.printStackTrace() })
                 .also { mCompositeDisposable.add(it) }
         refreshNewCount(0)
-        refreshNotifyCount(1, 2)
-        refreshNotifyCount(2, 1)
+        refreshNotifyCount()
     }
 
     /**
@@ -117,15 +116,16 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * 未读通知数量（[type] 类通知：2 私信，1 其他）加上聊天未读数：[kind] 1 通知标签（它列出私信），2 消息标签
+     * 消息标签：聊天的未读数；通知标签：通知列表（type 2）的未读数，回调在它上面加的 [number] 由 extra 减去
      */
-    fun refreshNotifyCount(kind: Int, type: Int, extra: Int = 0) {
+    fun refreshNotifyCount() {
         number = EMClient.getInstance().chatManager().allConversations.values.sumBy { it.unreadMsgCount }
-        HttpManager.getMissNotifyCount(type)
+        showNum(number)
+        HttpManager.getMissNotifyCount(2)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(MainActivityRefreshNotifyCountInlinedRequestSucceedClosure(this, false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainActivityRefreshNotifyCountInlinedRequestSucceedClosure2(this, this, this, kind, extra))
+                .subscribe(MainActivityRefreshNotifyCountInlinedRequestSucceedClosure2(this, this, this, 1, -number))
     }
 
     fun showHomeNum(num: Int) = showBadge(R.id.tv_num_home, num)
