@@ -46,6 +46,7 @@ import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
 import com.torvero.wzx.ui.me.activity.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -379,6 +380,12 @@ class ProfileTest {
         assertEquals("4.00KB", right(settings, R.id.ttv_cache))
         Robo.click(settings, R.id.ttv_versions)
         assertEquals("http://files.example/wzx.apk", started().dataString)
+        // no version newer than the app's: only the toast
+        store.versions.clear()
+        store.versions.add(Version(1, "1.0.0", "", "http://files.example/wzx.apk", "", 0, ""))
+        Robo.click(settings, R.id.ttv_versions)
+        waitForToast("已经是最新版本了")
+        assertNull(shadowOf(app).nextStartedActivity)
 
         Robo.click(settings, R.id.ttv_cache)
         Robo.click(popup().findViewById<View>(R.id.tv_right))

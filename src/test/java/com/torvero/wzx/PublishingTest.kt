@@ -131,6 +131,8 @@ class PublishingTest {
     @Test
     fun publishATextPostWithAPhotoAndFindItInTheFeed() {
         signIn(speaker)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robo.tab(main, 1)
         val editor = publish(R.id.tv_edit_album) as EditActivity
         Robo.type(editor, R.id.tv_content, "周末去爬山")
         Robo.click(row(editor, R.id.rv_content, 0))
@@ -144,8 +146,10 @@ class PublishingTest {
         val post = backend.store.posts.posts.single()
         assertEquals(listOf(speaker.id, 3, "周末去爬山"), listOf(post.userId, post.type, post.content))
         assertArrayEquals(photo.readBytes(), backend.store.files.uploads.getValue(post.url).bytes)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val feed = main.supportFragmentManager.findFragmentByTag("main_tab_0")!!.view!!
+        // the main screen is back on 首页
+        val home = main.supportFragmentManager.findFragmentByTag("main_tab_0")!!
+        assertFalse(home.isHidden)
+        val feed = home.view!!
         Robo.waitFor("the post in the feed") { Robo.texts(feed).containsAll(listOf("周末去爬山", "讲者老王")) }
     }
 
@@ -390,6 +394,23 @@ class PublishingTest {
         published()
         Robo.waitFor("the draft to go") { backend.store.posts.drafts.isEmpty() }
         assertEquals("没写完的想法", backend.store.posts.posts.single().content)
+    }
+
+    @Test
+    fun aLiveEventLeftAsADraftIsListedAndReopened() {
+        signIn(speaker)
+        val editor = publish(R.id.tv_live) as EditLiveDataActivity
+        Robo.type(editor, R.id.et_liveTitle, "周六答疑直播")
+        Robo.type(editor, R.id.et_liveContent, "有问必答")
+        editor.onBackPressed()
+        confirm()
+        Robo.waitFor("the editor to close") { editor.isFinishing }
+        assertEquals(listOf(11, "周六答疑直播", "有问必答"), backend.store.posts.drafts.single().let { listOf(it.type, it.title, it.content) })
+
+        val drafts = Robolectric.buildActivity(DraftsActivity::class.java).setup().get()
+        Robo.click(row(drafts, R.id.rv_content, 0))
+        val again = Robo.next() as EditLiveDataActivity
+        assertEquals(listOf("周六答疑直播", "有问必答"), listOf(R.id.et_liveTitle, R.id.et_liveContent).map { again.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -15,11 +15,12 @@ fun Context.getVersionCode(): Int = packageManager.getPackageInfo(packageName, 0
 fun Context.getVersionName(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 
 /**
- * 升级到新版本：交给系统打开安装包地址 [path] 下载。
+ * 升级到新版本：[versionCode] 不比本应用新时只执行 [next]；否则交给系统打开安装包地址 [path] 下载。
  * 强制升级时以 [requestCode] 等待返回（由界面的 onActivityResult 决定继续或退出），否则直接 [next]
  */
 fun Activity.upgradeVersion(requestCode: Int, versionCode: Int, versionName: String?, md5: String?, content: String?,
                             force: Boolean, path: String?, created: String?, next: () -> Unit) {
+    if (versionCode <= getVersionCode()) return next()
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(path ?: ""))
     if (force) {
         startActivityForResult(intent, requestCode)

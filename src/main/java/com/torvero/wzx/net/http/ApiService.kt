@@ -543,7 +543,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("post/savePostDraft")
     fun savePostDraft(@Field("thumbnailUrl") thumbnailUrl: String,
-                      @QueryMap map: Map<String, Any>): Observable<ResultData<Any>>
+                      @QueryMap map: @JvmSuppressWildcards Map<String, Any>): Observable<ResultData<Any>>
 
     //视频草稿
     @FormUrlEncoded

@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
     private val tabs by lazy { intArrayOf(R.id.tv_tab_home, R.id.tv_tab_deal, R.id.tv_tab_message, R.id.tv_tab_me) }
 
     /**
-     * 当前显示的标签
+     * 当前显示的标签（[tabs] 中的下标，从 0 起）
      */
     var currentIndex = -1
         private set
@@ -59,8 +59,8 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        tabs.forEachIndexed { index, id -> findViewById<View>(id).setOnClickListener { toOtherFragment(index) } }
-        toOtherFragment(0)
+        tabs.forEachIndexed { index, id -> findViewById<View>(id).setOnClickListener { toOtherFragment(index + 1) } }
+        toOtherFragment(1)
     }
 
     override fun initData() {
@@ -142,9 +142,10 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * 切换到第 [index] 个标签：第一次切到时加入 fl_content，其余的隐藏
+     * 切换到第 [number] 个标签（1 首页，2 通知，3 消息，4 我的）：第一次切到时加入 fl_content，其余的隐藏
      */
-    fun toOtherFragment(index: Int) {
+    fun toOtherFragment(number: Int) {
+        val index = number - 1
         if (index !in tabs.indices) return
         tabs.forEachIndexed { i, id -> findViewById<View>(id).isSelected = i == index }
         if (index == currentIndex) return
@@ -167,7 +168,7 @@ class MainActivity : BaseActivity() {
      * 切到消息标签的第 [index] 页：0 粉丝，1 关注
      */
     fun toMessageFragment(index: Int) {
-        toOtherFragment(2)
+        toOtherFragment(3)
         (supportFragmentManager.findFragmentByTag(tag(2)) as? MessageFragment)?.showType(index)
     }
 
