@@ -261,10 +261,12 @@ object MessageRoutes {
             if (q.isPrivate == 1 && me.id != q.questionerId && me.id != q.answerId) throw Refused("私密问题仅提问者和回答者可见")
             val asker = store.account(q.questionerId)
             val speaker = store.account(q.answerId)
+            val shown = PostRoutes.seesAnswer(q, me)
             mapOf("id" to q.id, "questionerId" to asker.id, "questionerNickName" to asker.nickName, "questionerHeadPic" to asker.headPic,
                     "question" to q.question, "questionUrl" to q.questionUrl, "questionCreateTime" to q.createTime, "isPrivate" to q.isPrivate,
                     "answerId" to speaker.id, "answerNickName" to speaker.nickName, "answerHeadPic" to speaker.headPic,
-                    "answer" to q.answer, "answerUrl" to q.answerUrl, "answerCreateTime" to q.answerTime, "isShow" to 1)
+                    "answer" to (if (shown) q.answer else ""), "answerUrl" to (if (shown) q.answerUrl else ""),
+                    "answerCreateTime" to q.answerTime, "isShow" to (if (shown) 1 else 0))
         }
     }
 

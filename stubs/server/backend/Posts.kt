@@ -383,13 +383,16 @@ object PostRoutes {
         } + ("answerUid" to post.userId)
     }
 
+    /** Whether [viewer] sees a question's answer: the asker, the speaker or a buyer */
+    fun seesAnswer(q: Question, viewer: Account) = viewer.id == q.questionerId || viewer.id == q.answerId || viewer.id in q.buyers
+
     /**
      * An answered question as the app's HomeBean reads it in a list: the answer is seen by the asker and the speaker,
      * others pay one yuan to see it
      */
     fun question(q: Question, viewer: Account): Map<String, Any?> {
         val asker = store.accounts.firstOrNull { it.id == q.questionerId }
-        val party = viewer.id == q.questionerId || viewer.id == q.answerId || viewer.id in q.buyers
+        val party = seesAnswer(q, viewer)
         return mapOf("id" to q.id, "userId" to q.answerId, "questionerId" to q.questionerId,
                 "questionerNickName" to (asker?.nickName ?: ""), "questionerHeadPic" to (asker?.headPic ?: ""),
                 "question" to q.question, "questionUrl" to q.questionUrl, "questionCreateTime" to q.createTime,

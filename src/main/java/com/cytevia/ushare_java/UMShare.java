@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cytevia.just.utlis.kt.DataKtKt;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -157,7 +158,7 @@ public class UMShare {
 
         UMWeb bitmap = new UMWeb(url);
         if (!TextUtils.isEmpty(imagePath)) {
-            bitmap.setThumb(new UMImage(activity,"http://file.appfiles.example/"+imagePath));
+            bitmap.setThumb(new UMImage(activity,DataKtKt.addPrefixPath(imagePath)));
         }  else {
             if (type==0) {
                 bitmap.setThumb(new UMImage(activity, R.mipmap.c38_touxiang));

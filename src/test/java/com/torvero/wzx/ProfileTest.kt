@@ -219,6 +219,16 @@ class ProfileTest {
         val url = store.social.speakers[me.id]!!.certificateUrl
         assertEquals(9, store.files.uploads[url]!!.uploadType)
         assertEquals(url, App.sApp.userBean!!.teacher.certificateUrl)
+
+        // editing them again keeps the saved one beside a new one
+        Robo.click(personal, R.id.ttv_certificate)
+        val again = Robo.next() as CertificateActivity
+        addPhoto(again)
+        Robo.click(again, R.id.tv_submit)
+        Robo.waitFor("the certificates to be saved") { again.isFinishing }
+        val (kept, added) = store.social.speakers[me.id]!!.certificateUrl.split(",")
+        assertEquals(url, kept)
+        assertEquals(9, store.files.uploads[added]!!.uploadType)
     }
 
     @Test

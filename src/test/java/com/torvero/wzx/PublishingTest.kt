@@ -14,6 +14,7 @@ import backend.Account
 import backend.Backend
 import backend.PostRoutes
 import backend.Speaker
+import com.cytevia.just.activity.video.SampleCoverVideo
 import com.torvero.wzx.bean.HomeBean
 import com.torvero.wzx.bean.TeacherBean
 import com.torvero.wzx.net.http.HttpManager
@@ -41,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
@@ -144,10 +146,13 @@ class PublishingTest {
         val post = backend.store.posts.posts.single()
         assertEquals(listOf(speaker.id, 3, "周末去爬山"), listOf(post.userId, post.type, post.content))
         assertArrayEquals(photo.readBytes(), backend.store.files.uploads.getValue(post.url).bytes)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val feed = main.supportFragmentManager.findFragmentByTag("main_tab_0")!!.view!!
+        val feed = feed()
         Robo.waitFor("the post in the feed") { Robo.texts(feed).containsAll(listOf("周末去爬山", "讲者老王")) }
     }
+
+    /** The main screen's feed, as it opens */
+    private fun feed(): View =
+            Robolectric.buildActivity(MainActivity::class.java).setup().get().supportFragmentManager.findFragmentByTag("main_tab_0")!!.view!!
 
     @Test
     fun anEmptyPostIsNotSent() {
@@ -177,7 +182,7 @@ class PublishingTest {
     }
 
     @Test
-    fun aVideoPostStoresTheVideoOnTheObjectStore() {
+    fun aVideoPostStoresTheVideoOnTheObjectStoreAndTheFeedPlaysIt() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         signIn(speaker)
         val editor = publish(R.id.tv_edit_video) as EditActivity
@@ -195,6 +200,9 @@ class PublishingTest {
         assertTrue(key, key.startsWith("xi-niao/Article-video/${speaker.id}_") && key.endsWith("lesson.mp4"))
         assertArrayEquals(video.readBytes(), stored.bytes)
         assertTrue(post.url, post.url.endsWith(key.removePrefix("xi-niao/")))
+        val feed = feed()
+        Robo.waitFor("the video in the feed") { feed.findViewById<SampleCoverVideo>(R.id.video_item_player)?.url?.isNotEmpty() == true }
+        assertArrayEquals(video.readBytes(), URL(feed.findViewById<SampleCoverVideo>(R.id.video_item_player).url).readBytes())
     }
 
     @Test

@@ -4,13 +4,16 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import backend.Account
 import backend.Backend
+import backend.FileRoutes
 import backend.Post
 import backend.PostRoutes
+import backend.StoredFile
 import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.activity.ImagePagerActivity
 import com.cytevia.just.activity.WebViewActivity
@@ -24,6 +27,7 @@ import com.torvero.wzx.ui.me.activity.CollectListActivity
 import com.torvero.wzx.ui.me.activity.ComplainActivity
 import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
 import com.torvero.wzx.ui.pay.activity.PayActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ReadingTest {
@@ -124,7 +129,7 @@ class ReadingTest {
         val pager = shadowOf(app).nextStartedActivity
         assertEquals(ImagePagerActivity::class.java.name, pager.component!!.className)
         assertEquals(1, pager.getIntExtra("position", -1))
-        assertEquals(listOf("http://file.media.example/a.png", "http://file.media.example/b.png"), pager.getStringArrayListExtra("url"))
+        assertEquals(listOf(Backend.url + "a.png", Backend.url + "b.png"), pager.getStringArrayListExtra("url"))
 
         Robo.click(page, R.id.tv_url)
         val web = shadowOf(app).nextStartedActivity
@@ -222,14 +227,20 @@ class ReadingTest {
     }
 
     @Test
-    fun aBuyerIsNotAskedToPayAgainAndOpensThePdf() {
-        val material = post(type = 4).apply { title = "考研资料"; price = 9.9; isFee = 0 }
+    fun aBuyerIsNotAskedToPayAgainDownloadsThePdfAndOpensIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val pdf = "%PDF-1.4 notes".toByteArray()
+        val material = post(type = 4).apply { title = "考研资料"; price = 9.9; isFee = 0; url = FileRoutes.UPLOADS + "1_notes.pdf" }
+        backend.store.files.uploads[material.url] = StoredFile("notes.pdf", "application/pdf", pdf)
         material.buyers.add(me.id)
         signIn(me)
         val page = openMaterial(material)
         waitForText(page, "考研资料")
         Robo.click(page, R.id.fl_1)
         assertNull(shadowOf(app).nextStartedActivity)
+        Robo.click(page, R.id.txt_download)
+        Robo.waitFor("the download") { ShadowToast.getTextOfLatestToast() == "下载完成位于：根目录/Download/考研资料.pdf" }
+        assertArrayEquals(pdf, File(Environment.getExternalStorageDirectory(), "Download/考研资料.pdf").readBytes())
         // the PDF viewer's runtime core (TBS) does not load here: the page says so
         Robo.click(page, R.id.tv_see)
         assertEquals("pdf查看器加载中，请稍后再试!", ShadowToast.getTextOfLatestToast())
@@ -261,6 +272,21 @@ class ReadingTest {
         waitForText(page, "能，从第一章开始")
         assertTrue(texts(page).containsAll(listOf("零基础能学吗", "读者小李", "讲者老王")))
         assertFalse(page.findViewById<View>(R.id.tv_pay).isShown)
+    }
+
+    @Test
+    fun aPaidAnswerIsHiddenFromAThirdUserAndShownToABuyer() {
+        val question = backend.store.messages.newQuestion(account("提问者").id, author.id, "零基础能学吗", "", 0, true)
+        question.answer = "能，从第一章开始"
+        val buyer = account("买家")
+        question.buyers.add(buyer.id)
+        for ((reader, bought) in listOf(me to false, buyer to true)) {
+            signIn(reader)
+            val page = openQuestion(question.id)
+            waitForText(page, "零基础能学吗")
+            assertEquals(if (bought) "能，从第一章开始" else "", page.findViewById<TextView>(R.id.tv_answer).text.toString())
+            assertEquals(!bought, page.findViewById<View>(R.id.tv_pay).isShown)
+        }
     }
 
     @Test

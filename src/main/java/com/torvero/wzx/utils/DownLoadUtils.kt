@@ -1,5 +1,6 @@
 package com.torvero.wzx.utils
 
+import com.cytevia.just.utlis.kt.addPrefixPath
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -38,7 +39,7 @@ class DownLoadUtils private constructor() {
         Thread {
             listener.onStart()
             try {
-                client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                client.newCall(Request.Builder().url(url.addPrefixPath()).build()).execute().use { response ->
                     val body = response.body()
                     if (!response.isSuccessful || body == null) throw IOException("下载失败")
                     target.parentFile?.mkdirs()

@@ -65,10 +65,12 @@ object OSSUtils {
         OSSLog.disableLog()
     }
 
-    fun startUpload(bucketName: String, objectKey: String, filePath: String) {
+    /** 上传后返回对象的地址 */
+    fun startUpload(bucketName: String, objectKey: String, filePath: String): String {
         if (oss == null) init()
         Log.e("OSS-Android-SDK", " filePath = $filePath")
         val put = PutObjectRequest(bucketName, objectKey, filePath)
         oss!!.putObject(put)
+        return oss!!.presignPublicObjectURL(bucketName, objectKey)
     }
 }

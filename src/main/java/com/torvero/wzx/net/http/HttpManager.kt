@@ -101,8 +101,7 @@ object HttpManager : JustHttpManager() {
 
     fun uploadVideoToOSS(url: String): Observable<String> {
         val key = "Article-video/${App.sApp.id}_${System.currentTimeMillis()}${File(url).name}"
-        OSSUtils.startUpload("xi-niao", key, url)
-        return Observable.just("http://files.example/$key")
+        return Observable.just(OSSUtils.startUpload("xi-niao", key, url))
     }
 
 

@@ -4,6 +4,7 @@ import com.cytevia.just.bean.ResultData
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.getBitmap
 import com.cytevia.just.utlis.SPUtils
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.succeedCode
 import com.google.gson.JsonSyntaxException
@@ -46,7 +47,7 @@ class LoginActivityLoginInlinedRequestSucceedClosure2(private val helper: Reques
                 App.sApp.token = userBean.token
                 App.sApp.id = userBean.id
                 SPUtils.instance().remove("HOME_DATA").apply()
-            getBitmap("http://media.example/${userBean.headPic}") {
+            getBitmap(userBean.headPic.addPrefixPath()) {
                 App.sApp.icon = it
                 activity.runOnUiThread {
                     activity.loginChat()

@@ -6,6 +6,7 @@ import android.view.View
 import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.bean.ResultData
 import com.cytevia.just.interfaces.RequestHelper
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.defaultString
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.parseStringList
@@ -78,7 +79,7 @@ class ReplyQuestionActivityUpUIInlinedRequestSucceedClosure2(
                 }
                 showJoinLayout.questionUrl?.run {
                     if (isEmpty()) return
-                    val photoList = parseStringList().map { "http://file.example/$it" }
+                    val photoList = parseStringList().map { it.addPrefixPath() }
                     findViewById<RecyclerView>(R.id.rv_special_content).apply {
                         layoutManager = GridLayoutManager(context, 3)
                         adapter = PhotoAdapter()

@@ -16,6 +16,7 @@ import com.cytevia.just.base.BaseJustActivity
 import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.utlis.StackManager
 import com.cytevia.just.utlis.getTimeDDMM
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.gone
 import com.cytevia.just.utlis.kt.parseStringList
 import com.cytevia.just.utlis.kt.setText
@@ -175,7 +176,7 @@ class QADetailsActivity : BaseJustActivity() {
                 visibility(qPictureUrl.isNotEmpty())
                 // leading empty entries are skipped
                 val list =
-                        qPictureUrl.parseStringList().dropWhile { it.isEmpty() }.map { "http://file.example/$it" }
+                        qPictureUrl.parseStringList().dropWhile { it.isEmpty() }.map { it.addPrefixPath() }
                 layoutManager = GridLayoutManager(context, 3)
                 val picAdapter = PhotoAdapter()
                 picAdapter.setLoadData(list)
@@ -194,7 +195,7 @@ class QADetailsActivity : BaseJustActivity() {
             if (aPictureUrl != null) {
                 visibility(aPictureUrl.isNotEmpty() && (bean.price == 0.0 || bean.isShow > 0))
                 val list =
-                        aPictureUrl.parseStringList().map { "http://file.example/$it" }
+                        aPictureUrl.parseStringList().map { it.addPrefixPath() }
                 layoutManager = GridLayoutManager(context, 3)
                 val picAdapter2 = PhotoAdapter()
                 picAdapter2.setLoadData(list)

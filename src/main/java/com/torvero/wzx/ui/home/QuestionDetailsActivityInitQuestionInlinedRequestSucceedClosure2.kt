@@ -7,6 +7,7 @@ import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.bean.ResultData
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.getTimeDDMM
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.parseStringList
 import com.cytevia.just.utlis.kt.succeedCode
@@ -99,7 +100,7 @@ class QuestionDetailsActivityInitQuestionInlinedRequestSucceedClosure2(
                         } else {
                             activity.visibility(R.id.rv_special_content1, true)
                             val imgList: List<String> = data.questionUrl.parseStringList().map {
-                                "http://file.host.example/$it"
+                                it.addPrefixPath()
                             }
                             activity.findViewById<RecyclerView>(R.id.rv_special_content1).apply {
                                 layoutManager = GridLayoutManager(context, 3)
@@ -114,7 +115,7 @@ class QuestionDetailsActivityInitQuestionInlinedRequestSucceedClosure2(
                         } else {
                             activity.visibility(R.id.rv_special_content2, true)
                             val imgList: List<String> = data.answerUrl.parseStringList().map {
-                                "http://file.host.example/$it"
+                                it.addPrefixPath()
                             }
                             activity.findViewById<RecyclerView>(R.id.rv_special_content2).apply {
                                 layoutManager = GridLayoutManager(context, 3)

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.utlis.isWebUrl
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.isLocalPath
 import com.cytevia.just.utlis.kt.visibility
 import com.torvero.wzx.R
@@ -18,7 +19,7 @@ class PhotoAdapter80(private val canDelete: Boolean = false) : JustAdapter<Any>(
         when (data) {
             is Int -> itemView.findViewById<ImageViewJust>(R.id.iv_picture).setImage(data)
             // Paths that are neither local nor full URLs are relative to the file server
-            is String -> itemView.findViewById<ImageViewJust>(R.id.iv_picture).setImage(if (data.isLocalPath || data.isWebUrl) data else "http://files.app.example/$data", false)
+            is String -> itemView.findViewById<ImageViewJust>(R.id.iv_picture).setImage(if (data.isLocalPath || data.isWebUrl) data else data.addPrefixPath(), false)
         }
     }
 

@@ -7,6 +7,7 @@ import com.cytevia.just.activity.ImagePagerActivity
 import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.utlis.StackManager
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.parseStringList
 import com.cytevia.just.utlis.kt.setText
 import com.cytevia.just.utlis.kt.toTimeByString
@@ -49,7 +50,7 @@ class PrivateMessageAdapter : JustAdapter<NotifyBean>(R.layout.item_private_mess
         val content = data.answerUrl
         if (content.isNullOrEmpty()) return
         // Attachment paths are relative to the file server
-        val list = content.parseStringList().map { "http://files.app.example/$it" }
+        val list = content.parseStringList().map { it.addPrefixPath() }
         itemView.findViewById<RecyclerView>(R.id.rv_special_content).run {
             layoutManager = GridLayoutManager(context, 3)
             adapter = PhotoAdapter().apply {

@@ -18,6 +18,7 @@ import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.base.NullableAdapter
 import com.cytevia.just.utlis.StackManager
 import com.cytevia.just.utlis.isWebUrl
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.gone
 import com.cytevia.just.utlis.kt.invisible
 import com.cytevia.just.utlis.kt.isLocalPath
@@ -200,14 +201,14 @@ class SecretMsgAdapter : JustAdapter<NotifyBean>(R.layout.item_secret_msg) {
 
     fun setImage(index:Int,view: ImageViewJust,position: Int){
         var ii=index
-        var urlList=dataList[position].pictureUrl.parseStringList().map { "http://file.example/"+it }
+        var urlList=dataList[position].pictureUrl.parseStringList().map { it.addPrefixPath() }
         var url=urlList[ii]
         view.setImage(
             url.isLocalPath().let {
                 when {
                     it -> url
                     url.isWebUrl() -> url
-                    else -> "http://file.example/"+url
+                    else -> url.addPrefixPath()
                 }
             },
             false

@@ -279,7 +279,7 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
                 }
             }else{
                 //回放
-                playUrl = if (dataBean.url?.isNotEmpty() == true) "http://file.media.example/" + dataBean.url else ""
+                playUrl = if (dataBean.url?.isNotEmpty() == true) dataBean.url.addPrefixPath() else ""
                 this.visibility(R.id.iv_picture, false)
                 this.visibility(R.id.fl_video, true)
                 setText(R.id.tv_play_time, dataBean.playTime.toTimeString())
@@ -368,7 +368,7 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
 }
 
 private fun View.rv(data: HomeBean, searchStr: String = "",small: Boolean) {
-    val split = data.url.parseStringList().map { "http://file.media.example/" + it }
+    val split = data.url.parseStringList().map { it.addPrefixPath() }
     val rv_special_content = findViewById<View>(R.id.rv_special_content) as RecyclerView
     val gridLayoutManager = GridLayoutManager(rv_special_content.context, 3)
     rv_special_content.layoutManager = gridLayoutManager
@@ -496,7 +496,7 @@ private fun View.questions(data: HomeBean,searchStr: String = "",small: Boolean)
     tv_special_title.append(getContentStr(data.answer, context, "", small))
     if (!data.questionUrl.isNullOrEmpty()) {
         this.visibility(R.id.rv_special_content1,true)
-        val split = data.questionUrl.parseStringList().map { "http://file.media.example/" + it }
+        val split = data.questionUrl.parseStringList().map { it.addPrefixPath() }
         val rv_special_content1 = findViewById<View>(R.id.rv_special_content1) as RecyclerView
         val gridLayoutManager = GridLayoutManager(rv_special_content1.context, 3)
         rv_special_content1.layoutManager = gridLayoutManager
@@ -514,7 +514,7 @@ private fun View.questions(data: HomeBean,searchStr: String = "",small: Boolean)
     }
     if (!data.answerUrl.isNullOrEmpty() && data.isShow>0) {
         this.visibility(R.id.rv_special_content2,true)
-        val split = data.answerUrl.parseStringList().map { "http://file.media.example/" + it }
+        val split = data.answerUrl.parseStringList().map { it.addPrefixPath() }
         val rv_special_content2 = findViewById<View>(R.id.rv_special_content2) as RecyclerView
         val gridLayoutManager = GridLayoutManager(rv_special_content2.context, 3)
         rv_special_content2.layoutManager = gridLayoutManager
@@ -582,7 +582,7 @@ private fun View.video(position: Int, dataBean: HomeBean, small: Boolean) {
     }
     val video_item_player = findViewById<View>(R.id.video_item_player) as SampleCoverVideo
     video_item_player.defaultVideoOption(
-        "http://file.media.example/" + dataBean.url,
+        dataBean.url.addPrefixPath(),
         dataBean.thumbnailUrl.addPrefixPath(),
         ContentAdapterHelperVideoInlinedApplyLambda2(this, dataBean, small, position)
     )
@@ -631,7 +631,7 @@ private fun View.audio(position: Int, dataBean: HomeBean,searchStr: String = "",
     //图片
     if (dataBean.extraUrl?.length?:0 > 0) {
         this.visibility(R.id.rv_special_content, true)
-        val split = dataBean.extraUrl.parseStringList().map { "http://file.media.example/" + it }
+        val split = dataBean.extraUrl.parseStringList().map { it.addPrefixPath() }
         val rv_special_content = findViewById<View>(R.id.rv_special_content) as RecyclerView
         val gridLayoutManager = GridLayoutManager(rv_special_content.context, 3)
         rv_special_content.layoutManager = gridLayoutManager
@@ -708,7 +708,7 @@ private fun View.audio(position: Int, dataBean: HomeBean,searchStr: String = "",
                                 })
                         if (dataBean.url.length > 0)
                             AudioManager.AudioPlayHelper1.getInstance()
-                                    .playUrl("http://file.media.example/" + dataBean.url)
+                                    .playUrl(dataBean.url.addPrefixPath())
                     }
                 }else{
                     if (App.sApp.userBean!!.phone.isNullOrEmpty()) {
@@ -754,7 +754,7 @@ private fun View.assist(data: HomeBean,searchStr: String = "",small: Boolean) {
     if (data.url.isEmpty()){
         this.visibility(R.id.rv_special_content,false)
     }else{
-        val split = data.url.parseStringList().map { "http://file.media.example/" + it }
+        val split = data.url.parseStringList().map { it.addPrefixPath() }
         this.visibility(R.id.rv_special_content,true)
         val rv_special_content = findViewById<View>(R.id.rv_special_content) as RecyclerView
         val gridLayoutManager = GridLayoutManager(rv_special_content.context, 3)
@@ -801,7 +801,7 @@ private fun View.activity(data: HomeBean,searchStr: String = "",small: Boolean) 
     setText(R.id.tv_special_title, data.content)
     this.visibility(R.id.tv_special_title, true)
 
-    val split = data.url.parseStringList().map { "http://file.media.example/" + it }
+    val split = data.url.parseStringList().map { it.addPrefixPath() }
     val rv_special_content = findViewById<View>(R.id.rv_special_content) as RecyclerView
     val gridLayoutManager = GridLayoutManager(rv_special_content.context, 3)
     rv_special_content.layoutManager = gridLayoutManager
@@ -854,7 +854,7 @@ private fun View.showQA(position: Int, data: HomeBean,searchStr: String = "",sma
     rv_special_content1.apply {
         if (data.getqPictureUrl() != null && data.getqPictureUrl()?.length?:0>0) {
             visible()
-            val split = data.getqPictureUrl()!!.parseStringList().map { "http://file.media.example/" + it }
+            val split = data.getqPictureUrl()!!.parseStringList().map { it.addPrefixPath() }
             val gridLayoutManager = GridLayoutManager(this.context, 3)
             this.layoutManager = gridLayoutManager
             this.adapter = PhotoAdapter().apply {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.utlis.isWebUrl
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.isLocalPath
 import com.cytevia.just.utlis.kt.visibility
 import com.torvero.wzx.R
@@ -40,7 +41,7 @@ class PhotoAdapter @JvmOverloads constructor(private val canDelete: Boolean = fa
             var path = data
             // Relative paths are resolved against the file server
             if (!path.isLocalPath() && !path.isWebUrl()) {
-                path = "http://images.example/" + data
+                path = data.addPrefixPath()
             }
             val image = itemView.findViewById<ImageViewJust>(R.id.iv_picture)
             image.setImage(path, false)

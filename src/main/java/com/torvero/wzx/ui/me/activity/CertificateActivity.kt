@@ -8,8 +8,11 @@ import android.view.View
 import com.cytevia.just.activity.ImagePagerActivity
 import com.cytevia.just.activity.SelectPhotoDialogActivity
 import com.cytevia.just.bean.ResultData
+import com.cytevia.just.net.http.JustHttpManager
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.parseStringList
+import com.cytevia.just.utlis.kt.removePrefixPath
 import com.cytevia.just.utlis.kt.succeedCode
 import com.google.gson.JsonSyntaxException
 import com.jakewharton.rxbinding2.view.RxView
@@ -58,7 +61,7 @@ class CertificateActivity : BaseActivity() {
 
             val certificateUrl = userBean.teacher.certificateUrl
             val parseStringList = certificateUrl.parseStringList()
-            val urlList = parseStringList.map { "http://cdn.example/" + it }
+            val urlList = parseStringList.map { it.addPrefixPath() }
             dataList.addAll(0, urlList)
         }
     }
@@ -113,13 +116,8 @@ class CertificateActivity : BaseActivity() {
                 .map { it as String }
                 .flatMap {
                     // already uploaded images only need their relative path
-                    if (it.contains("http://cdn.example/")) {
-                        val st = it.replace("http://cdn.example/", "")
-                        val returnResultData = ResultData<Any>().apply {
-                            data = st
-                            code = 1
-                        }
-                        return@flatMap Observable.just(returnResultData)
+                    if (it.contains(JustHttpManager.PORT_ADDRESS)) {
+                        return@flatMap Observable.just(it.removePrefixPath())
 
                     } else
 

@@ -7,6 +7,7 @@ import android.view.ViewStub
 import com.cytevia.just.base.ImageViewJust
 import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.utlis.StackManager
+import com.cytevia.just.utlis.kt.addPrefixPath
 import com.cytevia.just.utlis.kt.defaultString
 import com.cytevia.just.utlis.kt.gone
 import com.cytevia.just.utlis.kt.parseStringList
@@ -77,7 +78,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
             }
             3 -> {
                 val url = data.url
-                val lists = parseStringList(url).map { "http://files.media-host.example/$it" }
+                val lists = parseStringList(url).map { it.addPrefixPath() }
                 val urlPath = if (lists.isEmpty()) "" else lists[0]
                 itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage(urlPath, false)
                 itemView.setText(R.id.tv_type, "相册")
@@ -100,7 +101,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
                 if (!data.extraUrl.isNullOrEmpty()) {
                     itemView.findViewById<ImageViewJust>(R.id.iv_picture).visibility = View.VISIBLE
                     val url = data.extraUrl
-                    val lists = parseStringList(url).map { "http://files.media-host.example/$it" }
+                    val lists = parseStringList(url).map { it.addPrefixPath() }
                     itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage(lists[0], false)
                 } else {
                     itemView.findViewById<ImageViewJust>(R.id.iv_picture).visibility = View.GONE
@@ -109,7 +110,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
             7 -> {
                 itemView.setText(R.id.tv_type, "推荐内容")
                 val url = data.url
-                val lists = parseStringList(url).map { "http://files.media-host.example/$it" }
+                val lists = parseStringList(url).map { it.addPrefixPath() }
                 val urlPath = if (lists.isEmpty()) "" else lists[0]
                 itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage(urlPath, false)
                 itemView.setText(R.id.tv_title, defaultString(data.title, "未命名"))
@@ -120,7 +121,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
                 (itemView.findViewById<View>(R.id.iv_picture) as ImageViewJust).apply {
                     data.getqPictureUrl()?.run {
                         if (isEmpty()) gone() else {
-                            val lists = parseStringList(this).map { "http://files.media-host.example/$it" }
+                            val lists = parseStringList(this).map { it.addPrefixPath() }
                             if (setImage(lists[0], false) == null) gone()
                         }
                     } ?: gone()
@@ -129,7 +130,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
                 itemView.setText(R.id.tv_content, data.content?.run { defaultString(this) })
             }
             11 -> {
-                itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage("http://files.media-host.example/${data.thumbnailUrl}", false);
+                itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage(data.thumbnailUrl.addPrefixPath(), false);
                 itemView.setText(R.id.tv_type, "直播讲解")
                 itemView.setText(R.id.tv_title, defaultString(data.title, "未命名"))
                 itemView.setText(R.id.tv_content, defaultString(data.content))
