@@ -63,10 +63,11 @@ public class EMChatManager {
     }
 
     private EMConversation conversation(String user, String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
-        EMConversation conversation = of(user).get(id);
+        Map<String, EMConversation> mine = of(user);
+        EMConversation conversation = mine.get(id);
         if (conversation == null && createIfNotExists) {
             conversation = new EMConversation(id, type);
-            of(user).put(id, conversation);
+            mine.put(id, conversation);
         }
         return conversation;
     }

@@ -93,7 +93,6 @@ class MessagesTest {
         return items(main, deal.findViewById(R.id.rv_content))
     }
 
-
     @Test
     fun chatMessagesReachTheReceiverUnreadAndTheReplyComesBack() {
         val me = user("小明")
