@@ -12,8 +12,9 @@ class Group(val id: Long, val owner: Int, var name: String) {
 }
 
 /**
- * A notification to [receiverId]: [type] 1 system message, 2 notification (with its [action]: 3 a question to you,
- * 4 the answer to your question, 6 a request to join the group [target]), 3 private message.
+ * A notification to [receiverId]: [type] 1 system message, 2 notification (with its [action]: 1 a comment on your post
+ * [target], 2 a reply to you in the thread of the comment [target], 3 a question to you, 4 the answer to your question,
+ * 6 a request to join the group [target]), 3 private message.
  * [deletedBy] are the users who removed it from their lists
  */
 class Notice(val id: Int, val type: Int, val action: Int, val senderId: Int, val receiverId: Int, val target: Long,
@@ -48,10 +49,11 @@ class Messages {
 
     fun group(id: Long): Group = groups.firstOrNull { it.id == id } ?: throw Refused("群不存在")
 
+    /** Group ids start past every account id (an Int): a group and a user never share a chat id */
     fun newGroup(owner: Int, name: String): Group =
-            Group((groups.maxOfOrNull { it.id } ?: 0) + 1, owner, name).also { it.members[owner] = 0; groups.add(it) }
+            Group((groups.maxOfOrNull { it.id } ?: Int.MAX_VALUE.toLong()) + 1, owner, name).also { it.members[owner] = 0; groups.add(it) }
 
-    /** Sends a notification, as the server does for private messages, questions, answers and join requests */
+    /** Sends a notification, as the server does for private messages, comments, replies, questions, answers and join requests */
     fun notify(type: Int, action: Int, senderId: Int, receiverId: Int, target: Long, content: String,
                pictureUrl: String = "", title: String = ""): Notice =
             Notice((notices.maxOfOrNull { it.id } ?: 0) + 1, type, action, senderId, receiverId, target, content,

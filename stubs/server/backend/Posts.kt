@@ -319,6 +319,9 @@ object PostRoutes {
             }
             else -> throw Refused("参数type错误")
         }
+        // the post's author hears of a comment, the one replied to of a reply (target: the thread), nobody of his own
+        val (receiver, target) = if (type == 1) posts.post(comment.postId).userId to comment.postId else comment.replyUserId to comment.commentId
+        if (receiver != me.id) store.messages.notify(2, type, me.id, receiver, target.toLong(), content)
         if (call.optional("isForward") == "1") {
             val original = posts.post(call.optional("forwardPostId")?.toIntOrNull() ?: comment.postId)
             posts.newPost(me.id, 9).also {

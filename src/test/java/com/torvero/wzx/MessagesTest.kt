@@ -78,11 +78,11 @@ class MessagesTest {
         Robo.waitFor("\"$text\" in the chat") { items(chat).any { text in Robo.texts(it) } }
     }
 
-    /** The sessions of the main screen's 消息 → 聊天, once [text] shows there */
-    private fun sessions(main: MainActivity, text: String): List<View> {
+    /** The sessions of the main screen's 消息 → 聊天, once [texts] show there */
+    private fun sessions(main: MainActivity, vararg texts: String): List<View> {
         val messages = Robo.tab(main, 2)
         messages.findViewById<TabLayout>(R.id.tab_title_type).getTabAt(2)!!.select()
-        Robo.waitFor("the session list") { text in Robo.texts(messages) }
+        Robo.waitFor("the session list") { Robo.texts(messages).containsAll(texts.toList()) }
         return items(main, messages.findViewById(R.id.rv_content))
     }
 
@@ -122,12 +122,13 @@ class MessagesTest {
     }
 
     @Test
-    fun groupStartedWithTwoFollowedUsersHasThemAsMembers() {
+    fun groupStartedWithTwoFollowedUsersHasThemAsMembersApartFromPrivateChats() {
         val me = user("小明")
         val (a, b) = user("阿甲") to user("阿乙")
         user("路人")
         store.messages.follows += listOf(me.id to a.id, me.id to b.id)
         signIn(me)
+        say(start<ChatActivity>("userId" to a.id.toString()), "你好")
         val main = start<MainActivity>()
         Robo.click(main, R.id.tv_tab_message)
         Robo.click(main, R.id.tv_group_chat)
@@ -149,15 +150,17 @@ class MessagesTest {
 
         say(chat, "周六见")
         signIn(a)
-        val session = sessions(start(), "读书会").single()
+        val (session, private) = sessions(start(), "读书会", "小明")
         assertEquals(listOf("读书会", "周六见", "2"), Robo.texts(session))
+        assertEquals(listOf("小明", "你好", "1"), Robo.texts(private))
         Robo.click(session)
         val theirs = Robo.next() as ChatActivity
         assertEquals(listOf(group.id.toString(), ChatActivity.CHATTYPE_GROUP), listOf(theirs.toChatId, theirs.chatType))
         waitShown(theirs, "欢迎加入群聊")
+        assertTrue("你好" !in shown(theirs))
         say(theirs, "好的")
         signIn(me)
-        assertEquals(listOf("读书会", "好的", "1"), Robo.texts(sessions(start(), "好的").single()))
+        assertEquals(listOf("读书会", "好的", "1"), Robo.texts(sessions(start(), "好的").first()))
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.torvero.wzx.ui.home.DiscussDetailsActivity
 import com.torvero.wzx.ui.home.LearningDataDetailsActivity
 import com.torvero.wzx.ui.home.QADetailsActivity
 import com.torvero.wzx.ui.home.QuestionDetailsActivity
+import com.torvero.wzx.ui.main.MainActivity
 import com.torvero.wzx.ui.me.activity.CollectListActivity
 import com.torvero.wzx.ui.me.activity.ComplainActivity
 import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
@@ -137,8 +138,18 @@ class ReadingTest {
         assertEquals("http://book.example/1", web.getStringExtra("url"))
     }
 
+    /** As [account], opens the row named [name] of the main screen's 通知 list */
+    private fun openNotice(account: Account, name: String): Activity {
+        signIn(account)
+        val notices = Robo.tab(Robolectric.buildActivity(MainActivity::class.java).setup().get(), 1).findViewById<RecyclerView>(R.id.rv_content)
+        Robo.waitFor("“$name” in the notifications") { name in Robo.texts(notices) }
+        val row = (0 until notices.childCount).map { notices.getChildAt(it) }.single { name in Robo.texts(it) }
+        Robo.click(row.findViewById<View>(R.id.layout_content))
+        return Robo.next()
+    }
+
     @Test
-    fun postACommentAndSeeTheCountRise() {
+    fun aCommentRaisesTheCountAndNotifiesTheAuthorWhoseReplyNotifiesTheCommenter() {
         val post = post()
         signIn(me)
         val page = open(post)
@@ -150,6 +161,21 @@ class ReadingTest {
         val comment = backend.store.posts.comments.single()
         assertEquals(listOf(post.id, me.id, "受益匪浅"), listOf(comment.postId, comment.userId, comment.content))
         assertEquals("受益匪浅", (item(page, R.id.rv_content, 0, R.id.tv_content) as TextView).text.toString())
+
+        val opened = openNotice(author, "评论消息") as BodyLetterActivity
+        waitForText(opened, "受益匪浅")
+        Robo.click(item(opened, R.id.rv_content, 0, R.id.tv_discuss))
+        send("谢谢支持")
+        Robo.waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "回复成功" }
+        // nobody hears of his own comment
+        Robo.click(opened, R.id.tv_discuss_bot)
+        send("欢迎提问")
+        waitForText(opened, "评论 2")
+        assertEquals(2, backend.store.messages.notices.size)
+
+        val thread = openNotice(me, "讲者老王的回复") as DiscussDetailsActivity
+        waitForText(thread, "谢谢支持")
+        assertTrue("受益匪浅" in texts(thread))
     }
 
     @Test
