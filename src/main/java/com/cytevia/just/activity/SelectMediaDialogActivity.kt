@@ -80,21 +80,25 @@ abstract class SelectMediaDialogActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
-        val paths = ArrayList<String>()
-        val clip = data.clipData
-        if (clip != null && clip.itemCount > 0) {
-            for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { uri -> toFile(uri)?.let { paths.add(it) } }
-        } else if (data.data != null) {
-            toFile(data.data!!)?.let { paths.add(it) }
-        } else if (requestCode == REQUEST_CAPTURE) {
-            // 相机未指定保存位置时只给缩略图
-            (data.extras?.get("data") as? Bitmap)?.let { saveBitmap(it) }?.let { paths.add(it) }
-        }
-        if (paths.isEmpty()) {
-            ToastUtils.showToast(this, "读取文件失败")
-            return
-        }
-        onPicked(paths)
+        Thread {
+            val paths = ArrayList<String>()
+            val clip = data.clipData
+            if (clip != null && clip.itemCount > 0) {
+                for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { uri -> toFile(uri)?.let { paths.add(it) } }
+            } else if (data.data != null) {
+                toFile(data.data!!)?.let { paths.add(it) }
+            } else if (requestCode == REQUEST_CAPTURE) {
+                // 相机未指定保存位置时只给缩略图
+                (data.extras?.get("data") as? Bitmap)?.let { saveBitmap(it) }?.let { paths.add(it) }
+            }
+            runOnUiThread {
+                if (paths.isEmpty()) {
+                    ToastUtils.showToast(this, "读取文件失败")
+                    return@runOnUiThread
+                }
+                onPicked(paths)
+            }
+        }.start()
     }
 
     /**
