@@ -47,11 +47,11 @@ object AudioManager {
                     handler.post(progress)
                 }
                 setOnCompletionListener {
-                    stop()
+                    this@AudioPlayHelper1.stop()
                     callBack?.onFinish()
                 }
                 setOnErrorListener { _, _, _ ->
-                    stop()
+                    this@AudioPlayHelper1.stop()
                     callBack?.onFinish()
                     true
                 }
