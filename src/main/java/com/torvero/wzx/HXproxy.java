@@ -125,8 +125,8 @@ public class HXproxy implements ChatProxy {
             EMConversation.EMConversationType type = conversation.getType();
             int unreadMsgCount = conversation.getUnreadMsgCount();
             EMMessage lastMessage = conversation.getLastMessage();
-            String content = onSetItemSecondaryText(lastMessage);
-            long time = lastMessage.getMsgTime();
+            String content = lastMessage == null ? "" : onSetItemSecondaryText(lastMessage);
+            long time = lastMessage == null ? 0 : lastMessage.getMsgTime();
 
             bean.setContent(content);
             bean.setTime(time);
