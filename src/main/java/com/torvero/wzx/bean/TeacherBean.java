@@ -173,6 +173,7 @@ public class TeacherBean  implements Parcelable {
         userId = in.readInt();
         postCount=in.readInt();
         evaluate=in.readDouble();
+        feeStatus=in.readInt();
     }
 
     public static final Creator<TeacherBean> CREATOR = new Creator<TeacherBean>() {
@@ -210,6 +211,7 @@ public class TeacherBean  implements Parcelable {
         dest.writeInt(userId);
         dest.writeInt(postCount);
         dest.writeDouble(evaluate);
+        dest.writeInt(feeStatus);
 
     }
 }
