@@ -57,6 +57,7 @@ public class UserBean extends AdditionalBean {
         id = in.readInt();
         money = in.readDouble();
         iosMoney = in.readDouble();
+        rewardPoints = in.readDouble();
         nickName = in.readString();
         phone = in.readString();
         sex = in.readInt();
@@ -263,6 +264,7 @@ public class UserBean extends AdditionalBean {
         dest.writeInt(id);
         dest.writeDouble(money);
         dest.writeDouble(iosMoney);
+        dest.writeDouble(rewardPoints);
         dest.writeString(nickName);
         dest.writeString(phone);
         dest.writeInt(sex);
