@@ -48,6 +48,7 @@ class RecoderAudioUtils {
         val isRecord = isRecord
         if (isRecord) {
             this.isRecord = false
+            this.totalTime = 0
             list!!.clear()
         }
 
@@ -97,7 +98,7 @@ class RecoderAudioUtils {
 
     fun finishRecord() {
         this.isRecord = true
-        this.totalTime += System.currentTimeMillis() - this.startTime
+        if (!this.isPause) this.totalTime += System.currentTimeMillis() - this.startTime
 
         if (this.isPause) {//暂停状态下结束录制,直接合成文件
             this.getInputCollection(list!!)
