@@ -7,6 +7,7 @@ import com.cytevia.just.utlis.delay
 import com.cytevia.just.utlis.kt.showPopupWindow
 import com.hyphenate.chat.EMClient
 import com.hyphenate.easeui.utils.EaseCommonUtils
+import com.torvero.wzx.ui.chat.ease.ChatActivity
 import com.torvero.wzx.ui.window.MessageWindow
 import io.reactivex.functions.Consumer
 
@@ -15,7 +16,7 @@ class GroupMassageActivityInitViewInlinedClickClosure3<T>(private val view: View
         activity.showPopupWindow(MessageWindow(activity).setMassage("清除记录?") {
             if (it) {
                 EMClient.getInstance().chatManager().getConversation(activity.groupId.toString(),
-                        EaseCommonUtils.getConversationType(1), true).clearAllMessages()
+                        EaseCommonUtils.getConversationType(ChatActivity.CHATTYPE_GROUP), true).clearAllMessages()
                 RxBus.getInstance().post("upMessage", 1)
                 activity.showLoadDialog("清除中")
                 delay {
