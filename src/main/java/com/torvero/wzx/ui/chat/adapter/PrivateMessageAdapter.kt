@@ -48,6 +48,7 @@ class PrivateMessageAdapter : JustAdapter<NotifyBean>(R.layout.item_private_mess
         }
 
         val content = data.answerUrl
+        itemView.visibility(R.id.rv_special_content, false)
         if (content.isNullOrEmpty()) return
         // Attachment paths are relative to the file server
         val list = content.parseStringList().map { it.addPrefixPath() }
