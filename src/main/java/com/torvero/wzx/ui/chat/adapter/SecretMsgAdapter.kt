@@ -94,6 +94,12 @@ class SecretMsgAdapter : JustAdapter<NotifyBean>(R.layout.item_secret_msg) {
         itemView.findViewById<LinearLayout>(R.id.ll_1).gone()
         itemView.findViewById<LinearLayout>(R.id.ll_2).gone()
         itemView.findViewById<LinearLayout>(R.id.ll_3).gone()
+        itemView.findViewById<ImageViewJust>(R.id.iv_2).visible()
+        itemView.findViewById<ImageViewJust>(R.id.iv_3).visible()
+        itemView.findViewById<ImageViewJust>(R.id.iv_5).visible()
+        itemView.findViewById<ImageViewJust>(R.id.iv_6).visible()
+        itemView.findViewById<ImageViewJust>(R.id.iv_8).visible()
+        itemView.findViewById<ImageViewJust>(R.id.iv_9).visible()
 
         data.pictureUrl.let {
             if(it?.isNotEmpty() == true){
