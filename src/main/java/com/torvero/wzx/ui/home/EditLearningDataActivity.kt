@@ -212,6 +212,7 @@ class EditLearningDataActivity: BaseActivity() {
         if (save) {
             homeBean?.also {
                 ok()
+                return
             }
             if (pdfPath.isEmpty() && findViewById<FilterEmojiEditText>(R.id.et_title).text.isEmpty()
                     && findViewById<EditText>(R.id.et_content).text.isEmpty()
