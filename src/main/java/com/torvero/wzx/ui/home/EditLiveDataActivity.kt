@@ -275,7 +275,7 @@ class EditLiveDataActivity : BaseActivity() {
                 }
 
                 //最多填写100元
-                if (et_livePageNumber.text.toString().toDouble() > 100){
+                if (et_livePageNumber.text.toString().toDoubleOrNull()?.let { it > 100 } ?: true){
                     showToast("直播价格应在0-100之间")
                     return
                 }
@@ -286,7 +286,7 @@ class EditLiveDataActivity : BaseActivity() {
                     return
                 }
 
-                if (et_livemoney.text.toString().toDouble() > 100){
+                if (et_livemoney.text.toString().toDoubleOrNull()?.let { it > 100 } ?: true){
                     showToast("回看价格应在0-100之间")
                     return
                 }
@@ -436,16 +436,16 @@ class EditLiveDataActivity : BaseActivity() {
             endTime = getCurrentTime(yearStr + " " + timeStr2)
             if (startTime.toLong() >= endTime.toLong()){
                 Toast.makeText(this,"请选择正确的直播时间",Toast.LENGTH_SHORT).show()
-                startTime = "0"
-                endTime = "0"
+                startTime = ""
+                endTime = ""
 
             }else{
 
                 //两个小时限制
                 if (endTime.toLong() - startTime.toLong() > 2 * 60 * 60 *1000){
                     Toast.makeText(this,"时间设置最多不能超过2小时",Toast.LENGTH_SHORT).show()
-                    startTime = "0"
-                    endTime = "0"
+                    startTime = ""
+                    endTime = ""
                 }else{
                     val et_checkDate = findViewById<TextView>(R.id.tv_checkDate)
                     et_checkDate?.setText(yearStr + " " + timeStr1 + " —— " + timeStr2)
