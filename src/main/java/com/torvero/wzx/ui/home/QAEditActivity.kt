@@ -290,10 +290,11 @@ class QAEditActivity : BaseJustActivity() {
             }
 
             for (data2 in datas) {
+                if (mImages[mImages.size - 1] !is Int) break
                 mImages.add(mImages.size - 1, data2)
                 if (mImages.size > PHOTO_MAX_NUMBER) {
                     mImages.removeAt(mImages.size - 1)
-                    photoAdapter.notifyItemInserted(mImages.size - 1)
+                    photoAdapter.notifyItemChanged(mImages.size - 1)
                     photoAdapter.notifyItemRangeChanged(mImages.size - 1, mImages.size)
                 } else {
                     photoAdapter.notifyItemInserted(mImages.size - 2)
@@ -338,6 +339,7 @@ class QAEditActivity : BaseJustActivity() {
                 viewId == R.id.tv_delete -> {
                     if (mImages[mImages.size - 1] !is Int) {
                         mImages.add(R.mipmap.f28_tianjia)
+                        photoAdapter.notifyItemInserted(mImages.size - 1)
                     }
                     mImages.removeAt(position)
                     photoAdapter.notifyItemRemoved(position)
