@@ -85,6 +85,13 @@ class SearchActivity : VideoRecyclerActivity() {
         if (searchRecord != null) {
             if (searchRecord.targetType != 0) {
                 type = searchRecord.targetType
+                tabLayoutType.getTabAt(type - 1)?.select()
+                when (type) {
+                    2 -> mRvContent.adapter = essayAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
+                    3 -> mRvContent.adapter = questionsAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
+                    4 -> mRvContent.adapter = noticeAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
+                    5 -> mRvContent.adapter = liveAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
+                }
             }
             setText(R.id.ev_search, searchRecord.keyword)
             if (searchRecord == null) {
