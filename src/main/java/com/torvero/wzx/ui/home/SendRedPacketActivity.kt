@@ -43,7 +43,11 @@ class SendRedPacketActivity : BaseActivity() {
                         showToast("请填写金额")
                         return@subscribe
                     }
-                    val parseDouble = s.toDouble()
+                    val parseDouble = s.toDoubleOrNull()
+                    if (parseDouble == null) {
+                        showToast("请填写金额")
+                        return@subscribe
+                    }
                     if (parseDouble < mUserBean.teacher.questionFee) {
                         showToast("最少金额不能小于${mUserBean.teacher.questionFee}")
                     } else {
