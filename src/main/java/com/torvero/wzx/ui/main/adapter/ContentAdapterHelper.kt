@@ -913,7 +913,7 @@ fun closeAll() {
 
 fun closeOther(position: Int) {
     for ((key, video) in videoMap) {
-        if (key != position) {
+        if (key != position && video !== videoMap[position]) {
             video.release()
         }
     }
