@@ -118,11 +118,12 @@ class ApplyTalkActivity : BaseJustActivity() {
             if (data is Int) {
                 startActivityForResult<SelectPhotoDialogActivity>(REQUEST_CODE_SELECT_PHOTO, "count" to PHOTO_MAX_NUMBER)
             } else if (viewId == R.id.tv_delete) {
-                if (dataList[dataList.size - 1] !is Int) {
-                    dataList.add(R.mipmap.f28_tianjia)
-                }
                 dataList.removeAt(position)
                 photoAdapter.notifyItemRemoved(position)
+                if (dataList[dataList.size - 1] !is Int) {
+                    dataList.add(R.mipmap.f28_tianjia)
+                    photoAdapter.notifyItemInserted(dataList.size - 1)
+                }
                 photoAdapter.notifyItemRangeChanged(position, dataList.size)
 
             } else {
@@ -194,10 +195,11 @@ class ApplyTalkActivity : BaseJustActivity() {
                     list.add(data.getStringExtra(SelectPhotoDialogActivity.PATH))
                 }
                 list.forEach {
+                    if (dataList[dataList.size - 1] !is Int) return@forEach
                     dataList.add(dataList.size - 1, it)
                     if (dataList.size > PHOTO_MAX_NUMBER) {
                         dataList.removeAt(dataList.size - 1)
-                        photoAdapter.notifyItemInserted(dataList.size - 1)
+                        photoAdapter.notifyItemChanged(dataList.size - 1)
                         photoAdapter.notifyItemRangeChanged(dataList.size - 1, dataList.size)
                     } else {
                         photoAdapter.notifyItemInserted(dataList.size - 2)
