@@ -79,12 +79,14 @@ class CertificateActivity : BaseActivity() {
                 if (item is Int) {
                     startActivityForResult<SelectPhotoDialogActivity>(REQUEST_CODE_SELECT_PHOTO)
                 } else if (v == R.id.tv_delete) {
-                    if (dataList[dataList.size - 1] is Int)
+                    val hasIcon = dataList[dataList.size - 1] is Int
+                    if (hasIcon)
                         Unit
                     else
                         dataList.add(R.mipmap.f28_tianjia)
                     dataList.removeAt(position)
                     photoAdapter.notifyItemRemoved(position)
+                    if (!hasIcon) photoAdapter.notifyItemInserted(dataList.size - 1)
                     photoAdapter.notifyItemRangeChanged(position, dataList.size)
                 } else {
                     if (dataList[dataList.size - 1] is Int) {
@@ -193,7 +195,7 @@ class CertificateActivity : BaseActivity() {
             dataList.add(dataList.size - 1, data.getStringExtra(SelectPhotoDialogActivity.PATH))
             if (dataList.size > PHOTO_MAX_NUMBER) {
                 dataList.removeAt(dataList.size - 1)
-                photoAdapter.notifyItemInserted(dataList.size - 1)
+                photoAdapter.notifyItemChanged(dataList.size - 1)
                 photoAdapter.notifyItemRangeChanged(dataList.size - 1, dataList.size)
             } else {
                 photoAdapter.notifyItemInserted(dataList.size - 2)
