@@ -138,7 +138,12 @@ class PersonalMessageActivity : BaseActivity() {
                 val userIcon = AtomicReference<String?>()
                 userIcon.set("")
                 val helper = this as RequestHelper
-                HttpManager.uploadVideo(CompressBitmap(CompressBitmapSizePath(path)), 7)
+                val compressed = try {
+                    CompressBitmap(CompressBitmapSizePath(path))
+                } catch (e: IllegalArgumentException) {
+                    return
+                }
+                HttpManager.uploadVideo(compressed, 7)
                         .flatMap(PersonalMessageActivityOnActivityResultClosure(userIcon))
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(PersonalMessageActivityOnActivityResultInlinedRequestSucceedClosure(helper, true))
@@ -179,6 +184,7 @@ class PersonalMessageActivity : BaseActivity() {
         val size = Math.max(w / ww, h / hh)
         options.inSampleSize = size
         val bitmap = BitmapFactory.decodeFile(imagePath, options)
+                ?: throw IllegalArgumentException("cannot decode image: $imagePath")
         return bitmap
     }
 
