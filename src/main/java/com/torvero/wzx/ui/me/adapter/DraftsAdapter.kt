@@ -102,7 +102,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
                     itemView.findViewById<ImageViewJust>(R.id.iv_picture).visibility = View.VISIBLE
                     val url = data.extraUrl
                     val lists = parseStringList(url).map { it.addPrefixPath() }
-                    itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage(lists[0], false)
+                    itemView.findViewById<ImageViewJust>(R.id.iv_picture)?.setImage(if (lists.isEmpty()) "" else lists[0], false)
                 } else {
                     itemView.findViewById<ImageViewJust>(R.id.iv_picture).visibility = View.GONE
                 }
@@ -119,10 +119,11 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
             10 -> {
                 itemView.setText(R.id.tv_type, "Q&A")
                 (itemView.findViewById<View>(R.id.iv_picture) as ImageViewJust).apply {
+                    visibility = View.VISIBLE
                     data.getqPictureUrl()?.run {
                         if (isEmpty()) gone() else {
                             val lists = parseStringList(this).map { it.addPrefixPath() }
-                            if (setImage(lists[0], false) == null) gone()
+                            if (lists.isEmpty()) gone() else if (setImage(lists[0], false) == null) gone()
                         }
                     } ?: gone()
                 }
