@@ -11,6 +11,9 @@ import com.torvero.wzx.bean.DictBean
 class EvaluateAdapter : JustAdapter<DictBean>(R.layout.item_evaluate) {
     override fun bind(itemView: View, data: DictBean, position: Int) {
         itemView.setText(R.id.tv_item_flag, data.name)
+        val tvFlag = itemView.findViewById<TextView>(R.id.tv_item_flag)
+        tvFlag.setBackgroundResource(if (data.select.isSelect()) R.drawable.ff8200_round_5_fill else R.drawable.ff8200_round_5)
+        tvFlag.setTextColor(tvFlag.context.getColorKt(if (data.select.isSelect()) R.color.color_ffffff else R.color.color_ff8200))
         (itemView.findViewById<View>(R.id.tv_item_flag) as TextView).setOnClickListener {
             if (it is TextView) {
                 // Toggle the selection and restyle the tag to match the new state
