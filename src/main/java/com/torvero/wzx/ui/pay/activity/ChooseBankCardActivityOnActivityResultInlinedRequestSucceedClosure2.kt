@@ -40,7 +40,7 @@ class ChooseBankCardActivityOnActivityResultInlinedRequestSucceedClosure2(
         } else if (t is HttpException) {
             message = "服务器异常，请稍后重试！"
         }
-        helper!!.showToast(message as String)
+        helper!!.showToast(message)
         t.printStackTrace()
     }
 
