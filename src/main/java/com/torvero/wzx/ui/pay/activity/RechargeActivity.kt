@@ -76,7 +76,12 @@ class RechargeActivity : BaseActivity() {
             showToast("请输入金额")
             return
         }
-        var mGold = gold.toDouble().toRetain().toDouble()
+        val goldValue = gold.toDoubleOrNull()
+        if (goldValue == null) {
+            showToast("请输入金额")
+            return
+        }
+        var mGold = goldValue.toRetain().toDouble()
         if (mGold > 5000) {
             showToast("单笔最高充值5000元")
             return
