@@ -116,7 +116,7 @@ class CostActivity : BaseActivity() {
             return
         }
 
-        val fee = getTextViewString(R.id.ed_coast).defaultString("0").toDouble()
+        val fee = getTextViewString(R.id.ed_coast).defaultString("0").toDoubleOrNull() ?: 0.0
         if (fee <= 0) {
             showToast("请输入金额")
             return
