@@ -95,7 +95,7 @@ class ShareWindowInitViewInlinedApplyLambda7<T>(val view: View, val window: Shar
                         window.title,
                         BitmapFactory.decodeResource(JustApplication.instance.resources, R.mipmap.logo),
                         App.sApp.getUrl(window.postId, 1))
-            } else {
+            } else if (window?.userBean != null) {
                 //分享个人主页
                 UMShare.share(window?.ctx, 1,
                         "分享${window!!.name}的个人主页",
