@@ -118,7 +118,7 @@ class EditLearningDataActivity: BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_money).visibility = if (App.sApp.userBean?.teacher?.feeStatus == 1) View.VISIBLE else View.GONE
         findViewById<EditText>(R.id.et_money).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                if (s?.isNotEmpty() == true && s.toString().toFloat() > 5000) {
+                if (s?.isNotEmpty() == true && (s.toString().toFloatOrNull() ?: 0f) > 5000) {
                     showToast("输入金额上限￥5000")
                     findViewById<FilterEmojiEditText>(R.id.et_money).setText((5000).toString())
                     findViewById<FilterEmojiEditText>(R.id.et_money).setSelection(findViewById<FilterEmojiEditText>(R.id.et_money).text.length)
@@ -246,7 +246,7 @@ class EditLearningDataActivity: BaseActivity() {
                     showToast("请填写价格")
                     return
                 }
-                if (findViewById<FilterEmojiEditText>(R.id.et_money).text.toString().toFloat() > 5000) {
+                if (findViewById<FilterEmojiEditText>(R.id.et_money).text.toString().toFloatOrNull()?.let { it > 5000 } ?: true) {
                     showToast("输入金额上限￥5000")
                     return
                 }
