@@ -2,6 +2,7 @@ package com.torvero.wzx
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -14,6 +15,7 @@ import backend.Account
 import backend.Backend
 import backend.PostRoutes
 import backend.Speaker
+import com.cytevia.just.base.JustAdapter
 import com.cytevia.just.activity.video.SampleCoverVideo
 import com.torvero.wzx.bean.HomeBean
 import com.torvero.wzx.bean.TeacherBean
@@ -90,6 +92,17 @@ class PublishingTest {
         val picker = Robo.next()
         Robo.click(picker, R.id.just_select_album)
         choose(picker, file)
+        Robo.result(picker, editor)
+    }
+
+    /** Answers the photo picker that [editor] opened: [files] chosen together in the album */
+    private fun pickAll(editor: Activity, files: List<File>) {
+        val picker = Robo.next()
+        Robo.click(picker, R.id.just_select_album)
+        shadowOf(app).nextStartedActivity
+        val chooser = shadowOf(picker).nextStartedActivityForResult
+        val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
         Robo.result(picker, editor)
     }
 
@@ -256,10 +269,13 @@ class PublishingTest {
         assertEquals("考研笔记", editor.findViewById<TextView>(R.id.et_title).text.toString())
         Robo.type(editor, R.id.et_content, "全部重点")
         Robo.type(editor, R.id.et_pageNumber, "12")
-        Robo.type(editor, R.id.et_money, "20")
+        Robo.type(editor, R.id.et_money, ".")
         Robo.type(editor, R.id.et_crowd, "考研学生")
         Robo.click(editor, R.id.iv_get)
         Robo.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_take_pic))
+        Robo.click(editor, R.id.tv_submit)
+        assertEquals("输入金额上限￥5000", ShadowToast.getTextOfLatestToast())
+        Robo.type(editor, R.id.et_money, "20")
         Robo.click(editor, R.id.tv_submit)
         published()
 
@@ -318,6 +334,15 @@ class PublishingTest {
         val question = publish(R.id.tv_edit_notice) as QAEditActivity
         Robo.type(question, R.id.mTitleEdit, "如何复习")
         Robo.type(question, R.id.mContentEdit, "考前怎么安排时间")
+        // two photos, then nine more of which seven fit; deleting one brings the add button back
+        val photos = (1..11).map { photo() }
+        Robo.click(row(question, R.id.mContentImages, 0))
+        pickAll(question, photos.take(2))
+        Robo.click(row(question, R.id.mContentImages, 2))
+        pickAll(question, photos.drop(2))
+        Robo.click(row(question, R.id.mContentImages, 0).findViewById<View>(R.id.tv_delete))
+        assertEquals(photos.subList(1, 9).map { it.path } + R.mipmap.f28_tianjia, (question.findViewById<RecyclerView>(R.id.mContentImages).adapter as JustAdapter<*>).dataList)
+        assertTrue("添加图片(选填)" in Robo.texts(row(question, R.id.mContentImages, 8)))
         Robo.click(question, R.id.mNextBtn)
         val answer = Robo.next() as QAEditAnswerActivity
         Robo.type(answer, R.id.mAnswerEdit, "先做真题")
