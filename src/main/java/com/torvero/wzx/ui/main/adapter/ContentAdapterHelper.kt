@@ -136,7 +136,7 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
     (findViewById<View>(R.id.iv_picture) as ImageViewJust).setImage(dataBean.thumbnailUrl, true)
     val gsyVideoPlayer = findViewById<View>(R.id.video_item_player) as SampleCoverVideo
     this.visibility(R.id.fl_video, false)
-    this.visibility(2131297004, true)
+    this.visibility(R.id.tv_live_price, true)
     this.visibility(R.id.tv_startTime, true)
     this.visibility(R.id.tv_play_num, false)
     this.visibility(R.id.tv_play_time, false)
@@ -165,29 +165,29 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
         this.visibility(R.id.tv_intro, false)
         if (System.currentTimeMillis() < dataBean.startTime) {
             if (App.sApp.token.isNotEmpty() && dataBean.userId == App.sApp.id) {
-                setText(2131297004, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
+                setText(R.id.tv_live_price, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
                         "    回放："+(if (dataBean.lookBackPrice == 0) "免费" else " ¥"+dataBean.lookBackPrice))
                 setText(R.id.tv_startTime, startStr + "——" + endStr)
             } else if (dataBean.isShow <= 0 && money != 0.0) {
-                setText(2131297004, "优惠价："+money)
+                setText(R.id.tv_live_price, "优惠价："+money)
                 setText(R.id.tv_startTime, startStr + "————" + endStr)
             } else {
-                setText(2131297004, "课程即将开始")
+                setText(R.id.tv_live_price, "课程即将开始")
                 setText(R.id.tv_startTime, startStr + "——" + endStr)
             }
         } else {
             if (dataBean.url.isNullOrEmpty() && System.currentTimeMillis() >= dataBean.startTime && System.currentTimeMillis() < dataBean.endTime) {
                 //直播
                 if (App.sApp.token.isNotEmpty() && dataBean.userId == App.sApp.id) {
-                    this.visibility(2131297004, true)
-                    setText(2131297004, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
+                    this.visibility(R.id.tv_live_price, true)
+                    setText(R.id.tv_live_price, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
                             "    回放："+(if (dataBean.lookBackPrice == 0) "免费" else " ¥"+dataBean.lookBackPrice))
                     setText(R.id.tv_startTime, "正在直播中")
                 } else if (dataBean.isShow <= 0 && money != 0.0) {
-                    setText(2131297004, "优惠价："+money)
+                    setText(R.id.tv_live_price, "优惠价："+money)
                     setText(R.id.tv_startTime, "正在直播中")
                 } else {
-                    this.visibility(2131297004, false)
+                    this.visibility(R.id.tv_live_price, false)
                     setText(R.id.tv_startTime, "正在直播中")
                 }
             } else {
@@ -197,15 +197,15 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
                 this.visibility(R.id.tv_play_num2, true)
                 this.visibility(R.id.tv_play_time2, true)
                 if (App.sApp.token.isNotEmpty() && dataBean.userId == App.sApp.id) {
-                    this.visibility(2131297004, true)
-                    setText(2131297004, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
+                    this.visibility(R.id.tv_live_price, true)
+                    setText(R.id.tv_live_price, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
                             "    回放："+(if (dataBean.lookBackPrice == 0) "免费" else " ¥"+dataBean.lookBackPrice))
                     setText(R.id.tv_startTime, "直播已结束")
                 } else if (dataBean.isShow <= 0 && money != 0.0) {
-                    setText(2131297004, "优惠价："+money)
+                    setText(R.id.tv_live_price, "优惠价："+money)
                     setText(R.id.tv_startTime, "直播已结束")
                 } else {
-                    this.visibility(2131297004, false)
+                    this.visibility(R.id.tv_live_price, false)
                     setText(R.id.tv_startTime, "直播已结束")
                 }
             }
@@ -245,14 +245,14 @@ private fun View.initLive(position: Int, dataBean: HomeBean,searchStr: String = 
             this.visibility(R.id.rl_picture, true)
             this.visibility(R.id.fl_video, false)
             if (App.sApp.token.isNotEmpty() && dataBean.userId == App.sApp.id){
-                setText(2131297004, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
+                setText(R.id.tv_live_price, "直播："+(if (dataBean.price == 0.0) "免费" else " ¥"+dataBean.price.toInt())+
                         "    回放："+(if (dataBean.lookBackPrice == 0) "免费" else " ¥"+dataBean.lookBackPrice))
                 setText(R.id.tv_startTime, startStr + "——" + endStr)
             }else if (dataBean.isShow <= 0 && money != 0.0){
-                setText(2131297004, "优惠价："+money)
+                setText(R.id.tv_live_price, "优惠价："+money)
                 setText(R.id.tv_startTime, startStr + "————" + endStr)
             }else{
-                setText(2131297004, "课程即将开始")
+                setText(R.id.tv_live_price, "课程即将开始")
                 setText(R.id.tv_startTime, startStr + "——" + endStr)
             }
         }else{
@@ -383,7 +383,7 @@ private fun View.rv(data: HomeBean, searchStr: String = "",small: Boolean) {
     rv_special_content.adapter = preAdapter
 }
 private fun View.picture(data: HomeBean, searchStr: String = "",small: Boolean) {
-    setText(2131297051,data.title)
+    setText(R.id.tv_picture_title,data.title)
     setText(R.id.txt_content,data.content)
     setText(R.id.tv_intro,"适用："+data.useCrowd)
     setText(R.id.tv_detail,"${data.learnNum}人已学习 / ${data.num}页 / ${data.size}MB")
@@ -411,7 +411,7 @@ private fun View.picture(data: HomeBean, searchStr: String = "",small: Boolean) 
                 if (txt_content.lineCount > 5){
                     txt_content.maxLines = 5
                     findViewById<TextView>(R.id.tv_all).visibility = View.VISIBLE
-                    setText(2131297074, data.content)
+                    setText(R.id.tv_picture_all, data.content)
                 } else{
                     findViewById<TextView>(R.id.tv_all).visibility = View.GONE
                 }
