@@ -84,7 +84,6 @@ class SignatureClickConsumer(
                             bean?.run {
                                 if (interceptResultData(code)) return
                                 if (code == succeedCode) {
-                                    (data as? Any)
                                     //设置个人信息
                                     var muiB = App.sApp.userBean!!
                                     muiB.apply { des = mText }

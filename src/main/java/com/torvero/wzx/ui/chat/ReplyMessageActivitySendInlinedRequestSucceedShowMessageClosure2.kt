@@ -54,7 +54,7 @@ class ReplyMessageActivitySendInlinedRequestSucceedShowMessageClosure2(
     override fun onNext(o: Any) {
         requestHelper!!.dismissLoadDialog()
         val t = o as ResultData<*>?
-        if (t != null && !(interceptResultData(t.code) as Boolean)) {
+        if (t != null && !interceptResultData(t.code)) {
             if (t.code == succeedCode) {
                 defaultString(t.msg, "")
 

@@ -2,7 +2,6 @@ package com.torvero.wzx.ui.home
 
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.loge
-import com.torvero.wzx.bean.HomeBean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -30,28 +29,28 @@ class SearchActivityInitDataInlinedDisposeClosure(
             1 -> {
                 //文章
                 if (activity.essayAdapter.dataList.size - 1 >= number) {
-                    (activity.essayAdapter.dataList[number] as HomeBean).isShow = 1
+                    activity.essayAdapter.dataList[number].isShow = 1
                     activity.essayAdapter.notifyItemChanged(number)
                 }
             }
             2 -> {
                 //问答
                 if (activity.questionsAdapter.dataList.size - 1 >= number) {
-                    (activity.questionsAdapter.dataList[number] as HomeBean).isShow = 1
+                    activity.questionsAdapter.dataList[number].isShow = 1
                     activity.questionsAdapter.notifyItemChanged(number)
                 }
             }
             3 -> {
                 //资讯
                 if (activity.noticeAdapter.dataList.size - 1 >= number) {
-                    (activity.noticeAdapter.dataList[number] as HomeBean).isShow = 1
+                    activity.noticeAdapter.dataList[number].isShow = 1
                     activity.noticeAdapter.notifyItemChanged(number)
                 }
             }
             4 -> {
                 //视频
                 if (activity.liveAdapter.dataList.size - 1 >= number) {
-                    (activity.liveAdapter.dataList[number] as HomeBean).isShow = 1
+                    activity.liveAdapter.dataList[number].isShow = 1
                     activity.liveAdapter.notifyItemChanged(number)
                 }
             }

@@ -2,7 +2,6 @@ package com.torvero.wzx.ui.main
 
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.loge
-import com.torvero.wzx.bean.HomeBean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -24,7 +23,7 @@ class HomeFragmentOnFirstVisibleToUserInlinedDisposeClosure2(private val helper:
     override fun onNext(t: Any) {
         val position = (t as Number).toInt()
         if (fragment.contentAdapter.dataList.size  - 1 >= position) {
-            (fragment.contentAdapter.dataList[position] as HomeBean).isShow = 1
+            fragment.contentAdapter.dataList[position].isShow = 1
             fragment.contentAdapter.notifyItemChanged(position)
         }
     }

@@ -44,7 +44,7 @@ class NotifyAdapterBindInlinedClickClosure2<T>(
                SPUtils.instance().put("NotifyAdapterData",arr.toString()).apply()
 
             for (i in 0 until adapter.listData.size){
-                if((adapter.listData[i] as NotifyBean).id==bean.id){
+                if(adapter.listData[i].id==bean.id){
                     adapter.listData.remove(adapter.listData[i])
                     break
                 }
@@ -55,7 +55,7 @@ class NotifyAdapterBindInlinedClickClosure2<T>(
         }else{
                 val str = SPUtils.instance().getString("NotifyAdapterData", "[]")
                 var arr= JSONArray(str)
-                (arr as JSONArray).put(senderId)
+                arr.put(senderId)
                 SPUtils.instance().put("NotifyAdapterData",arr.toString()).apply()
 
         }

@@ -60,17 +60,15 @@ class SecretMsgAdapter : JustAdapter<NotifyBean>(R.layout.item_secret_msg) {
         itemView.findViewById<TextView>(R.id.mSecretMsgContent).text.let {
             if (it is Spannable) {
                 val end = it.length
-                val spanned = it as Spannable
-                val spans = spanned
-                    .getSpans(0, end, URLSpan::class.java)
+                val spans = it.getSpans(0, end, URLSpan::class.java)
                 val ssb = SpannableStringBuilder(it)
                 ssb.clearSpans() //should clear old spans
                 for (span in spans) {
                     val url = span.url
                     ssb.setSpan(
                         MyURLSpan(url),
-                        spanned.getSpanStart(span),
-                        spanned.getSpanEnd(span),
+                        it.getSpanStart(span),
+                        it.getSpanEnd(span),
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                     )
                 }

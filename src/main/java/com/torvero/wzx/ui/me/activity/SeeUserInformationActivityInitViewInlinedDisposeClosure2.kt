@@ -2,7 +2,6 @@ package com.torvero.wzx.ui.me.activity
 
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.kt.loge
-import com.torvero.wzx.bean.HomeBean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -27,7 +26,7 @@ class SeeUserInformationActivityInitViewInlinedDisposeClosure2(
         when (activity.tabLayoutType.selectedTabPosition) {
             0 -> {
                 if (activity.essayAdapter.dataList.size - 1 >= index) {
-                    (activity.essayAdapter.dataList[index] as HomeBean).isShow = 1
+                    activity.essayAdapter.dataList[index].isShow = 1
                     activity.essayAdapter.notifyItemChanged(index)
                 }
             }
@@ -37,13 +36,13 @@ class SeeUserInformationActivityInitViewInlinedDisposeClosure2(
             }
             3 -> {
                 if (activity.activityAdapter.dataList.size - 1 >= index) {
-                    (activity.activityAdapter.dataList[index] as HomeBean).isShow = 1
+                    activity.activityAdapter.dataList[index].isShow = 1
                     activity.activityAdapter.notifyItemChanged(index)
                 }
             }
             4 -> {
                 if (activity.liveAdapter.dataList.size - 1 >= index) {
-                    (activity.liveAdapter.dataList[index] as HomeBean).isShow = 1
+                    activity.liveAdapter.dataList[index].isShow = 1
                     activity.liveAdapter.notifyItemChanged(index)
                 }
             }
