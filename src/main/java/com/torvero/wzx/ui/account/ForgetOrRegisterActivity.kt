@@ -208,7 +208,6 @@ class ForgetOrRegisterActivity : BaseActivity() {
                             it ?: return
                             if (interceptResultData(it.code)) return
                             if (it.code == succeedCode) {
-                                val result = it.data
                                 var subtract: Disposable?=null
                                 subtract=Observable.interval(
                                     0,

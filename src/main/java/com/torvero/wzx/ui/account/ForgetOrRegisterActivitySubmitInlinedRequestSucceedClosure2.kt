@@ -45,7 +45,6 @@ class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure2(
             return
         }
         if (resultData.code == succeedCode) {
-            val value = resultData.data
             activity!!.showToast("注册成功!")
             activity.setResult(Activity.RESULT_OK, Intent().putExtra("phone", phone).putExtra("password", password))
             activity.finish()

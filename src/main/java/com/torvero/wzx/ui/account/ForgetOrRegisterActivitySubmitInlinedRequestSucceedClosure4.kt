@@ -42,7 +42,6 @@ class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure4(
             return
         }
         if (resultData.code == succeedCode) {
-            val value = resultData.data
             activity!!.showToast("找回成功!")
             activity.setResult(Activity.RESULT_OK, Intent().putExtra("phone", phone).putExtra("password", password))
             activity.finish()

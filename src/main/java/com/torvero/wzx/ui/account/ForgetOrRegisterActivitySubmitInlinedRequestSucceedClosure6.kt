@@ -42,7 +42,6 @@ class ForgetOrRegisterActivitySubmitInlinedRequestSucceedClosure6(
             return
         }
         if (resultData.code == succeedCode) {
-            val value = resultData.data
             activity!!.showToast("修改成功!")
             activity.setResult(Activity.RESULT_OK, Intent().putExtra("phone", phone).putExtra("password", password))
             activity.finish()

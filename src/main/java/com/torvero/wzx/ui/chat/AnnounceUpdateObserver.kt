@@ -2,7 +2,6 @@ package com.torvero.wzx.ui.chat
 
 import com.cytevia.just.bean.ResultData
 import com.cytevia.just.interfaces.RequestHelper
-import com.cytevia.just.utlis.kt.defaultString
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.setText
 import com.cytevia.just.utlis.kt.succeedCode
@@ -73,7 +72,6 @@ class AnnounceUpdateObserver constructor(private val helper: RequestHelper?,
                 result?.apply {
                     if (interceptResultData(result.code))return
                     if (result.code==succeedCode) {
-                        val msg=result.msg.defaultString("")
                         owner.activity.setText(R.id.tv_announcement, owner.content)
                         if (showSuccessToast) toastHelper.showToast(result.msg)
                     }else{

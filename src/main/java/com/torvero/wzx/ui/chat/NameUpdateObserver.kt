@@ -3,7 +3,6 @@ package com.torvero.wzx.ui.chat
 import com.cytevia.just.bean.ResultData
 import com.cytevia.just.interfaces.RequestHelper
 import com.cytevia.just.utlis.runIO
-import com.cytevia.just.utlis.kt.defaultString
 import com.cytevia.just.utlis.kt.interceptResultData
 import com.cytevia.just.utlis.kt.succeedCode
 import com.google.gson.JsonSyntaxException
@@ -72,7 +71,6 @@ class NameUpdateObserver constructor(private val helper: RequestHelper?,
                 result?.apply {
                     if (interceptResultData(result.code))return
                     if (result.code==succeedCode) {
-                        val msg=result.msg.defaultString("")
                         runIO(NameChangeAction(this@NameUpdateObserver))
                         if (showSuccessToast) toastHelper.showToast(result.msg)
                     }else{

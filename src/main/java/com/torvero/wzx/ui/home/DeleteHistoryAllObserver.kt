@@ -53,7 +53,6 @@ class DeleteHistoryAllObserver(private val helper: RequestHelper,
         if (result != null && !interceptResultData(result.code)){
             when (result.code) {
                 succeedCode -> {
-                    val dataList : Any? = result.data
                     activity.historyDataAdapter.removeAll()
                     activity.visibility(R.id.layout_history_record, false)
                 }

@@ -54,7 +54,6 @@ class DeleteHistoryObserver(private val helper: RequestHelper,
         if (result != null && !interceptResultData(result.code)){
             when (result.code) {
                 succeedCode -> {
-                    val dataList : Any? = result.data
                     activity.historyDataAdapter.removeAt(position)
                     if (activity.historyList.size <= 0){
                         activity.visibility(R.id.layout_history_record, false)

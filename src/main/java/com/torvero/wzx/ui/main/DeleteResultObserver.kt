@@ -39,7 +39,6 @@ class DeleteResultObserver(val helper: RequestHelper?,val otherHelper: RequestHe
             responseInfo == null -> handler.fragment.notifyAdapter.removeAt(position)
             interceptResultData(responseInfo.code) -> handler.fragment.notifyAdapter.removeAt(position)
             responseInfo.code == 1 -> {
-                val rb = responseInfo.data
                 handler.fragment.notifyAdapter.removeAt(position)
             }
             else -> {

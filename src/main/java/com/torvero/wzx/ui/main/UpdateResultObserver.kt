@@ -43,7 +43,6 @@ class UpdateResultObserver(val helper: RequestHelper?,val otherHelper: RequestHe
             responseInfo == null -> handler.fragment.context!!.startActivity<NotifyActivity>("id" to bean.id)
             interceptResultData(responseInfo.code) -> handler.fragment.context!!.startActivity<NotifyActivity>("id" to bean.id)
             responseInfo.code == 1 -> {
-                val rb = responseInfo.data
                 handler.fragment.context!!.startActivity<NotifyActivity>("id" to bean.id)
             }
             else -> {

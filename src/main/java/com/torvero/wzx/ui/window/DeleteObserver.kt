@@ -31,8 +31,6 @@ class DeleteObserver(
             }
             //判断code，不通过则提示异常
             if (data.code == succeedCode) {
-                //获取数据
-                val bean = data.data
 
                 //删除弹窗消失
                 confirm.consumer.window.dismiss()

@@ -35,8 +35,6 @@ class ShareWindowInitViewInlinedApplyLambda6x2(
             }
             //判断code，不通过则提示异常
             if (data.code == succeedCode) {
-                //获取数据
-                val bean = data.data
 
 
                 //取消拉黑

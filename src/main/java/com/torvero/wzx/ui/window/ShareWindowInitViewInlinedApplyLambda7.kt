@@ -25,7 +25,6 @@ import retrofit2.HttpException
 class ShareWindowInitViewInlinedApplyLambda7<T>(val view: View, val window: ShareWindow) : Consumer<Any> {
 
     override fun accept(t: Any?) {
-        val v = view
         rxPermissionsWrite(window.ctx) {
             //上传分享次数
             if (window.postId > 0) {

@@ -114,7 +114,6 @@ class NotifyAdapter : JustAdapter<NotifyBean>(R.layout.item_chat_list) {
                                                 return
                                             }
                                             if (t.code == 1) {
-                                                var s = t.data
                                                 data.isRead = 1
                                                 RxBus.getInstance().post("commonMessageNum", 0)
                                             } else {

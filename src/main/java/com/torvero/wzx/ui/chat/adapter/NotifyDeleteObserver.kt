@@ -72,7 +72,6 @@ class NotifyDeleteObserver(
             RxBus.getInstance().post("messageNum",0);
             consumer.adapter.removeAt(consumer.position)
         } else if (baseResultData.code == 1) {
-            val data = baseResultData.data
 
 
                 RxBus.getInstance().post("messageNum",0);

@@ -64,7 +64,6 @@ class ReplyObserver(private val helper: RequestHelper,private val toastHelper: R
                     "createTime" to parent.bean.createTime,"headPic" to parent.bean.headPic,"name" to parent.bean.nickName,
                     "action" to parent.bean.action,"target" to parent.bean.target)
         }else if (data.code == 1) {
-            val result = data.data
             //成功
             val context = StackManager.currentActivity()
             context.startActivity<ReplyQuestionActivity>("type" to 1,"id" to parent.bean.id,

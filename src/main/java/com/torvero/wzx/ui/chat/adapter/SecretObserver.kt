@@ -53,7 +53,6 @@ class SecretObserver(private val helper: RequestHelper,private val toastHelper: 
             parent.bean.isRead = 1
             RxBus.getInstance().post("messageNum",0)
         }else if (data.code == 1) {
-            val result = data.data
             //成功
             parent.bean.isRead = 1
             RxBus.getInstance().post("messageNum",0)

@@ -56,7 +56,6 @@ class ApplyTalkActivitySubmitInlinedRequestSucceedClosure2(private val loadingHe
         if (interceptResultData(resultData.code)) return
 
         if (resultData.code == succeedCode) {
-            val data = resultData.data
             activity.startActivity<WaitAuditActivity>()
             activity.finish()
         } else {

@@ -64,7 +64,6 @@ class ComplainActivityInitViewInlinedClickLambda1x6(
             }
 
             if (result.code == succeedCode) {
-                val data = result.data
                 clickClosure.activity.showToast("举报成功")
                 clickClosure.activity.finish()
             } else {

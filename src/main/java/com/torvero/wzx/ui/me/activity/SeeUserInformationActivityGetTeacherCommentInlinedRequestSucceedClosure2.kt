@@ -60,7 +60,6 @@ class SeeUserInformationActivityGetTeacherCommentInlinedRequestSucceedClosure2(
             if (data.code == succeedCode) {
                 val pageDate = data.data
                 val str="全部评价(" + pageDate.total + ")  "
-                val score=mInstance.mUserBean?.teacher?.evaluate
                 val span=SpanBuilder(str).color(this.mInstance,str.length,str.length, R.color.color_ff4d4d).build()
                 mInstance.setText(R.id.mTvTeacherComment, span)
                 mInstance.mRvContent.visible()

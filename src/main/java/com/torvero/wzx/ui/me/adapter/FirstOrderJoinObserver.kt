@@ -39,7 +39,6 @@ class FirstOrderJoinObserver(private val helper: RequestHelper, private val requ
         result?.let {
             if (interceptResultData(result.code)) return
             if (result.code == succeedCode) {
-                val data = result.data
                 ToastUtils.showToast(outer.outer.itemView.context,"申请成功")
             } else {
                 requestHelper.showToast(result.msg)

@@ -39,7 +39,6 @@ class JoinGroupObserver(private val helper: RequestHelper, private val requestHe
         result?.let {
             if (interceptResultData(result.code)) return
             if (result.code == succeedCode) {
-                val data = result.data
                 ToastUtils.showToast(outer.itemView.context,"申请成功")
             } else {
                 requestHelper.showToast(result.msg)
