@@ -45,7 +45,6 @@ class RecoderAudioUtils {
     fun startRecord() {
 
         // 重新开始录制时清空之前的录音列表
-        val isRecord = isRecord
         if (isRecord) {
             this.isRecord = false
             this.totalTime = 0

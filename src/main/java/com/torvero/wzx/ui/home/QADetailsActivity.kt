@@ -118,23 +118,18 @@ class QADetailsActivity : BaseJustActivity() {
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda1<Any>(this, id, this@QADetailsActivity))
         }
-        val m1 = R.id.iv_portrait
-        findViewById<ImageViewJust>(m1).run {
+        findViewById<ImageViewJust>(R.id.iv_portrait).run {
             setOnClickListener(QADetailsActivityInitLocalDataInlinedLetLambda2(id, bean, this@QADetailsActivity))
             setImageRound().setImage(bean.headPic)
         }
-        val m2 = R.id.tv_pay
-        findViewById<TextView>(m2).run {
+        findViewById<TextView>(R.id.tv_pay).run {
             text = "付费了解更多……"
             visibility(bean.price != 0.0 && bean.isShow <= 0)
             setOnClickListener(QADetailsActivityInitLocalDataInlinedLetLambda3(bean, id, this@QADetailsActivity))
         }
-        val m3 = R.id.tv_name
-        setText(m3, bean.nickName)
-        val m4 = R.id.iv_share_detailstime_bot
-        setText(m4, bean.createTime.getTimeDDMM())
-        val m7 = R.id.tv_statis
-        findViewById<TextView>(m7).run {
+        setText(R.id.tv_name, bean.nickName)
+        setText(R.id.iv_share_detailstime_bot, bean.createTime.getTimeDDMM())
+        findViewById<TextView>(R.id.tv_statis).run {
             when {
                 App.sApp.token.isNotEmpty() && bean.userId == App.sApp.id && bean.price != 0.0 -> {
                     visible()
@@ -146,31 +141,26 @@ class QADetailsActivity : BaseJustActivity() {
             text = "¥${bean.price}/已购：${bean.viewCount}"
         }
 
-        val m8 = R.id.mFlagText
-        findViewById<TextView>(m8).run {
+        findViewById<TextView>(R.id.mFlagText).run {
             visible()
         }
 
-        val m9 = R.id.mTitleText
-        findViewById<TextView>(m9).run {
+        findViewById<TextView>(R.id.mTitleText).run {
             if(bean.title!=null&&bean.title.isNotEmpty())visible()
             else gone()
             text = bean.title
         }
 
-        val m10 = R.id.mQuestionText
-        findViewById<TextView>(m10).run {
+        findViewById<TextView>(R.id.mQuestionText).run {
             visible()
             text = bean.getqDes()
         }
-        val m11 = R.id.tv_answer
-        findViewById<TextView>(m11).run {
+        findViewById<TextView>(R.id.tv_answer).run {
             visibility(bean.price == 0.0 || bean.isShow > 0)
             text = bean.getaDes()
         }
 
-        val m12 = R.id.rv_special_content1
-        findViewById<RecyclerView>(m12).run {
+        findViewById<RecyclerView>(R.id.rv_special_content1).run {
             val qPictureUrl = bean.getqPictureUrl()
             if (qPictureUrl != null) {
                 visibility(qPictureUrl.isNotEmpty())
@@ -182,15 +172,13 @@ class QADetailsActivity : BaseJustActivity() {
                 picAdapter.setLoadData(list)
                 adapter = picAdapter
                 picAdapter.setItemClick { _, indexPic, _ ->
-                    val withContext = StackManager.currentActivity()
-                    withContext.startActivity<ImagePagerActivity>("position" to indexPic, "url" to list)
+                    StackManager.currentActivity().startActivity<ImagePagerActivity>("position" to indexPic, "url" to list)
                 }
             }
         }
 
 
-        val m13 = R.id.rv_special_content2
-        findViewById<RecyclerView>(m13).run {
+        findViewById<RecyclerView>(R.id.rv_special_content2).run {
             val aPictureUrl = bean.getaPictureUrl()
             if (aPictureUrl != null) {
                 visibility(aPictureUrl.isNotEmpty() && (bean.price == 0.0 || bean.isShow > 0))
@@ -205,29 +193,25 @@ class QADetailsActivity : BaseJustActivity() {
         }
 
 
-        val m14 = R.id.tv_share_bot
-        findViewById<View>(m14).run {
+        findViewById<View>(R.id.tv_share_bot).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda4<Any>(this, bean, id, this@QADetailsActivity))
         }
 
-        val m15 = R.id.tv_discuss
-        findViewById<TextView>(m15).run {
+        findViewById<TextView>(R.id.tv_discuss).run {
             text = "评论 ${bean.commentCount}"
             commentTextView = this
         }
 
-        val m16 = R.id.mCommentsRecycler
-        findViewById<RecyclerView>(m16).run {
+        findViewById<RecyclerView>(R.id.mCommentsRecycler).run {
             layoutManager = LinearLayoutManager(this@QADetailsActivity)
             adapter = mCommentsAdapter
             isNestedScrollingEnabled = false
         }
 
 
-        val m17 = R.id.tv_discuss_bot
-        findViewById<View>(m17).run {
+        findViewById<View>(R.id.tv_discuss_bot).run {
             isEnabled = true
             RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(QADetailsActivityInitLocalDataInlinedLetLambda5<Any>(this, bean, this@QADetailsActivity))

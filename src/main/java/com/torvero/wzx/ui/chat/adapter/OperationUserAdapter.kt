@@ -20,8 +20,8 @@ class OperationUserAdapter : JustAdapter<UserCareBean>(R.layout.item_operation_u
         tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, icon, 0)
         tvName.isEnabled = true
         RxView.clicks(tvName).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            val tmp = data.selectBean.select()
-            tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (tmp) R.mipmap.c17_icon1 else R.mipmap.c17_icon2, 0)
+            val selected = data.selectBean.select()
+            tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (selected) R.mipmap.c17_icon1 else R.mipmap.c17_icon2, 0)
         }
     }
 

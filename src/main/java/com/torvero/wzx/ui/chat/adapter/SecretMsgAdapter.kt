@@ -204,9 +204,8 @@ class SecretMsgAdapter : JustAdapter<NotifyBean>(R.layout.item_secret_msg) {
     }
 
     fun setImage(index:Int,view: ImageViewJust,position: Int){
-        var ii=index
         var urlList=dataList[position].pictureUrl.parseStringList().map { it.addPrefixPath() }
-        var url=urlList[ii]
+        var url=urlList[index]
         view.setImage(
             url.isLocalPath().let {
                 when {
