@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.cytevia.just.R
 import com.cytevia.just.utlis.ToastUtils
+import com.cytevia.just.utlis.runIO
 import java.io.File
 import java.io.FileOutputStream
 
@@ -80,7 +81,7 @@ abstract class SelectMediaDialogActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
-        Thread {
+        runIO {
             val paths = ArrayList<String>()
             val clip = data.clipData
             if (clip != null && clip.itemCount > 0) {
@@ -98,7 +99,7 @@ abstract class SelectMediaDialogActivity : AppCompatActivity() {
                 }
                 onPicked(paths)
             }
-        }.start()
+        }
     }
 
     /**
