@@ -118,12 +118,12 @@ class ApplyTalkActivity : BaseJustActivity() {
             if (data is Int) {
                 startActivityForResult<SelectPhotoDialogActivity>(REQUEST_CODE_SELECT_PHOTO, "count" to PHOTO_MAX_NUMBER)
             } else if (viewId == R.id.tv_delete) {
-                dataList.removeAt(position)
-                photoAdapter.notifyItemRemoved(position)
                 if (dataList[dataList.size - 1] !is Int) {
                     dataList.add(R.mipmap.f28_tianjia)
                     photoAdapter.notifyItemInserted(dataList.size - 1)
                 }
+                dataList.removeAt(position)
+                photoAdapter.notifyItemRemoved(position)
                 photoAdapter.notifyItemRangeChanged(position, dataList.size)
 
             } else {

@@ -79,14 +79,14 @@ class CertificateActivity : BaseActivity() {
                 if (item is Int) {
                     startActivityForResult<SelectPhotoDialogActivity>(REQUEST_CODE_SELECT_PHOTO)
                 } else if (v == R.id.tv_delete) {
-                    val hasIcon = dataList[dataList.size - 1] is Int
-                    if (hasIcon)
+                    if (dataList[dataList.size - 1] is Int)
                         Unit
-                    else
+                    else {
                         dataList.add(R.mipmap.f28_tianjia)
+                        photoAdapter.notifyItemInserted(dataList.size - 1)
+                    }
                     dataList.removeAt(position)
                     photoAdapter.notifyItemRemoved(position)
-                    if (!hasIcon) photoAdapter.notifyItemInserted(dataList.size - 1)
                     photoAdapter.notifyItemRangeChanged(position, dataList.size)
                 } else {
                     if (dataList[dataList.size - 1] is Int) {
