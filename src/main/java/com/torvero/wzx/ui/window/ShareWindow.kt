@@ -210,8 +210,8 @@ class ShareWindow(internal val ctx: Activity) : BasePopupWindow(ctx) {
                                     }
                                 })
                         UMShare.share(ctx, 3, title, BitmapFactory.decodeResource(JustApplication.instance.resources, R.mipmap.logo), App.sApp.getUrl(postId, 3))
-                    } else {
-                        userBean?.type?.let { UMShare.share(ctx, 3, "分享$name" + "的个人主页", userBean?.headPic, App.sApp.getUserUrl(it, userId, 3)) }
+                    } else if (userBean != null) {
+                        UMShare.share(ctx, 3, "分享$name" + "的个人主页", userBean?.headPic, App.sApp.getUserUrl(userBean?.type!!, userId, 3))
                     }
                 }
             }
