@@ -86,12 +86,7 @@ class SearchActivity : VideoRecyclerActivity() {
             if (searchRecord.targetType != 0) {
                 type = searchRecord.targetType
                 tabLayoutType.getTabAt(type - 1)?.select()
-                when (type) {
-                    2 -> mRvContent.adapter = essayAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
-                    3 -> mRvContent.adapter = questionsAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
-                    4 -> mRvContent.adapter = noticeAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
-                    5 -> mRvContent.adapter = liveAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
-                }
+                showAdapter(type - 1)
             }
             setText(R.id.ev_search, searchRecord.keyword)
             if (searchRecord == null) {
@@ -229,6 +224,13 @@ class SearchActivity : VideoRecyclerActivity() {
             closeAll()
         }
         type = i
+        showAdapter(position)
+        search(1, false)
+        visibility(R.id.tab_sort_type, false)
+    }
+
+    /** Shows the list of the type tab at [position] */
+    private fun showAdapter(position: Int) {
         when (position) {
             1 -> mRvContent.adapter = essayAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
             2 -> mRvContent.adapter = questionsAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
@@ -236,8 +238,6 @@ class SearchActivity : VideoRecyclerActivity() {
             4 -> mRvContent.adapter = liveAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
             else -> mRvContent.adapter = expertAdapter.setSwipeRefreshLayout(findViewById(R.id.sr_refresh) as SwipeRefreshLayout) { search(it) }
         }
-        search(1, false)
-        visibility(R.id.tab_sort_type, false)
     }
 
 
