@@ -138,12 +138,7 @@ class PersonalMessageActivity : BaseActivity() {
                 val userIcon = AtomicReference<String?>()
                 userIcon.set("")
                 val helper = this as RequestHelper
-                val compressed = try {
-                    CompressBitmap(CompressBitmapSizePath(path))
-                } catch (e: IllegalArgumentException) {
-                    return
-                }
-                HttpManager.uploadVideo(compressed, 7)
+                HttpManager.uploadVideo(CompressBitmap(CompressBitmapSizePath(path) ?: return), 7)
                         .flatMap(PersonalMessageActivityOnActivityResultClosure(userIcon))
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(PersonalMessageActivityOnActivityResultInlinedRequestSucceedClosure(helper, true))
@@ -172,7 +167,7 @@ class PersonalMessageActivity : BaseActivity() {
     }
 
     // Decodes the image downsampled so that its larger side is about 100 px
-    fun CompressBitmapSizePath(imagePath: String): Bitmap {
+    fun CompressBitmapSizePath(imagePath: String): Bitmap? {
         var options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imagePath, options)
@@ -184,7 +179,6 @@ class PersonalMessageActivity : BaseActivity() {
         val size = Math.max(w / ww, h / hh)
         options.inSampleSize = size
         val bitmap = BitmapFactory.decodeFile(imagePath, options)
-                ?: throw IllegalArgumentException("cannot decode image: $imagePath")
         return bitmap
     }
 

@@ -123,7 +123,7 @@ class DraftsAdapter : JustAdapter<DraftsBean>(R.layout.item_drafts) {
                     data.getqPictureUrl()?.run {
                         if (isEmpty()) gone() else {
                             val lists = parseStringList(this).map { it.addPrefixPath() }
-                            if (lists.isEmpty()) gone() else if (setImage(lists[0], false) == null) gone()
+                            if (lists.isEmpty() || setImage(lists[0], false) == null) gone()
                         }
                     } ?: gone()
                 }
