@@ -87,30 +87,21 @@ class PublishingTest {
     /** A file on the phone */
     private fun file(name: String, bytes: ByteArray): File = File(app.cacheDir, name).also { it.writeBytes(bytes) }
 
-    /** Answers the framework's photo or video picker that [editor] opened: the album, where [file] is chosen */
-    private fun pick(editor: Activity, file: File) {
+    /** Answers the framework's photo or video picker that [editor] opened: the album, where [files] are chosen */
+    private fun pick(editor: Activity, vararg files: File) {
         val picker = Robo.next()
         Robo.click(picker, R.id.just_select_album)
-        choose(picker, file)
+        choose(picker, *files)
         Robo.result(picker, editor)
     }
 
-    /** Answers the photo picker that [editor] opened: [files] chosen together in the album */
-    private fun pickAll(editor: Activity, files: List<File>) {
-        val picker = Robo.next()
-        Robo.click(picker, R.id.just_select_album)
+    /** The system's chooser that [picker] opened hands it [files], several of them together */
+    private fun choose(picker: Activity, vararg files: File) {
         shadowOf(app).nextStartedActivity
         val chooser = shadowOf(picker).nextStartedActivityForResult
-        val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
-        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
-        Robo.result(picker, editor)
-    }
-
-    /** The system's chooser that [picker] opened hands it [file] */
-    private fun choose(picker: Activity, file: File) {
-        shadowOf(app).nextStartedActivity
-        val chooser = shadowOf(picker).nextStartedActivityForResult
-        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val answer = Intent().setData(Uri.fromFile(files[0]))
+        if (files.size > 1) answer.clipData = ClipData.newRawUri("", answer.data).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, answer)
     }
 
     /** Confirms the message window the app showed last (its right button) */
@@ -337,9 +328,9 @@ class PublishingTest {
         // two photos, then nine more of which seven fit; deleting one brings the add button back
         val photos = (1..11).map { photo() }
         Robo.click(row(question, R.id.mContentImages, 0))
-        pickAll(question, photos.take(2))
+        pick(question, *photos.take(2).toTypedArray())
         Robo.click(row(question, R.id.mContentImages, 2))
-        pickAll(question, photos.drop(2))
+        pick(question, *photos.drop(2).toTypedArray())
         Robo.click(row(question, R.id.mContentImages, 0).findViewById<View>(R.id.tv_delete))
         assertEquals(photos.subList(1, 9).map { it.path } + R.mipmap.f28_tianjia, (question.findViewById<RecyclerView>(R.id.mContentImages).adapter as JustAdapter<*>).dataList)
         assertTrue("添加图片(选填)" in Robo.texts(row(question, R.id.mContentImages, 8)))
