@@ -160,7 +160,7 @@ class MessagesTest {
         assertTrue("你好" !in shown(theirs))
         say(theirs, "好的")
         signIn(me)
-        assertEquals(listOf("读书会", "好的", "1"), Robo.texts(sessions(start(), "好的").first()))
+        assertEquals(listOf("读书会", "好的", "1"), Robo.texts(sessions(start(), "读书会", "好的").first()))
     }
 
     @Test
