@@ -388,11 +388,17 @@ class PublishingTest {
     @Test
     fun theLocalDraftIsThereOnComingBack() {
         signIn(speaker)
+        val earlier = backend.store.posts.newDraft(speaker.id, 1).apply { content = "没写完的想法" }
         writeAndSaveAQuestion()
         Robo.waitFor("the local draft") { SQLHelper.findAllQADraft().isNotEmpty() }
         val back = Robolectric.buildActivity(QAEditActivity::class.java).setup().get()
         assertEquals("如何复习", back.findViewById<TextView>(R.id.mTitleEdit).text.toString())
         assertEquals("考前怎么安排时间", back.findViewById<TextView>(R.id.mContentEdit).text.toString())
+        // saved again: the server's drafts stay, the local one's id names none of them
+        back.onBackPressed()
+        confirm()
+        Robo.waitFor("the editor to close") { back.isFinishing }
+        assertEquals(listOf(earlier.id, earlier.id + 1, earlier.id + 2), backend.store.posts.drafts.map { it.id })
     }
 
     @Test

@@ -231,7 +231,7 @@ class QAEditActivity : BaseJustActivity() {
 
         //如修改草稿，同时删除原草稿
         val observable1 = errorFilter(observable, QAEditActivitySaveServerDraftClosure4).flatMap {
-            HttpManager.deleteDraft(mQADraft?.id)
+            HttpManager.deleteDraft(if (isServerDraft) mQADraft?.id else null)
         }
 
         val helper: RequestHelper = this
