@@ -30,6 +30,7 @@ import com.torvero.wzx.ui.home.QAEditActivity
 import com.torvero.wzx.ui.home.QAEditAnswerActivity
 import com.torvero.wzx.ui.me.activity.ApplyTalkActivity
 import com.torvero.wzx.ui.me.activity.DraftsActivity
+import com.torvero.wzx.ui.me.activity.GeneralEditorActivity
 import com.torvero.wzx.utils.SQLHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -86,6 +87,19 @@ class PublishingTest {
 
     /** A file on the phone */
     private fun file(name: String, bytes: ByteArray): File = File(app.cacheDir, name).also { it.writeBytes(bytes) }
+
+    private fun grid(editor: Activity, list: Int) = (editor.findViewById<RecyclerView>(list).adapter as JustAdapter<*>).dataList
+
+    /** Fills the photo grid [list] of [editor]: eight photos, then two more of which only the first fits; returns the ten */
+    private fun fillTheGrid(editor: Activity, list: Int): List<File> {
+        val photos = (1..10).map { photo() }
+        Robo.click(row(editor, list, 0))
+        pick(editor, *photos.take(8).toTypedArray())
+        Robo.click(row(editor, list, 8))
+        pick(editor, *photos.drop(8).toTypedArray())
+        assertEquals(photos.take(9).map { it.path }, grid(editor, list))
+        return photos
+    }
 
     /** Answers the framework's photo or video picker that [editor] opened: the album, where [files] are chosen */
     private fun pick(editor: Activity, vararg files: File) {
@@ -157,6 +171,12 @@ class PublishingTest {
         assertFalse(home.isHidden)
         val feed = home.view!!
         Robo.waitFor("the post in the feed") { Robo.texts(feed).containsAll(listOf("周末去爬山", "讲者老王")) }
+    }
+
+    @Test
+    fun aPhotoPostKeepsThePhotosThatFit() {
+        signIn(speaker)
+        fillTheGrid(publish(R.id.tv_edit_album), R.id.rv_content)
     }
 
     @Test
@@ -332,11 +352,12 @@ class PublishingTest {
         Robo.click(row(question, R.id.mContentImages, 2))
         pick(question, *photos.drop(2).toTypedArray())
         Robo.click(row(question, R.id.mContentImages, 0).findViewById<View>(R.id.tv_delete))
-        assertEquals(photos.subList(1, 9).map { it.path } + R.mipmap.f28_tianjia, (question.findViewById<RecyclerView>(R.id.mContentImages).adapter as JustAdapter<*>).dataList)
+        assertEquals(photos.subList(1, 9).map { it.path } + R.mipmap.f28_tianjia, grid(question, R.id.mContentImages))
         assertTrue("添加图片(选填)" in Robo.texts(row(question, R.id.mContentImages, 8)))
         Robo.click(question, R.id.mNextBtn)
         val answer = Robo.next() as QAEditAnswerActivity
         Robo.type(answer, R.id.mAnswerEdit, "先做真题")
+        fillTheGrid(answer, R.id.mContentImages)
         Robo.type(answer, R.id.et_money, "3")
         Robo.click(answer, R.id.mSubmitBtn)
         published()
@@ -345,6 +366,23 @@ class PublishingTest {
         val qa = backend.store.posts.posts.single()
         assertEquals(listOf(10, 3, "如何复习", "考前怎么安排时间", "先做真题", 3.0, 0), listOf(qa.type, qa.aggrType, qa.title, qa.qDes,
                 qa.aDes, qa.price, qa.isFee))
+    }
+
+    @Test
+    fun askASpeakerAQuestionWithPhotos() {
+        signIn(account("读者小李"))
+        val ask = Robolectric.buildActivity(GeneralEditorActivity::class.java, Intent(app, GeneralEditorActivity::class.java)
+                .putExtra("type", 7).putExtra("title", "填写问题").putExtra("answerId", speaker.id)).setup().get()
+        Robo.type(ask, R.id.et_content, "怎样读完一本书？")
+        val photos = fillTheGrid(ask, R.id.rv_content)
+        // deleting one brings the add button back
+        Robo.click(row(ask, R.id.rv_content, 0).findViewById<View>(R.id.tv_delete))
+        assertEquals(photos.subList(1, 9).map { it.path } + R.mipmap.f28_tianjia, grid(ask, R.id.rv_content))
+        Robo.click(row(ask, R.id.rv_content, 8))
+        pick(ask, photos[0])
+        Robo.click(ask, R.id.tv_save)
+        Robo.waitFor("the question to be sent") { ask.isFinishing }
+        assertEquals(9, backend.store.messages.questions.single().questionUrl.split(",").size)
     }
 
     /** Writes a question and its answer, then leaves and saves the draft */

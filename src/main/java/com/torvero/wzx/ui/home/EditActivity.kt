@@ -794,10 +794,11 @@ class EditActivity : VideoActivity() {
                     add(data.getStringExtra(SelectPhotoDialogActivity.PATH))
                 }
                 forEach {
+                    if (dataList[dataList.size - 1] !is Int) return@forEach
                     dataList.add(dataList.size - 1, it)
                     if (dataList.size > PHOTO_MAX_NUMBER) {
                         dataList.removeAt(dataList.size - 1)
-                        photoAdapter.notifyItemInserted(dataList.size - 1)
+                        photoAdapter.notifyItemChanged(dataList.size - 1)
                         photoAdapter.notifyItemRangeChanged(dataList.size - 1, dataList.size)
                     } else {
                         photoAdapter.notifyItemInserted(dataList.size - 2)
@@ -923,6 +924,7 @@ class EditActivity : VideoActivity() {
                         //若无+号则先加上+号
                         if (dataList[dataList.size - 1] !is Int) {
                             dataList.add(R.mipmap.f28_tianjia)
+                            photoAdapter.notifyItemInserted(dataList.size - 1)
                         }
                         dataList.removeAt(position)
                         photoAdapter.notifyItemRemoved(position)

@@ -234,11 +234,12 @@ class QAEditAnswerActivity : BaseJustActivity() {
                 }
 
                 for (item in result) {
+                    if (dataList[dataList.size - 1] !is Int) break
                     dataList.add(dataList.size - 1, item)
                     if (dataList.size > PHOTO_MAX_NUMBER) {
                         dataList.removeAt(dataList.size - 1)
                         photoAdapter.run {
-                            notifyItemInserted(dataList.size - 1)
+                            notifyItemChanged(dataList.size - 1)
                             notifyItemRangeChanged(dataList.size - 1, dataList.size)
                         }
                     } else {
@@ -276,6 +277,7 @@ class QAEditAnswerActivity : BaseJustActivity() {
                 } else if (i == R.id.tv_delete) {
                     if (dataList[dataList.size - 1] !is Int) {
                         dataList.add(R.mipmap.f28_tianjia)
+                        photoAdapter.notifyItemInserted(dataList.size - 1)
                     }
                     dataList.removeAt(i1)
                     photoAdapter.run {

@@ -247,6 +247,7 @@ class GeneralEditorActivity: BaseActivity(){
                 if (id == R.id.tv_delete) {
                     if (dataList[dataList.size - 1] !is Int) {
                         dataList.add(R.mipmap.f28_tianjia)
+                        photoAdapter.notifyItemInserted(dataList.size - 1)
                     }
                     dataList.removeAt(position)
                     photoAdapter.notifyItemRemoved(position)
@@ -282,10 +283,11 @@ class GeneralEditorActivity: BaseActivity(){
                     }
                 }
                 for (photo in photoList) {
+                    if (dataList[dataList.size - 1] !is Int) break
                     dataList.add(dataList.size - 1, photo)
                     if (dataList.size > PHOTO_MAX_NUMBER) {
                         dataList.removeAt(this.dataList.size - 1)
-                        photoAdapter.notifyItemInserted(dataList.size - 1)
+                        photoAdapter.notifyItemChanged(dataList.size - 1)
                         photoAdapter.notifyItemRangeChanged(dataList.size - 1, dataList.size)
                     } else {
                         photoAdapter.notifyItemInserted(dataList.size - 2)
