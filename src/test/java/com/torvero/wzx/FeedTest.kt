@@ -21,7 +21,6 @@ import com.torvero.wzx.ui.me.activity.SeeUserInformationActivity
 import com.torvero.wzx.ui.me.activity.SettingActivity
 import com.torvero.wzx.ui.me.activity.order.EarningsActivity
 import com.torvero.wzx.ui.me.activity.order.OrderListActivity
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import backend.Account
@@ -83,13 +82,6 @@ class FeedTest {
     private fun texts(activity: Activity) = texts(activity.window.decorView)
 
     private fun waitForText(root: View, text: String) = Robo.waitFor("“$text”") { text in texts(root) }
-
-    /** Pulls the list of [root] down, as the user does to refresh it */
-    private fun pull(root: View) {
-        val layout = root.findViewById<SwipeRefreshLayout>(R.id.sr_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     /** The row of [list] showing [text], once laid out */
     private fun row(list: RecyclerView, text: String): View {
@@ -181,7 +173,7 @@ class FeedTest {
         home = main.supportFragmentManager.findFragmentByTag("main_tab_0")!!.view!!
         Robo.waitFor("one new post") { Robo.badge(main, R.id.tv_num_home) == "1" }
         assertFalse("新动态" in texts(home))
-        pull(home)
+        Robo.pull(home)
         waitForText(home, "新动态")
         Robo.waitFor("the count cleared") { Robo.badge(main, R.id.tv_num_home) == "" }
     }

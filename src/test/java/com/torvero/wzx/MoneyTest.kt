@@ -2,6 +2,7 @@ package com.torvero.wzx
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RatingBar
@@ -266,6 +267,16 @@ class MoneyTest {
         val record = Robo.next() as EarningsDetailsActivity
         waitForText(record, "讲者老王交流月费")
         assertTrue(texts(record).containsAll(listOf("交流收益", "+ 27.00元", "WZX1")))
+
+        // pulled down while the server is out of reach: the spinner stops with the error
+        backend.stop()
+        try {
+            Robo.pull(wallet.window.decorView)
+            toast("网络异常，请检查您的网络状态！")
+            assertFalse(wallet.findViewById<SwipeRefreshLayout>(R.id.sr_refresh).isRefreshing)
+        } finally {
+            backend.start()
+        }
     }
 
     @Test

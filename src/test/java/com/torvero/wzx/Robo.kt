@@ -3,6 +3,7 @@ package com.torvero.wzx
 import android.app.Activity
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -113,6 +114,14 @@ object Robo {
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Pulls the list of [root] down, as the user does to refresh it: the spinner shows and the list reloads */
+    fun pull(root: View) {
+        val layout = root.findViewById<SwipeRefreshLayout>(R.id.sr_refresh)
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Shows tab [index] of the main screen (首页, 通知, 消息, 我的) and returns its fragment's view */

@@ -36,6 +36,7 @@ class UserInfoObserver(val helper: RequestHelper?,val toastHelper:RequestHelper?
             is SocketTimeoutException -> msg = "网络异常，请检查您的网络状态！"
             is HttpException -> msg = "服务器异常，请稍后重试！"
         }
+        activity.myEarningsAdapter.setLoadData(null, pageNum == 1)
         helper.showToast(msg)
         e.printStackTrace()
     }
@@ -68,6 +69,7 @@ class UserInfoObserver(val helper: RequestHelper?,val toastHelper:RequestHelper?
                     .subscribe(TradeRecordObserver(activity, activity, this@UserInfoObserver))
         } else {
             toastHelper?.showToast(t.msg)
+            activity.myEarningsAdapter.setLoadData(null, pageNum == 1)
         }
     }
 }
