@@ -341,6 +341,32 @@ class ReadingTest {
     }
 
     @Test
+    fun aReportedPostIsNamedUnderTheHeadingAndOnlyTheChosenReasonIsMarked() {
+        backend.store.posts.dicts[1] = (1..30).map { "原因$it" }.toMutableList()
+        signIn(me)
+        val page = open(post())
+        waitForText(page, "今天读了一本好书")
+        Robo.click(page, R.id.just_right_icon)
+        Robo.click(popup().findViewById<View>(R.id.tv_inform))
+        val report = Robo.next() as ComplainActivity
+        waitForText(report, "原因1")
+        assertTrue(texts(report).containsAll(listOf("举报@讲者老王: 的文章", "@讲者老王: 今天读了一本好书")))
+
+        // the rows are used again for other reasons as the list scrolls down and back
+        Robo.click(item(report, R.id.rv_content, 0, R.id.tv_title))
+        val list = report.findViewById<RecyclerView>(R.id.rv_content)
+        for (end in listOf(29, 0)) {
+            list.scrollToPosition(end)
+            row(report, R.id.rv_content, end)
+            for (i in 0 until list.childCount) {
+                val reason = list.getChildAt(i).findViewById<TextView>(R.id.tv_title)
+                val mark = shadowOf(reason.compoundDrawables[0]).createdFromResId
+                assertEquals(reason.text.toString(), if (reason.text == "原因1") R.mipmap.c17_icon1 else R.mipmap.c17_icon2, mark)
+            }
+        }
+    }
+
+    @Test
     fun shareToWeChatCountsTheShare() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

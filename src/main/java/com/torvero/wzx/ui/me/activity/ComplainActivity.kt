@@ -58,7 +58,7 @@ class ComplainActivity : BaseActivity() {
 
         }
 
-        setText(R.id.tv_name,
+        setText(R.id.tv_title,
                 SpanBuilder(result).color(this, 2, 2 + str.length - 1, R.color.color_0092d9).build())
         setText(R.id.tv_submit, "举报")
 

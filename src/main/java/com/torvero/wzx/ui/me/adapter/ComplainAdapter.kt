@@ -17,6 +17,9 @@ class ComplainAdapter : JustAdapter<DictBean>(R.layout.item_complain) {
         itemView.setText(R.id.tv_title, data.name)
 
         (itemView.findViewById<View>(R.id.tv_title) as TextView).apply {
+            setCompoundDrawablesWithIntrinsicBounds(
+                    if (data.select.isSelect) R.mipmap.c17_icon1 else R.mipmap.c17_icon2,
+                    0, 0, 0)
             setOnClickListener { view ->
                 if (view is TextView) {
                     val select = data.select.select()
