@@ -17,19 +17,20 @@ class ComplainAdapter : JustAdapter<DictBean>(R.layout.item_complain) {
         itemView.setText(R.id.tv_title, data.name)
 
         (itemView.findViewById<View>(R.id.tv_title) as TextView).apply {
-            setCompoundDrawablesWithIntrinsicBounds(
-                    if (data.select.isSelect) R.mipmap.c17_icon1 else R.mipmap.c17_icon2,
-                    0, 0, 0)
+            showSelected(data.select.isSelect)
             setOnClickListener { view ->
                 if (view is TextView) {
-                    val select = data.select.select()
-                    //设置左边的图片
-                    view.setCompoundDrawablesWithIntrinsicBounds(
-                            if (select) R.mipmap.c17_icon1 else R.mipmap.c17_icon2,
-                            0, 0, 0)
+                    view.showSelected(data.select.select())
                 }
             }
         }
+    }
+
+    //设置左边的图片
+    private fun TextView.showSelected(selected: Boolean) {
+        setCompoundDrawablesWithIntrinsicBounds(
+                if (selected) R.mipmap.c17_icon1 else R.mipmap.c17_icon2,
+                0, 0, 0)
     }
 
 
