@@ -23,7 +23,6 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,9 +35,9 @@ class MessagesTest {
 
     private val store = backend.store
 
-    /** Lays out what the reply screens' keyboard listeners still wait for while the app is there, not in the next test */
+    /** Closes the screens, so the reply screens' keyboard listeners and image loads end while the app is there, not in the next test */
     @After
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    fun close() = Robo.close()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -49,7 +48,7 @@ class MessagesTest {
     private inline fun <reified T : Activity> start(vararg extras: Pair<String, Any>): T {
         val intent = Intent(app, T::class.java)
         extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else if (v is Long) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        return Robo.open(T::class.java, intent)
     }
 
     /** The visible texts of the activity, laid out */

@@ -24,6 +24,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,6 +51,7 @@ object Robo {
         OSSUtils.ENDPOINT = Backend.url.trimEnd('/')
         // screens of earlier tests stay subscribed to the app-wide bus
         RxBus.instance.maps.clear()
+        opened.clear()
         return Backend
     }
 
@@ -89,8 +91,20 @@ object Robo {
         var intent: android.content.Intent? = null
         waitFor("an activity to start") { intent = app.nextStartedActivity; intent != null }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return open(type, intent!!)
     }
+
+    /** The screens opened through [open] since the backend was emptied */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Creates and shows the activity [intent] starts */
+    fun <T : Activity> open(type: Class<T>, intent: android.content.Intent): T = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+    /**
+     * Destroys the screens that [open] showed, as Android does when the app goes: their requests, image loads and
+     * listeners end with them, and nothing of theirs arrives in the next test, before its app is there
+     */
+    fun close() = opened.forEach { it.destroy() }.also { opened.clear() }
 
     /** Types into a text field of the activity */
     fun type(activity: Activity, id: Int, text: String) {
